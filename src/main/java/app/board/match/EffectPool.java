@@ -1,0 +1,16 @@
+package app.board.match;
+
+import com.badlogic.gdx.utils.Pool;
+
+/**
+ * Supplies a fresh MatchBoard.MatchMove whenever the pool has no free instance.
+ */
+final class EffectPool extends Pool {
+    EffectPool() {
+    }
+
+    @Override
+    protected Object newObject() {
+        return new MatchBoard.MatchMove();
+    }
+}

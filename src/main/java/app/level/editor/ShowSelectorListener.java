@@ -1,0 +1,24 @@
+package app.level.editor;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+class ShowSelectorListener extends ChangeListener {
+
+    final LevelEditorUi ui;
+
+    ShowSelectorListener(LevelEditorUi ui) {
+
+        this.ui = ui;
+    }
+
+    /**
+     * Shows the exit confirmation; the editor stops only if that dialog returns true.
+     */
+    @Override
+    public void changed(ChangeEvent event, Actor actor) {
+
+        this.ui.exitDialog.show(ui.stage);
+
+    }
+}

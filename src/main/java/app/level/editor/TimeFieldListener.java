@@ -1,0 +1,25 @@
+package app.level.editor;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+class TimeFieldListener extends ChangeListener {
+
+    final ScoreDialog dialog;
+
+    TimeFieldListener(ScoreDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void changed(ChangeEvent event, Actor actor) {
+        try {
+            // Empty text, or digits over Integer.MAX_VALUE such as 3000000000, throw here and
+            // leave the slot's previous value.
+            dialog.times.set(dialog.selectedIndex, Integer.valueOf(dialog.timeField.getText()));
+        } catch (NumberFormatException exception) {
+            // ignore text that is not a number
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.level.editor;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+class TimeToggleListener extends ChangeListener {
+
+    final ScoreDialog dialog;
+
+    TimeToggleListener(ScoreDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void changed(ChangeEvent event, Actor actor) {
+        // Checking stores the field's current number for the active slot. Unchecking stores -1,
+        // which means this slot has no time goal.
+        if (dialog.timeCheck.isChecked()) {
+            dialog.times.set(dialog.selectedIndex, Integer.valueOf(dialog.timeField.getText()));
+        } else {
+            dialog.times.set(dialog.selectedIndex, -1);
+        }
+        dialog.updateFields();
+    }
+}

@@ -1,0 +1,23 @@
+package app.level.editor;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+/**
+ * Runs level validation on the editor UI whenever the attached widget changes.
+ */
+class ValidateListener extends ChangeListener {
+
+    final LevelEditorUi ui;
+
+    ValidateListener(LevelEditorUi ui) {
+
+        this.ui = ui;
+    }
+
+    @Override
+    public void changed(ChangeEvent event, Actor actor) {
+
+        LevelEditorUi.runValidation(ui);
+    }
+}

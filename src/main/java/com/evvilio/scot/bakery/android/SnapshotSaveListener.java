@@ -1,0 +1,55 @@
+package com.evvilio.scot.bakery.android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import app.media.ProfileService;
+
+/**
+ * Writes bytes from the game into the opened snapshot and commits it with fresh metadata.
+ */
+class SnapshotSaveListener implements OnSuccessListener<Object>
+{
+	final AndroidLauncher launcher;
+
+	final byte[] snapshotBytes;
+
+	SnapshotSaveListener(AndroidLauncher parent, byte[] data)
+	{
+		this.launcher = parent;
+		this.snapshotBytes = data;
+	}
+
+	@Override
+	public void onSuccess(Object o)
+	{
+		SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = (SnapshotsClient.DataOrConflict<Snapshot>) o;
+		launcher.savedSnapshot = dataOrConflict.getData();
+
+		// Any failure here is swallowed, and nothing reports the unsaved game.
+		try
+		{
+			// The given bytes replace the whole snapshot contents.
+			launcher.savedSnapshot.getSnapshotContents().writeBytes(snapshotBytes);
+
+			Bitmap coverImage = BitmapFactory.decodeResource(launcher.getResources(), R.drawable.ic_launcher);
+
+			// Played time of 90.25 s becomes 90250 ms.
+			SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
+					.setCoverImage(coverImage)
+					.setDescription("BakeryBeats Saved Game")
+					.setPlayedTimeMillis((long) (ProfileService.getProfile().getPlayTimeSeconds() * 1000.0F))
+					.build();
+
+			launcher.getSnapshotsClient().commitAndClose(launcher.savedSnapshot, metadataChange);
+		}
+		catch (Exception e)
+		{
+		}
+	}
+}

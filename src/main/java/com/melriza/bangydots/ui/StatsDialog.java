@@ -1,0 +1,111 @@
+package com.melriza.bangydots.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import app.media.GameUtils;
+import app.media.MusicManager;
+import app.level.Level;
+import app.level.LevelManager;
+import app.level.LevelStats;
+import com.melriza.bangydots.social.AchievementService;
+import com.melriza.bangydots.ui.layout.LayoutDialog;
+import com.melriza.bangydots.ui.layout.LayoutManager;
+import com.melriza.bangydots.ui.layout.UiLayout;
+
+/**
+ * Lists best results for every level that has saved progress, with one block of labels per level.
+ */
+public class StatsDialog extends LayoutDialog {
+
+  private String bestScoreTitle;
+  private String bestMovesTitle;
+  private String bestTimeTitle;
+  private String cascadeTitle;
+  private String explosionsTitle;
+
+  private Button loginButton;
+
+  public StatsDialog(UiLayout screenLayout) {
+    super(LayoutManager.getLayout("stats"), screenLayout);
+
+    com.badlogic.gdx.scenes.scene2d.ui.Skin skin = LayoutManager.getSkin(layout);
+
+    // With music muted, loginButton stays null, so a clicked non-null actor never matches it and
+    // no sign-in starts.
+    if (!MusicManager.isMusicMuted()) {
+      loginButton = layout.getButton("statsLogin");
+    }
+
+    ScrollPane scrollPane = layout.getScrollPane("statScroll");
+    // Keeps the scroll bar visible so the list reads as scrollable.
+    scrollPane.setFadeScrollBars(false);
+
+    com.badlogic.gdx.scenes.scene2d.ui.Table tt = layout.getTable("statsList");
+
+    com.badlogic.gdx.scenes.scene2d.ui.Label label;
+
+    // Each lookup falls back to the given English text when the layout has none.
+    bestScoreTitle = LayoutManager.getText("bestScore", "Best Score: ");
+    bestMovesTitle = LayoutManager.getText("bestMoves", "Best Moves: ");
+    bestTimeTitle = LayoutManager.getText("bestTime", "Best Time: ");
+    cascadeTitle = LayoutManager.getText("bestCascade", "Longest Cascade: ");
+    explosionsTitle = LayoutManager.getText("bestExplosions", "Most Explosions: ");
+
+    // Levels without progress are skipped; if no level has progress, the list is empty.
+    for (String levelName : LevelManager.getLevelNames()) {
+      if (LevelManager.hasProgress(levelName)) {
+        Level level = LevelManager.loadLevel(levelName);
+        LevelStats levelStats = LevelManager.getLevelProgress(levelName);
+
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(level.getName(), skin, "default");
+        tt.add(label).left().expandX().row();
+
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(level.getDescription(), skin, "default");
+        tt.add(label).left().expandX().row();
+
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(bestScoreTitle + levelStats.getMaxValue(), skin, "default");
+        tt.add(label).left().expandX().row();
+
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(bestMovesTitle + levelStats.getMinValue(), skin, "default");
+        tt.add(label).left().expandX().row();
+
+        // The fractional part of the minimum time is dropped before formatting.
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(bestTimeTitle + GameUtils.formatDuration((long) levelStats.getMinTime()), skin, "default");
+        tt.add(label).left().expandX().row();
+
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(cascadeTitle + levelStats.getMaxCollected(), skin, "default");
+        tt.add(label).left().expandX().row();
+
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(explosionsTitle + levelStats.getStars(), skin, "default");
+        // Extra bottom padding separates one level's block from the next.
+        tt.add(label).left().expandX().padBottom(20f).row();
+        tt.row();
+      }
+    }
+  }
+
+  @Override
+  public void clicked(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+    com.badlogic.gdx.scenes.scene2d.Actor a = actor;
+    while (a != null &&
+        !(a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button)) {
+      a = a.getParent();
+    }
+    if (a != null)
+      actor = a;
+
+    if (actor == loginButton) {
+      AchievementService.getInstance().signIn();
+    }
+  }
+
+  @Override
+  protected void result(Object object) {
+    // Only "close" is handled here.
+    switch((String)object) {
+      case "close":
+        hide();
+        break;
+    }
+  }
+}
