@@ -1,7 +1,7 @@
 package app.effects;
 
 import app.media.Assets;
-import app.shared.util.math.TextBuilder;
+import app.util.text.format.TextBuilder;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -16,19 +16,19 @@ public class RibbonSegment {
 		Vector2 vec = new Vector2(this.end).sub(new Vector2(this.start));
 		float angle = (float) Math.toDegrees(Math.atan2(vec.y, vec.x));
 		// The body region is scaled so that its height equals the segment width.
-		float bodyScale = width/Assets.getCurrentTheme().body.getRegionHeight();
+		float bodyScale = width/Assets.getCurrentTheme().halfCircleRegion.getRegionHeight();
 		Color orig = batch.getColor();
 		batch.setColor(color);
 		// The destination blend function is saved and restored below, and the source function is
 		// kept.
 		int blend = batch.getBlendDstFunc();
 		batch.setBlendFunction(batch.getBlendSrcFunc(), Pixmap.Blending.SourceOver.ordinal());
-		batch.draw(Assets.getCurrentTheme().startCap, this.start.x, this.start.y, 0, width/2, length(), width, 1, 1, angle);
-		batch.draw(Assets.getCurrentTheme().body, this.start.x, this.start.y, 0, width/2, bodyScale*Assets.getCurrentTheme().body.getRegionWidth(), width, 1, 1, angle);
-		batch.draw(Assets.getCurrentTheme().endCap, this.end.x, this.end.y, 0, width/2, bodyScale*Assets.getCurrentTheme().endCap.getRegionWidth(), width, 1, 1, angle);
+		batch.draw(Assets.getCurrentTheme().lightningSegmentRegion, this.start.x, this.start.y, 0, width/2, length(), width, 1, 1, angle);
+		batch.draw(Assets.getCurrentTheme().halfCircleRegion, this.start.x, this.start.y, 0, width/2, bodyScale*Assets.getCurrentTheme().halfCircleRegion.getRegionWidth(), width, 1, 1, angle);
+		batch.draw(Assets.getCurrentTheme().halfCircleFlippedRegion, this.end.x, this.end.y, 0, width/2, bodyScale*Assets.getCurrentTheme().halfCircleFlippedRegion.getRegionWidth(), width, 1, 1, angle);
 		// A second pass draws the start cap in white at half width, centred on the line.
 		batch.setColor(Color.WHITE);
-		batch.draw(Assets.getCurrentTheme().startCap, this.start.x, this.start.y, 0, width/4, length(), width/2, 1, 1, angle);
+		batch.draw(Assets.getCurrentTheme().lightningSegmentRegion, this.start.x, this.start.y, 0, width/4, length(), width/2, 1, 1, angle);
 		// Colour and blend are restored so that later batch draws are unaffected.
 		batch.setColor(orig);
 		batch.setBlendFunction(batch.getBlendSrcFunc(), blend);

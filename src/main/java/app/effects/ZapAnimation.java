@@ -36,8 +36,8 @@ public class ZapAnimation implements Effect {
 		float zapOriginX = cellSize/2 +  grid.columnToX(column);
 		this.originY = grid.rowToY(row);
 		float zapOriginY = cellSize/2 + grid.rowToY(row);
-		OrderedSet<Piece> all = grid.findPieces(outlet, startLevel, endLevel);
-		// At most max pieces are taken, in findPieces order.
+		OrderedSet<Piece> all = grid.findMatchingPieces(outlet, startLevel, endLevel);
+		// At most max pieces are taken, in findMatchingPieces order.
 		if (max < all.size) { 
 			for (int k = 0; k < max; ++k) {
 				this.zapped.add(all.orderedItems().get(k));
@@ -55,7 +55,7 @@ public class ZapAnimation implements Effect {
 			float endX = cellSize/2 + grid.columnToX(piece.getColumn());
 			float endY = cellSize/2 + grid.rowToY(piece.getRow());
 			Vector2 end = new Vector2(endX, endY);
-			Color color = outlet.zapColor;
+			Color color = outlet.color;
 			this.zaps.add(new TrailEffect(origin, end,color));
 		}
 		this.time = 0f;
@@ -69,7 +69,7 @@ public class ZapAnimation implements Effect {
 	@Override
 	public boolean drawFrame(Batch batch, float delta) {
 		// The sparkle is drawn one cell in size at the origin cell's corner.
-		batch.draw(Assets.getCurrentTheme().sparkleAnimation.getKeyFrame(time), originX, originY, cellSize, cellSize);
+		batch.draw(Assets.getCurrentTheme().annihilatorAnimation.getKeyFrame(time), originX, originY, cellSize, cellSize);
 		int k = 0;
 		for (TrailEffect effects : activeZaps) {
 			// activeZaps follow zapped order, so the k-th trail belongs to the k-th piece.
@@ -82,7 +82,7 @@ public class ZapAnimation implements Effect {
 		// Each 0.125 s tick plays the sound if it is on and starts the next trail. Once every
 		// trail has started, ticks only play the sound.
 		if (frameTimer >= .125f) {
-	    	if (ProfileService.getProfile().isSoundOn()) {
+	    	if (ProfileService.getProfile().isSoundEnabled()) {
 	    		Assets.getInstance().zapperSound.play();
 	    	}
 			++index;
@@ -90,11 +90,11 @@ public class ZapAnimation implements Effect {
 				activeZaps.add(zaps.get(index));
 			frameTimer = 0;
 		}
-		// When time runs out, every zapped piece is removed from the grid and the sound stops.
+		// When time runs out, every zapped piece is handed to the board to explode and the sound stops.
 		if (time >= duration) {
 			for (Iterator<Piece> iterator = zapped.iterator(); iterator.hasNext();) {
 				Piece piece = iterator.next();
-				grid.removePiece(piece);
+				grid.explodeBonus(piece);
 			}
 	    	Assets.getInstance().zapperSound.stop();
 			return false;

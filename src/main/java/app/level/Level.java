@@ -42,8 +42,8 @@ public class Level implements Json.Serializable
     }
 
     /**
-     * Trims rows from the end or appends rows of nine blank tiles. Only rows change; borders keep
-     * their size, and validate and write look up borders.get(i) for every row.
+     * Trims rows from the end or appends rows of nine blank tiles. Borders never shrink and grow
+     * with the rows, since validate and write look up borders.get(i) for every row.
      */
     public void resizeRows(int length)
     {
@@ -61,6 +61,15 @@ public class Level implements Json.Serializable
                 row.add(TileType.blank);
 
             rows.add(row);
+        }
+
+        while(length > borders.size)
+        {
+            Array<Flags> flags = new Array<>(true, 9);
+            for(int i = 0; i < 9; i++)
+                flags.add(new Flags(0));
+
+            borders.add(flags);
         }
 
         rows.size = length;
@@ -236,12 +245,12 @@ public class Level implements Json.Serializable
                 {
                     switch (tileType)
                     {
-                        case dot1:
-                        case dot2:
-                        case dot3:
-                        case dot4:
-                        case dot5:
-                        case dot6:
+                        case red:
+                        case orange:
+                        case yellow:
+                        case green:
+                        case blue:
+                        case random:
                         case warpIn1:
                         case warpIn2:
                         case warpIn3: return "First row cannot contain dots or warp-in tiles";
@@ -258,12 +267,12 @@ public class Level implements Json.Serializable
 
                     switch (tileType)
                     {
-                        case dot1:
-                        case dot2:
-                        case dot3:
-                        case dot4:
-                        case dot5:
-                        case dot6:
+                        case red:
+                        case orange:
+                        case yellow:
+                        case green:
+                        case blue:
+                        case random:
                         case warpOut1:
                         case warpOut2:
                         case warpOut3: return "Last row cannot contain dots or warp-out tiles";
@@ -481,13 +490,13 @@ public class Level implements Json.Serializable
                 {
                     switch (requirement.getTile())
                     {
-                        // dot1 to dot5 map to stat indices 0 to 4, and requirements on any other
-                        // tile are ignored. With dot2:10, this fails while stat 1 is 7.
-                        case dot1: if(requirement.getCount() > scoreTracker.getStat(0).getValue()) meetsCollection = false; break;
-                        case dot2: if(requirement.getCount() > scoreTracker.getStat(1).getValue()) meetsCollection = false; break;
-                        case dot3: if(requirement.getCount() > scoreTracker.getStat(2).getValue()) meetsCollection = false; break;
-                        case dot4: if(requirement.getCount() > scoreTracker.getStat(3).getValue()) meetsCollection = false; break;
-                        case dot5: if(requirement.getCount() > scoreTracker.getStat(4).getValue()) meetsCollection = false; break;
+                        // r to b map to stat indices 0 to 4, and requirements on any other
+                        // tile are ignored. With o:10, this fails while stat 1 is 7.
+                        case r: if(requirement.getCount() > scoreTracker.getStat(0).getCount()) meetsCollection = false; break;
+                        case o: if(requirement.getCount() > scoreTracker.getStat(1).getCount()) meetsCollection = false; break;
+                        case y: if(requirement.getCount() > scoreTracker.getStat(2).getCount()) meetsCollection = false; break;
+                        case d: if(requirement.getCount() > scoreTracker.getStat(3).getCount()) meetsCollection = false; break;
+                        case b: if(requirement.getCount() > scoreTracker.getStat(4).getCount()) meetsCollection = false; break;
                     }
 
                     if(!meetsCollection) break;

@@ -11,7 +11,7 @@ import app.ui.effects.ScaleUpEffect;
 import app.ui.effects.SetTextEffect;
 import game.board.square.Flags;
 import game.board.square.TileType;
-import common.text.TextBuilder;
+import app.util.text.format.TextBuilder;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -253,7 +253,7 @@ public class LevelLoader
     }
 
     /**
-     * Parses NAME:count pairs separated by commas, so "dot1:10,dot3:5" gives two requirements.
+     * Parses NAME:count pairs separated by commas, so "r:10,y:5" gives two requirements.
      * Each NAME must be a BoardTheme constant and each count an integer, or the parse throws.
      */
     private static Array<TileRequirement> parseTileRequirements(String s)

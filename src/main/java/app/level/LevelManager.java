@@ -1,6 +1,6 @@
 package app.level;
 
-import common.text.TextBuilder;
+import app.util.text.format.TextBuilder;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;

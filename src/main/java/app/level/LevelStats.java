@@ -128,10 +128,9 @@ public class LevelStats {
             Level.Star star = rules.getStars().get(index);
             for (Level.StarType type : star.values.keySet()) {
                 switch (type) {
-                    case moves:
-                        // The moves condition holds only when moves is strictly below the star's
-                        // value.
-                        if (moves >= (int) star.values.get(type)) {
+                    case score:
+                        // The score condition holds once the score reaches the star's value.
+                        if (moves < (int) star.values.get(type)) {
                             goalsMet = false;
                         }
                         continue;
@@ -172,7 +171,7 @@ public class LevelStats {
             for (Level.StarType type : s.values.keySet()) {
                 ++goalsFound;
                 switch (type) {
-                    case moves:
+                    case score:
                         // Progress runs linearly from the previous star's value (0 for the first
                         // star) to this one's. Example: previous 20, this 30, moves 25 gives 0.5,
                         // clamped to 0 to 1.

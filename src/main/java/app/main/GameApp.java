@@ -86,7 +86,7 @@ public class GameApp extends Game {
 		// When ads are off, "no-ads" is unlocked on the profile. This needs initServices to have
 		// run first.
 		if (!this.showAds) {
-			ProfileService.getProfile().unlock("no-ads");
+			ProfileService.getProfile().setTransactionId("no-ads");
 		}
 		// without a given URL, fall back to the layout's "desktopUrl" text
 		GameUtils.shareUrlOverride = desktopUrl== null? LayoutManager.getText("desktopUrl", desktopUrl) : desktopUrl;

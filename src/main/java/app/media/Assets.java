@@ -125,7 +125,8 @@ public class Assets implements Disposable, AssetErrorListener {
     public TextureRegion pauseRegion;
     public TextureRegion pauseLinesRegion;
     public TextureRegion pauseShadowRegion;
-    public TextureRegion hintRegion;
+    public TextureRegion manifoldCrossRegion;
+    public TextureRegion hintTexture;
 
     public Color unbreakableColor;
     public Color breakableColor;
@@ -171,7 +172,7 @@ public class Assets implements Disposable, AssetErrorListener {
 
     /* fonts */
     public BitmapFont defaultFont;
-    public BitmapFont scoreFont;
+    public BitmapFont font;
     public BitmapFont largeFont;
 
     public Theme(String skinName) {
@@ -252,7 +253,8 @@ public class Assets implements Disposable, AssetErrorListener {
       pauseRegion = atlas.findRegion("pause");
       pauseLinesRegion = atlas.findRegion("pauseLines");
       pauseShadowRegion = atlas.findRegion("pauseShadow");
-      hintRegion = atlas.findRegion("hint");
+      manifoldCrossRegion = atlas.findRegion("manifoldCross");
+      hintTexture = atlas.findRegion("hint");
 
       unbreakableColor = skin.getColor("unbreakable");
       breakableColor = skin.getColor("breakable");
@@ -276,7 +278,7 @@ public class Assets implements Disposable, AssetErrorListener {
       lightningSegmentRegion = atlas.findRegion("LightningSegment");
 
       halfCircleRegion = atlas.findRegion("HalfCircle");
-      halfCircleFlippedRegion = atlas.findRegion("HalfCircle");
+      halfCircleFlippedRegion = new TextureRegion(atlas.findRegion("HalfCircle"));
       halfCircleFlippedRegion.flip(true, false);
 
       cloudRegions = atlas.findRegions("cloud");
@@ -351,14 +353,14 @@ public class Assets implements Disposable, AssetErrorListener {
       BoardTheme.b.color = skin.getColor("blueDot");
       BoardTheme.b.shapeRegion = atlas.findRegion("cbMinus");
 
-      // `defaultFont` and `scoreFont` are the same skin font object, so the `score-font-size`
+      // `defaultFont` and `font` are the same skin font object, so the `score-font-size`
       // scale set below applies to both fields. `Float.valueOf` throws if a size text is not a
       // number.
       defaultFont = skin.getFont("default-font");
       defaultFont.getData().setScale(Float.valueOf((LayoutManager.getText("default-font-size", "1.0"))));
 
-      scoreFont = skin.getFont("default-font");
-      scoreFont.getData().setScale(Float.valueOf((LayoutManager.getText("score-font-size", "1.0"))));
+      font = skin.getFont("default-font");
+      font.getData().setScale(Float.valueOf((LayoutManager.getText("score-font-size", "1.0"))));
 
       // Scaling the skin's font object persists through the skin even though this reference is
       // local.

@@ -175,22 +175,22 @@ public class PlayerProfile implements Json.Serializable {
         return hintsOn;
     }
 
-    public boolean isMusicOn() {
+    public boolean isMusicEnabled() {
         return musicOn;
     }
 
-    public boolean isRatingsAsked() {
+    public boolean hasRated() {
         return ratingsAsked;
     }
 
     /**
-     * Shadows only count as active while an ad banner exists, whatever the stored setting.
+     * Shadows only count as active while the theme has the pause shadow, whatever the stored setting.
      */
     public boolean isShadowsActive() {
-        return Assets.getAds().banner != null && shadowsOn;
+        return Assets.getCurrentTheme().pauseShadowRegion != null && shadowsOn;
     }
 
-    public boolean isSoundOn() {
+    public boolean isSoundEnabled() {
         return soundOn;
     }
 
@@ -346,7 +346,7 @@ public class PlayerProfile implements Json.Serializable {
         json.writeValue("profile_id_v", profileVersion);
     }
 
-    public void setPUnlock(int pointsToUnlock) {
+    public void setUnlockedPage(int pointsToUnlock) {
         pUnlock = pointsToUnlock;
     }
 
@@ -358,11 +358,11 @@ public class PlayerProfile implements Json.Serializable {
         return scheme;
     }
 
-    public long getTotalPlays() {
+    public long getGamesPlayed() {
         return totalPlays;
     }
 
-    public float getTotalTime() {
+    public float getPlayTimeSeconds() {
         return totalTime;
     }
 
@@ -370,7 +370,7 @@ public class PlayerProfile implements Json.Serializable {
         this.ratingsAsked = ratingsAsked;
     }
 
-    public int getPUnlock() {
+    public int getUnlockedPage() {
         return pUnlock;
     }
 

@@ -88,11 +88,11 @@ public class ProfileService implements PlatformBridge.PlatformEvent {
         profile.applyLevelStats();
 
         if (Assets.getInstance().uiStyle != null) {
-            Assets.getInstance().uiStyle.refresh();
+            Assets.getInstance().uiStyle.refreshMusic();
         }
 
         if (Assets.getInstance().uiRoot != null) {
-            Assets.getInstance().uiRoot.refresh();
+            Assets.getInstance().uiRoot.resetPageToProgress();
         }
 
         // A signed-in service user id overrides the conflict id set above.

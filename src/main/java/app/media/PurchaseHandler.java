@@ -77,7 +77,7 @@ public class PurchaseHandler implements PurchaseObserver {
         }
         ProfileService.saveProfile();
         if (layout != null) {
-            layout.getActor("buyButton").setVisible(profile.getTransactionId() == null || profile.getTransactionId().length() == 0);
+            layout.getButton("buyButton").setVisible(profile.getTransactionId() == null || profile.getTransactionId().length() == 0);
         }
     }
 
@@ -121,7 +121,7 @@ public class PurchaseHandler implements PurchaseObserver {
                 }
                 ProfileService.saveProfile();
                 if (layout != null) {
-                    layout.getActor("buyButton").setVisible(profile.getTransactionId() == null || profile.getTransactionId().length() == 0);
+                    layout.getButton("buyButton").setVisible(profile.getTransactionId() == null || profile.getTransactionId().length() == 0);
                 }
             }
         }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 import app.effects.Renderable;
 
-public class GameRenderer implements Renderer {
+public class GameRenderer implements Widget {
     private static GameRenderer instance;
     private GameScreen screen;
     private Color clearColor;
@@ -36,7 +36,7 @@ public class GameRenderer implements Renderer {
     }
 
     @Override
-    public void render(Batch batch, float delta) {
+    public void drawWorld(Batch batch, float delta) {
         Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
@@ -58,14 +58,14 @@ public class GameRenderer implements Renderer {
     }
 
     @Override
-    public void renderOverlay(Batch batch, float delta) {
+    public void drawOverlay(Batch batch, float delta) {
         // The stage, which holds the pause and end dialogs, is drawn only while one is open,
         // outside the batch since it has its own.
         if(screen.isPaused() || screen.hasLevelEnded()) {
             screen.getStage().draw();
         }
         batch.begin();
-        screen.getBoard().drawOverlay(batch, delta);
+        screen.getBoard().drawEmpty(batch, delta);
         batch.end();
     }
 
@@ -74,7 +74,7 @@ public class GameRenderer implements Renderer {
     }
 
     @Override
-    public void resize(float width, float height) {
+    public void setPosition(float width, float height) {
         Gdx.app.debug(TAG, " Render Resize: " + width +"x"+ height);
         this.width = width;
         this.height = height;
@@ -83,7 +83,7 @@ public class GameRenderer implements Renderer {
         screen.resize(this.width, this.height);
     }
 
-    public GameScreen getScreen() {
+    public GameScreen getSession() {
         return screen;
     }
 

@@ -6,7 +6,6 @@ import app.effects.Effect;
 import app.effects.EffectGroup;
 import app.effects.FadingText;
 import app.effects.TimedLabel;
-import app.effects.actors.ActorEffect;
 import app.ui.effects.DelayEffect;
 import app.ui.effects.EffectActor;
 import app.ui.effects.MoveEffect;
@@ -20,7 +19,7 @@ import app.media.MusicManager;
 import app.media.ProfileService;
 import app.board.match.MatchBoard;
 import app.screen.sprite.Piece;
-import util.text.TextBuilder;
+import app.util.text.format.TextBuilder;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -47,7 +46,7 @@ import com.melriza.bangydots.ui.layout.LayoutImage;
 import com.melriza.bangydots.ui.layout.LayoutManager;
 import com.melriza.bangydots.ui.layout.TintedStar;
 
-public class GameScreen implements GameScene, InputProcessor {
+public class GameScreen implements GameScreen2, InputProcessor {
     private static String TAG = GameScreen.class.toString();
     private static final GlyphLayout glyphLayout = new GlyphLayout();
 
@@ -138,11 +137,11 @@ public class GameScreen implements GameScene, InputProcessor {
     }
 
     @Override
-    public Level getLevel(){
+    public Level getState(){
         return level;
     }
 
-    public void release() {
+    public void returnToMenu() {
         // Passing null for the level lets MusicManager choose the track with no level; clearing
         // inputs and disabling keys stops this screen from reacting once released.
         MusicManager.chooseTrack((Level) null);
@@ -162,7 +161,7 @@ public class GameScreen implements GameScene, InputProcessor {
         return levelOver;
     }
 
-    public long getScore() {
+    public long getResult() {
         return score;
     }
 
@@ -187,18 +186,18 @@ public class GameScreen implements GameScene, InputProcessor {
     public void init() {
         selectedPiece = null;
 
-        pauseIcon = Assets.getCurrentTheme().pauseIcon;
-        frameIcon = Assets.getCurrentTheme().frameIcon;
+        pauseIcon = Assets.getCurrentTheme().pauseRegion;
+        frameIcon = Assets.getCurrentTheme().pauseLinesRegion;
 
-        hintIcon = Assets.getCurrentTheme().hintIcon;
+        hintIcon = Assets.getCurrentTheme().pauseShadowRegion;
 
         pauseX = GameUtils.getBaseHeight() / 2.0f - pauseIcon.getRegionWidth()/2;
 
         // 196 on non-desktop platforms when the profile has no purchases, otherwise 78.
-        pauseY = Gdx.app.getType() != Application.ApplicationType.Desktop && ProfileService.getProfile().getPurchases().isEmpty() ? 196.0f : 78.0f;
+        pauseY = Gdx.app.getType() != Application.ApplicationType.Desktop && ProfileService.getProfile().getTransactionId().isEmpty() ? 196.0f : 78.0f;
 
         inputs = new InputMultiplexer();
-        board = new MatchBoard(78, ProfileService.getProfile().getBoardStyle(), this);
+        board = new MatchBoard(78, ProfileService.getProfile().isGridOn(), this);
         board.setEnabled(false);
 
         if(levelIndex != -1) {
@@ -212,7 +211,7 @@ public class GameScreen implements GameScene, InputProcessor {
             stats.setRules(level);
         }
 
-        board.setLevel(level);
+        board.load(level);
 
         goals.clear();
         if(level.getCollectionLimit() != null) {
@@ -315,7 +314,7 @@ public class GameScreen implements GameScene, InputProcessor {
 
         // The hint widget exists only when the theme has a first hint region; later code checks it
         // for null.
-        if(Assets.getCurrentTheme().hintRegions.get(0) != null) {
+        if(Assets.getCurrentTheme().cloudRegions.get(0) != null) {
             hintWidget = new HintWidget(pauseY - 50, rowY - 50, LevelManager.getWorldNumber(levelIndex), Assets.getInstance().batch, board);
         }
 
@@ -338,18 +337,18 @@ public class GameScreen implements GameScene, InputProcessor {
     }
 
     private void remapHints() {
-        if(ProfileService.getProfile().isEffectsEnabled()) {
+        if(ProfileService.getProfile().isHintsOn()) {
             // Hint actors hold grid coordinates; they, and any MoveEffect targets, are converted
             // to screen positions before being shown.
             for (EffectActor actor : level.getHints()) {
-                actor.setX(board.mapX((int) actor.getX()));
-                actor.setY(board.mapY((int) actor.getY()));
+                actor.setX(board.columnToX((int) actor.getX()));
+                actor.setY(board.rowToY((int) actor.getY()));
 
-                for (ActorEffect effect : actor.getEffects()) {
+                for (app.ui.effects.Effect effect : actor.getEffects()) {
                     if (effect instanceof MoveEffect) {
                         MoveEffect dce = (MoveEffect) effect;
-                        dce.setTargetX(board.mapX((int) dce.getTargetX()));
-                        dce.setTargetY(board.mapY((int) dce.getTargetY()));
+                        dce.setTargetX(board.columnToX((int) dce.getTargetX()));
+                        dce.setTargetY(board.rowToY((int) dce.getTargetY()));
                     }
                 }
                 actor.initStyle();
@@ -397,7 +396,7 @@ public class GameScreen implements GameScene, InputProcessor {
         // Stats are always reloaded by level key here, including custom levels.
         stats = LevelManager.getLevelProgress(level.getLevelKey());
 
-        board.setLevel(level);
+        board.load(level);
 
         goals.clear();
         if(level.getCollectionLimit() != null) {
@@ -435,7 +434,7 @@ public class GameScreen implements GameScene, InputProcessor {
 
     @Override
     public boolean keyDown(int keycode) {
-        // After release() all keys are ignored.
+        // After returnToMenu() all keys are ignored.
         if(!inputEnabled) {
             return false;
         }
@@ -522,7 +521,7 @@ public class GameScreen implements GameScene, InputProcessor {
     @Override
     public boolean mouseMoved(int x, int y) { return false; }
     @Override
-    public boolean scrolled(int amount) { return false; }
+    public boolean scrolled(float amountX, float amountY) { return false; }
     @Override
     public void hide() { }
 
@@ -556,7 +555,7 @@ public class GameScreen implements GameScene, InputProcessor {
     }
 
     @Override
-    public void addEffect(Effect effect) {
+    public void setLevel(Effect effect) {
         effectGroup.add(effect);
     }
 
@@ -596,7 +595,7 @@ public class GameScreen implements GameScene, InputProcessor {
         if (selectedPiece != null) {
             idleTime = 0;
             burstActor.clear();
-            Vector3 gridStart = board.projectPiece(selectedPiece, touchPoint);
+            Vector3 gridStart = board.clampPosition(selectedPiece, touchPoint);
             selectedPiece.setPos(gridStart.x, gridStart.y);
 
             Piece next = board.pieceAt(gridStart.x + board.getCellSize() / 2f, gridStart.y + board.getCellSize() / 2f);
@@ -605,15 +604,15 @@ public class GameScreen implements GameScene, InputProcessor {
             // its own cell.
             if (next != hoverPiece) {
                 if (hoverPiece != null) {
-                    float nextX = board.mapX(hoverPiece.getColumn());
-                    float nextY = board.mapY(hoverPiece.getRow());
+                    float nextX = board.columnToX(hoverPiece.getColumn());
+                    float nextY = board.rowToY(hoverPiece.getRow());
                     hoverPiece.setPos(nextX, nextY);
                     hoverPiece = null;
                 }
 
                 if (next != null && next != selectedPiece) {
-                    float nextX = board.mapX(selectedPiece.getColumn());
-                    float nextY = board.mapY(selectedPiece.getRow());
+                    float nextX = board.columnToX(selectedPiece.getColumn());
+                    float nextY = board.rowToY(selectedPiece.getRow());
                     hoverPiece = next;
                     hoverPiece.setPos(nextX, nextY);
                 }
@@ -623,7 +622,7 @@ public class GameScreen implements GameScene, InputProcessor {
             // so a swap happens once per press-and-release.
             if (touchPoint.z == 1) {
                 // moved
-                moves += (long) board.swapPiece(selectedPiece, gridStart);
+                moves += (long) board.moveDragged(selectedPiece, gridStart);
                 selectedPiece = null;
                 hoverPiece = null;
                 explosionCount = 0;
@@ -642,13 +641,13 @@ public class GameScreen implements GameScene, InputProcessor {
         // Only one board phase runs per frame: each branch below returns, so resolving, scoring an
         // explosion, ending a combo, shuffling and refilling happen on separate frames, in that
         // priority.
-        if (board.isResolving()) {
-            long value = (long) board.update(delta);
+        if (board.hasActivePieces()) {
+            long value = (long) board.updatePieces(delta);
             score += value;
             board.finishStep();
             return inputEnabled;
-        } else if (board.hasExplosion()) {
-            int explosionValue = board.getExplosionValue();
+        } else if (board.hasNewPieces()) {
+            int explosionValue = board.collectNewPieces();
             Gdx.app.debug(TAG, TextBuilder.join("Adding score value ", explosionValue, " with multiplier ")
                     .append(multiplier).append(" Explosion Count ").append(explosionCount).toString());
             // Each explosion in a combo scores its value times the running multiplier, which then
@@ -674,8 +673,8 @@ public class GameScreen implements GameScene, InputProcessor {
 
             board.finishStep();
             return inputEnabled;
-        } else if(board.isComboBroken()) {
-            board.endCombo();
+        } else if(board.hasPendingSquares()) {
+            board.settleSquares();
 
             // The best multiplier is kept before resetting to 1; the recorded value subtracts one,
             // since multiplier starts at 1.
@@ -695,13 +694,13 @@ public class GameScreen implements GameScene, InputProcessor {
             bonusSprite = null;
         }
 
-        if (board.needsShuffle()) {
-            board.shuffle();
+        if (board.hasLandedPieces()) {
+            board.cascade();
             board.finishStep();
             idleTime = 0;
             return inputEnabled;
-        } else if (!board.hasMoves()) {
-            board.refill();
+        } else if (!board.findMatches()) {
+            board.shuffle();
             idleTime = 0;
             return inputEnabled;
         }
@@ -709,7 +708,7 @@ public class GameScreen implements GameScene, InputProcessor {
         // Level end is checked only after the board has no pending step, shuffle or refill.
         levelOver = level.meetsLimits(moves, elapsed, board.getResult());
         if (levelOver && stats != null) {
-            stats.recordResult(score, moves, (long) elapsed,(bestMultiplier - 1), board.getResult());
+            stats.recordPlay(score, moves, (long) elapsed,(bestMultiplier - 1), board.getResult());
         }
 
         if (levelOver) {
@@ -720,7 +719,7 @@ public class GameScreen implements GameScene, InputProcessor {
             levelOverDialog.setResult(stats, board.getResult(), score, elapsed);
             levelOverDialog.show(stage);
 
-            ProfileService.getProfile().recordRun(score, moves, elapsed, stats, bestMultiplier -1, board.getResult());
+            ProfileService.getProfile().recordPlay(score, moves, elapsed, stats, bestMultiplier -1, board.getResult());
             ProfileService.saveProfile();
         }
 
@@ -728,10 +727,10 @@ public class GameScreen implements GameScene, InputProcessor {
         // at the start cell of a hint move. Selecting, shuffling or refilling resets the count.
         if(idleTime > 8) {
             idleTime = 0;
-            if(ProfileService.getProfile().isEffectsEnabled()) {
-                MatchBoard.MatchMove move = board.getHintMove();
-                burstActor.setX(board.mapX(move.startX));
-                burstActor.setY(board.mapY(move.startY));
+            if(ProfileService.getProfile().isHintsOn()) {
+                MatchBoard.MatchMove move = board.getFirstMatch();
+                burstActor.setX(board.columnToX(move.startX));
+                burstActor.setY(board.rowToY(move.startY));
                 burstActor.addEffect(new DelayEffect(burstActor, 4));
                 burstActor.setAlpha(1);
                 burstActor.setScale(0);
@@ -761,15 +760,15 @@ public class GameScreen implements GameScene, InputProcessor {
             hintWidget.draw(batch, delta);
         }
 
-        if(ProfileService.getProfile().isHintShown()) {
-            board.drawBackdrop(batch, delta);
+        if(ProfileService.getProfile().isShadowsActive()) {
+            board.drawAll(batch, delta);
             Color previous = batch.getColor();
             batch.setColor(foreground);
             batch.draw(hintIcon, pauseX, pauseY);
             batch.setColor(previous);
         }
 
-        board.drawPieces(batch, delta);
+        board.draw(batch, delta);
 
         if(scoreLineBg != null) {
             float bgY = topY - lineHeight - 10;
@@ -814,7 +813,7 @@ public class GameScreen implements GameScene, InputProcessor {
         Assets.getCurrentTheme().font.setColor(c);
         Assets.getCurrentTheme().font.draw(batch, textBuilder.toString(), timeValueX, topY);
 
-        float pct = stats.computeRating(score, elapsed, board.getResult().getRequirements());
+        float pct = stats.computeRating(score, elapsed, board.getResult().getStats());
 
         // stars
         if(pct <= 1) {
@@ -854,12 +853,12 @@ public class GameScreen implements GameScene, InputProcessor {
             float iconX = iconXs[i];
 
             textBuilder.setLength(0);
-            textBuilder.append(board.getResult().getTileCount(req.getTile().id).getCount());
+            textBuilder.append(board.getResult().getStat(req.getTile().index).getCount());
             textBuilder.append("/");
             textBuilder.append(req.getCount());
 
-            batch.setColor(req.getTile().tint);
-            batch.draw(Assets.getCurrentTheme().getTileImage(2, req.getTile()), iconX, rowY - lineHeight - 10, 40, 40);
+            batch.setColor(req.getTile().color);
+            batch.draw(Assets.getCurrentTheme().getDotRegion(2, req.getTile()), iconX, rowY - lineHeight - 10, 40, 40);
             batch.setColor(foreground);
             Assets.getCurrentTheme().font.draw(batch, textBuilder.toString(), iconX + 40, rowY);
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  */
 public interface Widget {
     void setPosition(float x, float y);
-    void draw2(Batch b, float parentAlpha);
+    void drawWorld(Batch b, float parentAlpha);
     void drawOverlay(Batch b, float parentAlpha);
     void hide();
     void resume();

@@ -62,7 +62,7 @@ public class MatchBoard {
    private static Pool<Piece> piecePool = new PiecePool();
    private static Pool<MatchMove> effectPool = new EffectPool();
    /**
-    * Static, so muting one board mutes all of them; setMuted also passes the value on to
+    * Static, so muting one board mutes all of them; setEnabled also passes the value on to
     * BoardSquare.
     */
    private static boolean muted;
@@ -261,12 +261,12 @@ public class MatchBoard {
       this.scoreTracker = new ScoreTracker(extraStars);
    }
 
-   public float columnX(int col) {
+   public float columnToX(int col) {
       // Includes the current shake offset, so anything placed with it shakes too.
       return this.originX + this.shakeX + (float)col * (float)this.tileSize;
    }
 
-   public float rowY(int row) {
+   public float rowToY(int row) {
       // Row 0 is the top of the board. With 9 rows, row 0 sits at originY plus 8 tiles.
       row = this.rowCount - 1 - row;
       return this.originY + this.shakeY + (float)row * (float)this.tileSize;
@@ -278,8 +278,8 @@ public class MatchBoard {
 
       while(newIterator.hasNext()) {
          Piece newPiece = (Piece)newIterator.next();
-         float centerX = this.columnX(newPiece.getColumn()) + (float)(this.tileSize / 2);
-         float centerY = this.rowY(newPiece.getRow()) + (float)(this.tileSize / 2);
+         float centerX = this.columnToX(newPiece.getColumn()) + (float)(this.tileSize / 2);
+         float centerY = this.rowToY(newPiece.getRow()) + (float)(this.tileSize / 2);
          Color col = newPiece.getType().color;
          GameApp.showOverlay(new ParticleBurst(centerX, centerY, col, 5, 0));
          // Adds stars minus four. A six-star piece adds 2, and the next draw then starts a shake
@@ -322,7 +322,7 @@ public class MatchBoard {
             Piece p = this.spawnPiece(newPiece.getType(), 0, newPiece.getColumn(), newPiece.getRow());
             if (!hasMatch) {
                Piece match = (Piece)iterator.next();
-               p.getMover().enqueue(match.getColumn(), match.getRow(), this.columnX(match.getColumn()), this.rowY(match.getRow()), false, 3.0F);
+               p.getMover().enqueue(match.getColumn(), match.getRow(), this.columnToX(match.getColumn()), this.rowToY(match.getRow()), false, 3.0F);
             } else {
                // Column and row -1, with x at -10 and a random height from 0 to 1000, send the
                // piece past the left edge.
@@ -346,7 +346,7 @@ public class MatchBoard {
    }
 
    public void settleSquares() {
-      // queueSquare counts restart on each settle, so its limit of fifteen applies per call.
+      // addFillable counts restart on each settle, so its limit of fifteen applies per call.
       // Squares deferred last time are retried first.
       this.hitCounts.clear();
       this.pendingSquares.addAll(this.deferredSquares);
@@ -401,7 +401,7 @@ public class MatchBoard {
       return typeMap;
    }
 
-   public ScoreTracker getScoreTracker() {
+   public ScoreTracker getResult() {
       return this.scoreTracker;
    }
 
@@ -423,15 +423,15 @@ public class MatchBoard {
       return this.rowCount;
    }
 
-   public int getTileSize() {
+   public int getCellSize() {
       return this.tileSize;
    }
 
-   public float getShakeX() {
+   public float getOriginX() {
       return this.shakeX;
    }
 
-   public float getShakeY() {
+   public float getOriginY() {
       return this.shakeY;
    }
 
@@ -458,7 +458,7 @@ public class MatchBoard {
    }
 
    public boolean findMatches() {
-      // A found list is kept until clearMatches is called, so the board is rescanned only after
+      // A found list is kept until finishStep is called, so the board is rescanned only after
       // that.
       if (this.matchMoves.size > 0) {
          return true;
@@ -699,8 +699,14 @@ public class MatchBoard {
 
    }
 
-   public void addActive(Piece piece) {
+   public void removePiece(Piece piece) {
       this.activePieces.add(piece);
+   }
+
+   public void removeFillable(BoardSquare sq) {
+      // Drops a square that nothing can feed from the next settle pass.
+      this.nextSquares.remove(sq);
+      this.deferredSquares.remove(sq);
    }
 
    public void addDeferred(BoardSquare sq) {
@@ -711,7 +717,7 @@ public class MatchBoard {
       for(int y = 0; y < this.rowCount; ++y) {
          for(int x = 0; x < 9; ++x) {
             BoardSquare sq = this.squares.get(y).get(x);
-            sq.drawOverlay(batch, delta);
+            sq.drawJitterOverlay(batch, delta);
          }
       }
 
@@ -724,12 +730,12 @@ public class MatchBoard {
 
    }
 
-   public void clearMatches() {
+   public void finishStep() {
       this.matchMoves.clear();
    }
 
    public int columnAt(float x) {
-      if (x < this.originX || x > this.originX + (float)this.boardPixelWidth) {
+      if (x < this.originX || x >= this.originX + (float)this.boardPixelWidth) {
          return -1;
       }
       return (int)((x - this.originX) / (float)this.tileSize);
@@ -742,7 +748,7 @@ public class MatchBoard {
       int column = this.columnAt(dest.x + (float)(this.tileSize / 2));
       int row = this.rowAt(dest.y + (float)(this.tileSize / 2));
       if (column == -1 || row == -1 || column == p.getColumn() && row == p.getRow()) {
-         p.setPos(this.columnX(p.getColumn()), this.rowY(p.getRow()));
+         p.setPos(this.columnToX(p.getColumn()), this.rowToY(p.getRow()));
          return 0;
       }
 
@@ -778,8 +784,8 @@ public class MatchBoard {
                Assets.getInstance().mergeSound.play(0.75F);
             }
          } else {
-            p.setPos(this.columnX(p.getColumn()), this.rowY(p.getRow()));
-            other.setPos(this.columnX(other.getColumn()), this.rowY(other.getRow()));
+            p.setPos(this.columnToX(p.getColumn()), this.rowToY(p.getRow()));
+            other.setPos(this.columnToX(other.getColumn()), this.rowToY(other.getRow()));
          }
 
          // Both pieces join the active set, so they are updated and drawn whether the swap
@@ -789,7 +795,7 @@ public class MatchBoard {
          // Returns 1 only for a valid swap; 0 covers every refusal.
          return result ? 1 : 0;
       } else {
-         p.setPos(this.columnX(p.getColumn()), this.rowY(p.getRow()));
+         p.setPos(this.columnToX(p.getColumn()), this.rowToY(p.getRow()));
          return result ? 1 : 0;
       }
    }
@@ -806,7 +812,7 @@ public class MatchBoard {
       if (y < this.originY || y > this.originY + (float)this.boardPixelHeight) {
          return -1;
       }
-      // Inverse of rowY; -1 means the point is outside vertically.
+      // Inverse of rowToY; -1 means the point is outside vertically.
       return this.rowCount - (int)((y - this.originY) / (float)this.tileSize) - 1;
    }
 
@@ -891,7 +897,7 @@ public class MatchBoard {
                   pixmap.dispose();
                }
 
-               batch.draw(this.squareTexture, this.columnX(x), this.rowY(y));
+               batch.draw(this.squareTexture, this.columnToX(x), this.rowToY(y));
             }
 
             BoardSquare sq = this.squares.get(y).get(x);
@@ -904,7 +910,7 @@ public class MatchBoard {
       while(pieceIterator.hasNext()) {
          Piece piece = (Piece)pieceIterator.next();
          // Effects need the board unmuted and effects enabled in the profile.
-         piece.drawPiece(batch, delta, !muted && !ProfileService.getProfile().isEffectsDisabled());
+         piece.drawPiece(batch, delta, !muted && ProfileService.getProfile().isHintsOn());
       }
 
    }
@@ -933,7 +939,7 @@ public class MatchBoard {
                // then returns to the pool. Its absorbed stars add to the result.
                Piece piece = this.squares.get(p.getRow()).get(p.getColumn()).getDot();
                if (piece != null) {
-                  stars += piece.absorb(p);
+                  stars += piece.merge(p);
                }
 
                piecePool.free(p);
@@ -973,15 +979,15 @@ public class MatchBoard {
       return this.matchingPieces;
    }
 
-   public void addNew(Piece piece) {
+   public void explodeBonus(Piece piece) {
       this.newPieces.add(piece);
    }
 
-   public void queueSquare(BoardSquare sq) {
+   public void addFillable(BoardSquare sq) {
       // A square queued 15 times in one settle waits for the next one
       boolean processAgain = this.hitCounts.getAndIncrement(sq, 0, 1) >= 15;
       // getAndIncrement returns the old count, so the first fifteen queues go to nextSquares and
-      // the sixteenth onward are deferred. This stops queueSquare from keeping one square in the
+      // the sixteenth onward are deferred. This stops addFillable from keeping one square in the
       // settleSquares loop past fifteen passes.
       if (processAgain) {
          this.deferredSquares.add(sq);
@@ -991,7 +997,7 @@ public class MatchBoard {
 
    }
 
-   public BoardSquare squareAt(int x, int y) {
+   public BoardSquare getSquare(int x, int y) {
       return this.squares.get(y).get(x);
    }
 
@@ -1015,7 +1021,7 @@ public class MatchBoard {
       }
 
       // -1 in either coordinate means load found no such tile, so the result is null.
-      return pos != null && pos.x != -1.0F && pos.y != -1.0F ? this.squareAt((int)pos.x, (int)pos.y) : null;
+      return pos != null && pos.x != -1.0F && pos.y != -1.0F ? this.getSquare((int)pos.x, (int)pos.y) : null;
    }
 
    public void cascade() {
@@ -1028,8 +1034,8 @@ public class MatchBoard {
       // The touch point is treated as the piece's centre, and the result is its bottom-left
       // corner, kept within one tile of its square on each axis. attemptedPos is changed in place.
       Vector3 clamped = new Vector3();
-      float leftX = this.columnX(p.getColumn());
-      float bottomY = this.rowY(p.getRow());
+      float leftX = this.columnToX(p.getColumn());
+      float bottomY = this.rowToY(p.getRow());
       // In a diagonal corner, the smaller overshoot is pulled back inside the square's row or
       // column, so the drag follows the dominant axis.
       if (attemptedPos.x < leftX && attemptedPos.y > bottomY + (float)this.tileSize) {
@@ -1094,7 +1100,7 @@ public class MatchBoard {
       int column = this.columnAt(x);
       int row = this.rowAt(y);
       if (column >= 0 && row >= 0) {
-         BoardSquare sq = this.squareAt(column, row);
+         BoardSquare sq = this.getSquare(column, row);
          // Only active pieces can be picked up.
          if (sq != null && sq.getDot() != null && sq.getDot().isActive()) {
             return sq.getDot();
@@ -1108,7 +1114,7 @@ public class MatchBoard {
       ++this.pendingStars;
    }
 
-   public void setMuted(boolean muted) {
+   public void setEnabled(boolean muted) {
       MatchBoard.muted = muted;
       BoardSquare.setMuted(muted);
    }

@@ -1,6 +1,6 @@
 package app.level.editor;
 
-import app.common.ui.text.TextBuilder;
+import app.util.text.format.TextBuilder;
 import app.level.BoardTheme;
 import app.level.TileRequirement;
 import com.badlogic.gdx.scenes.scene2d.Actor;

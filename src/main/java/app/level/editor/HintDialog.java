@@ -3,7 +3,7 @@ package app.level.editor;
 import app.level.BoardTheme;
 import app.level.Level;
 import app.level.TileRequirement;
-import app.lib.gdx.ui.TextBuilder;
+import app.util.text.format.TextBuilder;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -86,7 +86,7 @@ public class HintDialog extends Dialog {
                 lim.values.put(Level.LimitType.collection, reqs);
             }
 
-            ((HintCallback) callback).onHints(true, lim);
+            ((HintsCallback) callback).onResult(true, lim);
         }
     }
 
@@ -99,8 +99,8 @@ public class HintDialog extends Dialog {
         // A fixed 200 by 400 tree with one expanded "Hints" node holding a single selectable
         // "Hint1" child.
         Tree tree = new Tree(skin);
-        Tree.Node child1 = new Tree.Node(new Label("Hints", skin));
-        Tree.Node child2 = new Tree.Node(new Label("Hint1", skin));
+        Tree.Node child1 = new Tree.Node(new Label("Hints", skin)) {};
+        Tree.Node child2 = new Tree.Node(new Label("Hint1", skin)) {};
         child2.setSelectable(true);
         child1.setExpanded(true);
 
@@ -123,5 +123,6 @@ public class HintDialog extends Dialog {
     }
 
     public interface HintListener {
+        void onResult(boolean accepted, Level.Limits limits);
     }
 }

@@ -161,13 +161,13 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
         AdService.getInstance().setBannerVisible(true);
 
         app.screen.GameScreen gs = new app.screen.GameScreen();
-        GameRenderer gr = GameRenderer.create();
-        gr.init(gs, Assets.getCurrentTheme().instance.getColor("background"));
+        GameRenderer gr = GameRenderer.getInstance();
+        gr.setup(gs, Assets.getCurrentTheme().skin.getColor("background"));
         gs.setLevel(level);
 
         MonitoredScreen scr = new MonitoredScreen(game.getGame(), gs, gr);
         scr.setPreviousScreen(game);
-        LevelEditor.getInstance().dispose();
+        GameOverlay.getInstance().dispose();
         inputMultiplexer.clear();
         game.getGame().setScreen(scr);
     }
@@ -276,7 +276,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
 
             // Painted cells reach the level only here, so the saved level reflects edits once the
             // button is released.
-            this.level.setRows(grid.getRows());
+            this.level.setRows(grid.getTypes());
             ((LevelEditorUi)this.host).validate();
         }
 
@@ -460,7 +460,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                         if (oldWarpIn.getType() == TileType.warpIn1) {
 
                             // You can only have 1 warp in 1 tile so clear the existing warp in
-                            oldWarpIn.reset(TileType.blank, (int) warpIn1Pos.x, (int) warpIn1Pos.y, flags);
+                            oldWarpIn.reset(TileType.blank, (int) warpIn1Pos.x, (int) warpIn1Pos.y, oldWarpIn.getWalls());
                         }
                     }
 
@@ -476,7 +476,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                         if (oldWarpIn.getType() == TileType.warpIn2) {
 
                             // You can only have 1 warp in 2 tile so clear the existing warp in
-                            oldWarpIn.reset(TileType.blank, (int) warpIn2Pos.x, (int) warpIn2Pos.y, flags);
+                            oldWarpIn.reset(TileType.blank, (int) warpIn2Pos.x, (int) warpIn2Pos.y, oldWarpIn.getWalls());
                         }
                     }
 
@@ -492,7 +492,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                         if (oldWarpIn.getType() == TileType.warpIn3) {
 
                             // You can only have 1 warp in 3 tile so clear the existing warp in
-                            oldWarpIn.reset(TileType.blank, (int) warpIn3Pos.x, (int) warpIn3Pos.y, flags);
+                            oldWarpIn.reset(TileType.blank, (int) warpIn3Pos.x, (int) warpIn3Pos.y, oldWarpIn.getWalls());
                         }
                     }
 
@@ -508,7 +508,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                         if (oldWarpOut.getType() == TileType.warpOut1) {
 
                             // You can only have 1 warp out 1 tile so clear the existing warp out
-                            oldWarpOut.reset(TileType.blank, (int) warpOut1Pos.x, (int) warpOut1Pos.y, flags);
+                            oldWarpOut.reset(TileType.blank, (int) warpOut1Pos.x, (int) warpOut1Pos.y, oldWarpOut.getWalls());
                         }
                     }
 
@@ -524,7 +524,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                         if (oldWarpOut.getType() == TileType.warpOut2) {
 
                             // You can only have 1 warp out 2 tile so clear the existing warp out
-                            oldWarpOut.reset(TileType.blank, (int) warpOut2Pos.x, (int) warpOut2Pos.y, flags);
+                            oldWarpOut.reset(TileType.blank, (int) warpOut2Pos.x, (int) warpOut2Pos.y, oldWarpOut.getWalls());
                         }
                     }
 
@@ -540,7 +540,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                         if (oldWarpOut.getType() == TileType.warpOut3) {
 
                             // You can only have 1 warp out 3 tile so clear the existing warp out
-                            oldWarpOut.reset(TileType.blank, (int) warpOut3Pos.x, (int) warpOut3Pos.y, flags);
+                            oldWarpOut.reset(TileType.blank, (int) warpOut3Pos.x, (int) warpOut3Pos.y, oldWarpOut.getWalls());
                         }
                     }
 
@@ -559,7 +559,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                 case 5:
                 case 6: {
                     grid.getSquare(x, y).reset(TileType.blank, x, y, flags);
-                    Piece newDot = grid.createPiece(
+                    Piece newDot = grid.spawnPiece(
                             BoardTheme.values()[this.selectedTile.getColorIndex()], 3, x, y
                     );
                     grid.getSquare(x, y).setDot(newDot);
@@ -603,7 +603,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
             }
         }
 
-        this.grid.setRowCount(rows);
+        this.grid.resize(rows);
         this.level.resizeRows(rows);
     }
 
@@ -655,7 +655,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

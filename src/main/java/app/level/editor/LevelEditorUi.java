@@ -1,6 +1,6 @@
 package app.level.editor;
 
-import app.level.ThemeStripBoard;
+import app.level.BoardTheme;
 import app.media.Assets;
 import app.media.GameUtils;
 import com.badlogic.gdx.Gdx;
@@ -30,7 +30,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
-import com.melriza.bangydots.ui.FileChooser;
+import com.melriza.bangydots.ui.FileDialog;
 import game.board.square.TileType;
 
 /**
@@ -77,11 +77,11 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         host = screen;
         // host and screen are the same object; the UI registers itself under both roles before any
         // widget reads the level.
-        host.setEditorHost(this);
-        screen.setEditorUi(this);
+        host.setHost(this);
+        screen.setMenu(this);
 
         // The stage draws with the renderer's shared batch rather than creating its own.
-        stage = new Stage(viewport, Assets.getRenderer().batch);
+        stage = new Stage(viewport, Assets.getInstance().batch);
 
         Table myTable = new Table(null);
         Table menuTable = new Table(null);
@@ -116,7 +116,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         openButton = new ImageButton(skin, "openButton");
         menuTable.add(openButton);
 
-        titleField = new TextField(host.getLevel().getTitle(), skin);
+        titleField = new TextField(host.getState().getName(), skin);
         // The TextField takes the skin's shared default style, so this colour change applies to
         // every TextField that uses that style.
         titleField.getStyle().fontColor = Color.WHITE;
@@ -130,7 +130,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
 
         // Add description box and level dimension dropdown
         myTable.row();
-        descriptionArea = new TextArea(host.getLevel().getDescription(), skin, "framed");
+        descriptionArea = new TextArea(host.getState().getDescription(), skin, "framed");
         // The description is capped at 75 characters.
         descriptionArea.setMaxLength(75);
         myTable.add(descriptionArea).expandX().size(450, 120).padTop(20);
@@ -167,95 +167,95 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
             String name = tileType.name();
 
             switch (tileType) {
-                case BLANK:
+                case blank:
                     buttonImage = skin.getDrawable("blankIcon");
                     break;
-                case RANDOM:
+                case random:
                     buttonImage = skin.getDrawable("dotRandom");
                     break;
-                case COMMON: {
+                case red: {
                     // The dot tiles all use their strip's region tinted with that strip's colour.
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, ThemeStripBoard.COMMON));
-                    Color tint = ThemeStripBoard.COMMON.color;
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, BoardTheme.r));
+                    Color tint = BoardTheme.r.color;
                     buttonImage = skin.newDrawable(src, tint);
                     break;
                 }
-                case UNCOMMON: {
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, ThemeStripBoard.UNCOMMON));
-                    Color tint = ThemeStripBoard.UNCOMMON.color;
+                case orange: {
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, BoardTheme.o));
+                    Color tint = BoardTheme.o.color;
                     buttonImage = skin.newDrawable(src, tint);
                     break;
                 }
-                case RARE: {
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, ThemeStripBoard.RARE));
-                    Color tint = ThemeStripBoard.RARE.color;
+                case yellow: {
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, BoardTheme.y));
+                    Color tint = BoardTheme.y.color;
                     buttonImage = skin.newDrawable(src, tint);
                     break;
                 }
-                case GEM: {
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, ThemeStripBoard.GEM));
-                    Color tint = ThemeStripBoard.GEM.color;
+                case green: {
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, BoardTheme.d));
+                    Color tint = BoardTheme.d.color;
                     buttonImage = skin.newDrawable(src, tint);
                     break;
                 }
-                case MANA: {
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, ThemeStripBoard.MANA));
-                    Color tint = ThemeStripBoard.MANA.color;
+                case blue: {
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().getDotRegion(1, BoardTheme.b));
+                    Color tint = BoardTheme.b.color;
                     buttonImage = skin.newDrawable(src, tint);
                     break;
                 }
-                case HEART:
-                case SKULL: {
+                case unbreakable:
+                case breakable: {
                     // Both the colour and the drawable are looked up by the enum name, so the skin
-                    // must define "HEART" and "SKULL" under both types.
+                    // must define "unbreakable" and "breakable" under both types.
                     Color tint = skin.getColor(name);
                     buttonImage = skin.newDrawable(name, tint);
                     break;
                 }
-                case WARP1: {
+                case warpIn1: {
                     // A theme without a numbered warp region falls back to the generic one. The
                     // numbered colour alone then tells WARP1, WARP2 and WARP3 apart.
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warp1Region == null ? Assets.getCurrentTheme().warpRegion : Assets.getCurrentTheme().warp1Region);
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpIn1Region == null ? Assets.getCurrentTheme().warpInRegion : Assets.getCurrentTheme().warpIn1Region);
                     buttonImage = skin.newDrawable(src, skin.getColor("warp1"));
                     break;
                 }
-                case WARP2: {
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warp2Region == null ? Assets.getCurrentTheme().warpRegion : Assets.getCurrentTheme().warp2Region);
+                case warpIn2: {
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpIn2Region == null ? Assets.getCurrentTheme().warpInRegion : Assets.getCurrentTheme().warpIn2Region);
                     buttonImage = skin.newDrawable(src, skin.getColor("warp2"));
                     break;
                 }
-                case WARP3: {
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warp3Region == null ? Assets.getCurrentTheme().warpRegion : Assets.getCurrentTheme().warp3Region);
+                case warpIn3: {
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpIn3Region == null ? Assets.getCurrentTheme().warpInRegion : Assets.getCurrentTheme().warpIn3Region);
                     buttonImage = skin.newDrawable(src, skin.getColor("warp3"));
                     break;
                 }
-                case WARP_EXIT1: {
+                case warpOut1: {
                     // Each exit uses the same colour as its matching warp, so an entry and its
                     // exit look like a pair.
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpExit1Region == null ? Assets.getCurrentTheme().warpExitRegion : Assets.getCurrentTheme().warpExit1Region);
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpOut1Region == null ? Assets.getCurrentTheme().warpOutRegion : Assets.getCurrentTheme().warpOut1Region);
                     buttonImage = skin.newDrawable(src, skin.getColor("warp1"));
                     break;
                 }
-                case WARP_EXIT2: {
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpExit2Region == null ? Assets.getCurrentTheme().warpExitRegion : Assets.getCurrentTheme().warpExit2Region);
+                case warpOut2: {
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpOut2Region == null ? Assets.getCurrentTheme().warpOutRegion : Assets.getCurrentTheme().warpOut2Region);
                     buttonImage = skin.newDrawable(src, skin.getColor("warp2"));
                     break;
                 }
-                case WARP_EXIT3: {
-                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpExit3Region == null ? Assets.getCurrentTheme().warpExitRegion : Assets.getCurrentTheme().warpExit3Region);
+                case warpOut3: {
+                    Drawable src = new TextureRegionDrawable(Assets.getCurrentTheme().warpOut3Region == null ? Assets.getCurrentTheme().warpOutRegion : Assets.getCurrentTheme().warpOut3Region);
                     buttonImage = skin.newDrawable(src, skin.getColor("warp3"));
                     break;
                 }
-                case MANIFOLD_CROSS: {
+                case vacuum: {
                     buttonImage = new TextureRegionDrawable(Assets.getCurrentTheme().manifoldCrossRegion);
                     break;
                 }
-                // ROCK and WORD leave buttonImage null, so those buttons get no up or down image,
-                // only the check image when selected.
-                case ROCK: {
+                // zapper and the break tiles leave buttonImage null, so those buttons get no up or
+                // down image, only the check image when selected.
+                case zapper: {
                     break;
                 }
-                case WORD: {
+                case breakRed: {
                     break;
                 }
             }
@@ -272,7 +272,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         }
         // RANDOM starts as the selected tile. This indexes by ordinal, which relies on the fill
         // order above.
-        paletteButtons[TileType.RANDOM.ordinal()].setChecked(true);
+        paletteButtons[TileType.random.ordinal()].setChecked(true);
         stage.addActor(rightTable);
 
         Stage stage1 = this.stage;
@@ -377,10 +377,10 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
     void showOpenDialog() {
         // The chooser opens at the current levelFile, so it starts where the last save or load
         // left off.
-        FileChooser chooser = FileChooser.createOpenDialog("Open Level", skin, levelFile, "editor");
-        chooser.setFilter(new OpenFileFilter(this));
-        chooser.setOkButtonText("Load");
-        chooser.setResultListener(new OpenResultListener(this));
+        FileDialog chooser = FileDialog.createLoadDialog("Open Level", skin, levelFile, "editor");
+        chooser.setFileFilter(new LoadFileFilter(this));
+        chooser.setOkText("Load");
+        chooser.setResultListener(new LoadFileCallback(this));
         chooser.show(stage);
     }
 
@@ -388,10 +388,10 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
      * Show the file dialog for saving a level
      */
     void showSaveDialog() {
-        FileChooser chooser = FileChooser.createSaveDialog("Save Level", skin, levelFile, "editor");
-        chooser.setFilter(new SaveFileFilter(this));
-        chooser.setOkButtonText("Save");
-        chooser.setResultListener(new SaveResultListener(this));
+        FileDialog chooser = FileDialog.createSaveDialog("Save Level", skin, levelFile, "editor");
+        chooser.setFileFilter(new SaveFileFilter(this));
+        chooser.setOkText("Save");
+        chooser.setResultListener(new SaveFileCallback(this));
         chooser.show(stage);
     }
 

@@ -115,36 +115,36 @@ class LevelSettingsDialog extends Dialog implements EventListener{
 		tb.add(previewTable).expand().colspan(6);
 		// The preview cells follow the checkbox layout: corners and edges around a blank center,
 		// each fixed at 80 units.
-		topLeftDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderTopLeft);
+		topLeftDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bTopLeftRegion);
 		topLeftImage = new Image(topLeftDrawable);
 		previewTable.add(topLeftImage).minSize(80).maxSize(80).expand(false, false).fill(false);
-		topJoinDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderTopJoin);
-		topDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderTop);
+		topJoinDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bJoinTopRegion);
+		topDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bTopRegion);
 		topImage = new Image(topDrawable);
 		previewTable.add(topImage).minSize(80).maxSize(80).expand(false, false).fill(false);
-		topRightDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderTopRight);
+		topRightDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bTopRightRegion);
 		topRightImage = new Image(topRightDrawable);
 		previewTable.add(topRightImage).minSize(80).maxSize(80).expand(false, false).fill(false);
 		previewTable.row();
-		leftJoinDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderLeftJoin);
-		leftDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderLeft);
+		leftJoinDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bJoinLeftRegion);
+		leftDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bLeftRegion);
 		leftImage = new Image(leftDrawable);
 		previewTable.add(leftImage).minSize(80).maxSize(80).expand(false, false).fill(false);
 		blankDrawable = this.getSkin().getDrawable("white");
 		// The center cell has no border of its own and always shows the blank drawable.
 		spacerImage = new Image(this.getSkin().getDrawable("white"), Scaling.stretch, 1);
 		previewTable.add(spacerImage).minSize(80).maxSize(80).expand(false, false).fill(false);
-		rightDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderRight);
+		rightDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bRightRegion);
 		rightImage = new Image(rightDrawable);
 		previewTable.add(rightImage).minSize(80).maxSize(80).expand(false, false).fill(false);
 		previewTable.row();
-		bottomLeftDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderBottomLeft);
+		bottomLeftDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bBottomLeftRegion);
 		bottomLeftImage = new Image(bottomLeftDrawable);
 		previewTable.add(bottomLeftImage).minSize(80).maxSize(80).expand(false, false).fill(false);
-		bottomDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderBottom);
+		bottomDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bBottomRegion);
 		bottomImage = new Image(bottomDrawable);
 		previewTable.add(bottomImage).minSize(80).maxSize(80).expand(false, false).fill(false);
-		bottomRightDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().borderBottomRight);
+		bottomRightDrawable = new TextureRegionDrawable(Assets.getCurrentTheme().bBottomRightRegion);
 		bottomRightImage = new Image(bottomRightDrawable);
 		previewTable.add(bottomRightImage).minSize(80).maxSize(80).expand(false, false).fill(false);
 		previewTable.row();
@@ -254,7 +254,7 @@ class LevelSettingsDialog extends Dialog implements EventListener{
 		// only hides the dialog without writing the flags back.
 		if(object!=null && ((String)object).equals("OK")) {
 			collectFlags();
-			host.getSelectedCell().setBorders(borders);
+			host.getSelectedCell().setWalls(borders);
 		}
 		this.hide();
 	}
@@ -262,7 +262,7 @@ class LevelSettingsDialog extends Dialog implements EventListener{
 	public Dialog show(Stage stage) {
 		// The flags are re-read each time the dialog opens, so the boxes show the cell selected
 		// now and not the one from an earlier opening.
-		borders = host.getSelectedCell().getBorders();
+		borders = host.getSelectedCell().getWalls();
 		// These masks must match the ones in collectFlags. For example, bits 0x101 check Top Left
 		// and Top Join.
 		topLeftCheck.setChecked((borders.getBits()&1)>0);

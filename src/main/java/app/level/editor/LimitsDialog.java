@@ -3,7 +3,7 @@ package app.level.editor;
 import app.level.BoardTheme;
 import app.level.Level;
 import app.level.TileRequirement;
-import app.lib.gdx.ui.TextBuilder;
+import app.util.text.format.TextBuilder;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -95,8 +95,8 @@ public class LimitsDialog extends Dialog {
             // The callback must be a PlayLimitsCallback. Validation runs after setLimits so it
             // sees the new limits.
             PlayLimitsCallback cb = (PlayLimitsCallback) callback;
-            cb.owner.ui.host.getLevel().setLimits(lim);
-            cb.owner.ui.validate();
+            cb.listener.ui.host.getState().setLimits(lim);
+            cb.listener.ui.validate();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.level.editor;
 
+import app.level.LevelLoader;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
@@ -15,8 +17,8 @@ class NewLevelDialog extends Dialog {
     }
 
     /**
-     * Button values must be Boolean. Only true resets the board; the title and description fields
-     * are then refilled from the host's level.
+     * Button values must be Boolean. Only true loads the default level, which has 11 rows (size
+     * index 0); the title and description fields are then refilled from the host's level.
      */
     public void result (Object obj) {
 
@@ -25,7 +27,8 @@ class NewLevelDialog extends Dialog {
             return;
         }
 
-        ui.host.resetLevel();
+        ui.sizeSelect.setSelectedIndex(0);
+        ui.host.setLevel(LevelLoader.parseLevel("Untitled", Gdx.files.internal("levels/defaultLevel.json")));
 
         ui.titleField.setText(ui.host.getState().getName());
         ui.descriptionArea.setText(ui.host.getState().getDescription());

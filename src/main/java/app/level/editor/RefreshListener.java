@@ -18,7 +18,7 @@ class RefreshListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        LevelEditorUi.refresh(ui);
+        ui.showOpenDialog();
         this.ui.validate();
     }
 }

@@ -38,6 +38,7 @@ class SaveFileCallback implements FileDialog.ResultCallback {
 
             } else {
 
+                this.ui.levelFile = savePath;
                 this.ui.host.saveLevel(savePath);
             }
         }

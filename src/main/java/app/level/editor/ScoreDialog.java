@@ -73,10 +73,10 @@ public class ScoreDialog extends Dialog {
         super(title, skin, windowStyleName);
         this.skin = skin;
         for (int i = 0; i < 3; i++) {
-            Level.Score value = level.getScores().get(i);
-            scores.add(value.goals.containsKey(Level.Goal.score) ? (Integer) value.goals.get(Level.Goal.score) : -1);
-            times.add(value.goals.containsKey(Level.Goal.time) ? (Integer) value.goals.get(Level.Goal.time) : -1);
-            collections.add(value.goals.containsKey(Level.Goal.collection) ? (Array<TileRequirement>) value.goals.get(Level.Goal.collection) : null);
+            Level.Star value = level.getStars().get(i);
+            scores.add(value.values.containsKey(Level.StarType.score) ? (Integer) value.values.get(Level.StarType.score) : -1);
+            times.add(value.values.containsKey(Level.StarType.time) ? (Integer) value.values.get(Level.StarType.time) : -1);
+            collections.add(value.values.containsKey(Level.StarType.collection) ? (Array<TileRequirement>) value.values.get(Level.StarType.collection) : null);
         }
     }
 
@@ -88,24 +88,24 @@ public class ScoreDialog extends Dialog {
             if (resultListener != null) {
                 // Fresh Score objects are built so that goals switched off are left out of the map
                 // instead of holding -1 or null.
-                Array<Level.Score> levelScores = new Array<>();
+                Array<Level.Star> levelScores = new Array<>();
                 for (int index = 0; index < 3; index++) {
-                    Level.Score score = new Level.Score();
+                    Level.Star score = new Level.Star();
                     if (this.scores.get(index) != -1) {
-                        score.goals.put(Level.Goal.score, this.scores.get(index));
+                        score.values.put(Level.StarType.score, this.scores.get(index));
                     }
                     if (this.times.get(index) != -1) {
-                        score.goals.put(Level.Goal.time, this.times.get(index));
+                        score.values.put(Level.StarType.time, this.times.get(index));
                     }
                     if (this.collections.get(index) != null) {
-                        score.goals.put(Level.Goal.collection, this.collections.get(index));
+                        score.values.put(Level.StarType.collection, this.collections.get(index));
                     }
                     levelScores.add(score);
                 }
-                // The result listener must be an EditorHost, or this cast throws.
-                EditorHost host = (EditorHost) resultListener;
-                host.screen.game.levelManager.getCurrent().setScores(levelScores);
-                host.screen.game.refresh();
+                // The result listener must be a StarRewardCallback, or this cast throws.
+                StarRewardCallback cb = (StarRewardCallback) resultListener;
+                cb.listener.ui.host.getState().setStars(levelScores);
+                cb.listener.ui.validate();
             }
         }
     }

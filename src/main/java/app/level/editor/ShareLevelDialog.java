@@ -18,8 +18,8 @@ public class ShareLevelDialog extends LayoutDialog {
     public ShareLevelDialog(UiLayout parent, LevelEditorScreen levelEditorScreen) {
         super(LayoutManager.getLayout("shareLevel"), parent);
         this.level = levelEditorScreen;
-        returnButton = layout.findActor("shareReturn");
-        emailButton = layout.findActor("levelEmail");
+        returnButton = layout.getButton("shareReturn");
+        emailButton = layout.getButton("levelEmail");
     }
 
     public void setFile(FileHandle file) {

@@ -19,8 +19,8 @@ class ShowDialogListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        ui.state.navigateTo(ui.levelFile);
-        ui.state.navigateTo(ui.levelFile);
+        ui.state.setFile(ui.levelFile);
+        ui.state.setFile(ui.levelFile);
 
         ui.state.show(ui.stage);
     }

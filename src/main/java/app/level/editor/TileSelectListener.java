@@ -1,6 +1,6 @@
 package app.level.editor;
 
-import app.util.TextBuilder;
+import app.util.text.format.TextBuilder;
 import game.board.square.TileType;
 
 import com.badlogic.gdx.Gdx;

@@ -18,6 +18,6 @@ class ValidateListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        LevelEditorUi.runValidation(ui);
+        ui.showSaveDialog();
     }
 }

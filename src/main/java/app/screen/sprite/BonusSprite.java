@@ -18,11 +18,11 @@ public class BonusSprite extends Piece {
     public void setup(MatchBoard view, BoardTheme kind, int starCount, int column, int row, int dimension, Mover mover) {
         super.setup(view, kind, starCount, column, row, dimension, mover);
         // Plain bonus textures by default, replaced by the star textures when the type is BONUS.
-        this.icon = Assets.getCurrentTheme().bonusIcon;
-        this.image = Assets.getCurrentTheme().bonusImage;
+        this.icon = Assets.getCurrentTheme().breakDotRegion;
+        this.image = Assets.getCurrentTheme().breakDotShadowRegion;
         if (this.getType() == BoardTheme.BONUS) {
-            this.icon = Assets.getCurrentTheme().bonusStarIcon;
-            this.image = Assets.getCurrentTheme().bonusStarImage;
+            this.icon = Assets.getCurrentTheme().breakDot2Region;
+            this.image = Assets.getCurrentTheme().breakDotShadow2Region;
         }
 
     }
@@ -79,7 +79,7 @@ public class BonusSprite extends Piece {
         Color c = batch.getColor();
         // Uses the theme's bonus tint instead of the piece type's color, and draws no star icon or
         // badge.
-        batch.setColor(Assets.getCurrentTheme().bonusTint);
+        batch.setColor(Assets.getCurrentTheme().breakableColor);
         batch.draw(this.icon, px, py, (float)this.size, (float)this.size);
         batch.setColor(c);
     }

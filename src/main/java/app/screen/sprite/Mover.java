@@ -122,7 +122,7 @@ public class Mover {
                 }
 
                 // Fired once, when the last queued step completes.
-                this.target.board.onMoveFinished(this.target);
+                this.target.board.addFinished(this.target);
             }
         }
 

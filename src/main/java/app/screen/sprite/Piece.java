@@ -56,9 +56,9 @@ public class Piece implements Positioned {
         this.posY = view.rowToY(row);
         this.stars = stars;
         this.selected = false;
-        this.icon = Assets.getCurrentTheme().getPieceIcon(stars, kind);
-        this.badge = (TextureRegion)Assets.getCurrentTheme().badges.get(stars);
-        this.image = (TextureRegion)Assets.getCurrentTheme().images.get(stars);
+        this.icon = Assets.getCurrentTheme().getDotRegion(stars, kind);
+        this.badge = (TextureRegion)Assets.getCurrentTheme().overlayRegions.get(stars);
+        this.image = (TextureRegion)Assets.getCurrentTheme().shadowRegions.get(stars);
         this.size = size;
         this.jitterX = 0;
         this.jitterY = 0;
@@ -143,9 +143,9 @@ public class Piece implements Positioned {
             level = 5;
         }
 
-        this.icon = Assets.getCurrentTheme().getPieceIcon(level, this.kind);
-        this.badge = (TextureRegion)Assets.getCurrentTheme().badges.get(level);
-        this.image = (TextureRegion)Assets.getCurrentTheme().images.get(level);
+        this.icon = Assets.getCurrentTheme().getDotRegion(level, this.kind);
+        this.badge = (TextureRegion)Assets.getCurrentTheme().overlayRegions.get(level);
+        this.image = (TextureRegion)Assets.getCurrentTheme().shadowRegions.get(level);
         return points;
     }
 
@@ -175,8 +175,8 @@ public class Piece implements Positioned {
         px = this.board.getOriginX() + this.posX + (float)this.jitterX;
         py = this.board.getOriginY() + this.posY + (float)this.jitterY;
         batch.draw(this.icon, px, py, (float)this.size, (float)this.size);
-        if (this.stars > 0 && ProfileService.getProfile().isShowStars()) {
-            batch.draw(this.kind.starIcon, px, py, (float)this.size, (float)this.size);
+        if (this.stars > 0 && ProfileService.getProfile().isCbMode()) {
+            batch.draw(this.kind.shapeRegion, px, py, (float)this.size, (float)this.size);
         }
 
         // The previous color is restored before the badge is drawn, so the badge is not tinted by

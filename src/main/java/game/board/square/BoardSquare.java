@@ -11,7 +11,7 @@ import app.screen.sprite.BonusSprite;
 import app.screen.sprite.FlyingMover;
 import app.screen.sprite.Mover;
 import app.screen.sprite.Piece;
-import common.util.text.format.TextBuilder;
+import app.util.text.format.TextBuilder;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -223,9 +223,9 @@ public class BoardSquare implements Positioned {
     }
 
     if (type == TileType.warpOut1 || type == TileType.warpOut2 || type == TileType.warpOut3) {
-      // A warp exit pulls from the square findSquare returns for its own type, then queues a move
+      // A warp exit pulls from the square findSpecialSquare returns for its own type, then queues a move
       // of that dot to this square.
-      BoardSquare oldN = board.findSquare(type);
+      BoardSquare oldN = board.findSpecialSquare(type);
       if (oldN != null) {
         testDot = oldN.takeDot();
         if (testDot != null) {
@@ -634,7 +634,7 @@ public class BoardSquare implements Positioned {
         overlayRegion = null;
 
 
-        board.getScore().add(1);
+        board.getResult().addProgress(1);
         if (ProfileService.getProfile().isSoundEnabled()) {
           Assets.getInstance().breakSound.play(0.75f);
         }
@@ -647,9 +647,9 @@ public class BoardSquare implements Positioned {
         } else {
           type = TileType.random;
           updateLit();
-          board.getPending().add(this);
-          board.checkMatches();
-          board.addBroken(1);
+          board.getPendingSquares().add(this);
+          board.findMatches();
+          board.addShake(1);
 
         }
 
@@ -661,7 +661,7 @@ public class BoardSquare implements Positioned {
     if (type == TileType.zapper && (isAdjacentTo(piece) || isDiagonalTo(piece))) {
       int increase = piece.getStars();
 
-      board.getEffects().add(
+      board.getScreen().setLevel(
           new ZapAnimation(board, piece.getType(), increase, column, row, piece.getColumn(), piece.getRow()));
     }
   }

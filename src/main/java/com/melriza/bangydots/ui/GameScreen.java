@@ -1,6 +1,6 @@
 package com.melriza.bangydots.ui;
 
-import app.game.core.editor.GameOverlay;
+import app.level.editor.GameOverlay;
 import app.level.editor.LevelEditorScreen;
 import app.media.Assets;
 import app.media.GameUtils;

@@ -7,7 +7,7 @@ import app.media.Assets;
 import app.media.GameUtils;
 import app.media.ProfileService;
 import app.screen.GameRenderer;
-import app.game.core.screen.LevelSession;
+import app.screen.GameScreen;
 import app.board.match.ScoreTracker;
 
 import com.badlogic.gdx.Gdx;
@@ -45,12 +45,12 @@ public class LevelOverDialog extends LayoutDialog {
    * Field initializers run after the parent constructor, so layout is already set when these
    * lookups happen.
    */
-  private final Button returnButton = layout.getLayout("overReturn");
-  private final Button nextButton = layout.getLayout("overNext");
-  private final Button tweetButton = layout.getLayout("overTweet");
-  private final Button postButton = layout.getLayout("overPost");
-  private final StarButton starsButton = (StarButton) layout.getLayout("overStars");
-  private final Image topScoreImage = new Image(Assets.getUiAssets().skin.getDrawable("top_score"), Scaling.stretch, Align.center);
+  private final Button returnButton = layout.getButton("overReturn");
+  private final Button nextButton = layout.getButton("overNext");
+  private final Button tweetButton = layout.getButton("overTweet");
+  private final Button postButton = layout.getButton("overPost");
+  private final StarButton starsButton = (StarButton) layout.getButton("overStars");
+  private final Image topScoreImage = new Image(Assets.getCurrentTheme().skin.getDrawable("top_score"), Scaling.stretch, Align.center);
 
   public LevelOverDialog(UiLayout layout) {
     super(LayoutManager.getLayout("levelOver"), layout);
@@ -61,7 +61,7 @@ public class LevelOverDialog extends LayoutDialog {
     this.score = score;
     // The session must already hold a level, because its name and description go on the stars
     // button below.
-    Level level = GameRenderer.getInstance().getSession().getLevel();
+    Level level = GameRenderer.getInstance().getSession().getState();
     this.stats = stats;
     this.stars = stats.getRating();
     this.points = stats.computeRating(score, timeUsed, levelStats.getStats());
@@ -104,11 +104,11 @@ public class LevelOverDialog extends LayoutDialog {
 
       // Ads show only with an empty purchase token. Every third game gets an interstitial, for
       // example games 3, 6 and 9; the rest get a banner.
-      if (ProfileService.getProfile().getPurchaseToken().isEmpty()) {
+      if (ProfileService.getProfile().getTransactionId().isEmpty()) {
         if ((ProfileService.getProfile().getGamesPlayed() % 3) == 0) {
           AdService.getInstance().showInterstitial();
         } else {
-          AdService.getInstance().showBanner();
+          AdService.getInstance().setBannerVisible(true);
         }
       }
     }
@@ -133,7 +133,7 @@ public class LevelOverDialog extends LayoutDialog {
     Gdx.app.debug("LevelOverDialog", "Got a click");
 
     // Find out if we've clicked on a button.
-    LevelSession screen = GameRenderer.getInstance().getSession();
+    GameScreen screen = GameRenderer.getInstance().getSession();
     Actor actor = target;
     // The click target may be a label or image inside a button, so this walks up to the nearest
     // Button.
@@ -155,7 +155,7 @@ public class LevelOverDialog extends LayoutDialog {
       }
 
       System.gc();
-      screen.restart();
+      screen.loadLevel();
       hide();
     }
     if (actor == returnButton) {
@@ -179,11 +179,11 @@ public class LevelOverDialog extends LayoutDialog {
     }
     if (actor == tweetButton) {
       // Tweet and post send the same text through different channels.
-      String tweet = GameUtils.getTweetText(screen.getLevel().getName(), screen.getResult(), points);
+      String tweet = GameUtils.getTweetText(screen.getState().getName(), screen.getResult(), points);
       TwitterShare.shareTweet(tweet, GameUtils.getShareUrl());
     }
     if (actor == postButton) {
-      String tweet = GameUtils.getTweetText(screen.getLevel().getName(), screen.getResult(), points);
+      String tweet = GameUtils.getTweetText(screen.getState().getName(), screen.getResult(), points);
       PlatformBridge.notifyPlatform(tweet, GameUtils.getShareUrl());
     }
   }
@@ -201,7 +201,7 @@ public class LevelOverDialog extends LayoutDialog {
     switch ((String) object) {
       case "overPlay":
         // Replay the current level.
-        GameRenderer.getInstance().getSession().restart();
+        GameRenderer.getInstance().getSession().loadLevel();
         break;
       case "overReturn":
         // Return to the level select menu.

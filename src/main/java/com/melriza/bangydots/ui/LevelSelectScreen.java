@@ -35,7 +35,7 @@ import app.media.MusicManager;
 import app.media.ProfileService;
 import app.screen.GameRenderer;
 import app.screen.GameScreen;
-import common.text.TextBuilder;
+import app.util.text.format.TextBuilder;
 
 public class LevelSelectScreen extends BaseScreen {
 	private Array<StarButton> currentStarButtons = new Array<StarButton>();
@@ -193,7 +193,7 @@ public class LevelSelectScreen extends BaseScreen {
 		if (!this.levelRightButton.isDisabled()) {
 			// on the last unlocked page with fewer than 9 stars, prompt instead of moving on
 			if (this.currentPage >= ProfileService.getProfile().getUnlockedPage() && LevelManager.getWorldStars(this.currentPage) < 9
-					&& !MusicManager.isMusicMuted() && ProfileService.getProfile().getPurchases().isEmpty()) {
+					&& !MusicManager.isMusicMuted() && ProfileService.getProfile().getTransactionId().isEmpty()) {
 				promptDialog.show(this.stage);
 			}
 			else {
@@ -361,7 +361,7 @@ public class LevelSelectScreen extends BaseScreen {
 		}
 
 		try {
-			update(delta);
+			renderHints(delta);
 		}
 		catch (Exception ex) {
 			Gdx.app.error("LevelSelect", "failed to animate", ex);
@@ -429,7 +429,7 @@ public class LevelSelectScreen extends BaseScreen {
 		    this.otherPageTable.addAction(slideInAction());
 
 		    // The hint shows only on the first page while its first level has no star.
-		    if (ProfileService.getProfile().isHintEnabled() && this.currentPage == 0 && this.currentStarButtons.get(0).getNumStars() < 1.0f) {
+		    if (ProfileService.getProfile().isHintsOn() && this.currentPage == 0 && this.currentStarButtons.get(0).getNumStars() < 1.0f) {
 		    	EffectActor hintActor = new EffectActor();
 		    	float offsetX = layout.getButton("stars1A").getHeight() / 1.5f;
 		    	float offsetY = GameUtils.getBaseWidth() - offsetX;
@@ -450,7 +450,7 @@ public class LevelSelectScreen extends BaseScreen {
 				hintActor.addEffect(new FadeOutEffect(hintActor, 2.5f));
 				hintActor.initStyle();
 
-				this.addRenderable(hintActor);
+				this.addOverlay(hintActor);
 		    }
 		}
     }
@@ -465,8 +465,8 @@ public class LevelSelectScreen extends BaseScreen {
 		
 		Assets.getInstance().setMusicEnabled(ProfileService.getProfile().isMusicEnabled());
 		
-		this.layout.reset();
-		this.layout.refresh();
+		this.layout.refreshStyle();
+		this.layout.updateState();
 
 		if (this.built) updatePage();
 	}
@@ -480,8 +480,8 @@ public class LevelSelectScreen extends BaseScreen {
 		// Catching the back key lets the key listeners handle it instead of the system.
 		Gdx.input.setInputProcessor(this.stage);
 		Gdx.input.setCatchBackKey(true);
-		this.layout.reset();
-		this.layout.refresh();
+		this.layout.refreshStyle();
+		this.layout.updateState();
 		if (this.built) updatePage();
 		this.stage.getBatch().enableBlending();
 		// Standard alpha blending for the stage's translucent actors.
@@ -498,7 +498,7 @@ public class LevelSelectScreen extends BaseScreen {
 
 		GameScreen nextScreen = new GameScreen();
 		GameRenderer renderer = GameRenderer.getInstance();
-		renderer.bind(nextScreen, this.backgroundColor);
+		renderer.setup(nextScreen, this.backgroundColor);
 		nextScreen.setLevelIndex(levelNumber);
 		// The game screen is wrapped in a MonitoredScreen with the game and renderer.
 		gameScreen = new MonitoredScreen(this.game, nextScreen, renderer);
@@ -517,7 +517,7 @@ public class LevelSelectScreen extends BaseScreen {
 	public boolean isLevelAvailable(int level) {
 		// Available when any condition holds; levels on the current page always qualify: page 2
 		// allows up to index 11.
-		return MusicManager.isMusicMuted() || !ProfileService.getProfile().getPurchases().isEmpty()
+		return MusicManager.isMusicMuted() || !ProfileService.getProfile().getTransactionId().isEmpty()
 				|| level <= this.currentPage * 4 + 3
 				|| this.currentPage < ProfileService.getProfile().getUnlockedPage()
 				|| LevelManager.getWorldStars(this.currentPage) >= 9;

@@ -94,7 +94,7 @@ public class MainMenuScreen extends BaseScreen {
 	private Table settingsTable;
 	Table gamesMenuTable;
 	private Color backgroundColor;
-	private BackgroundEffect backgroundEffect;
+	private HintWidget backgroundEffect;
 
 	private final PurchaseHandler assets = new PurchaseHandler();
 	private ExitDialog infoDialog = new ExitDialog(menuLayout);
@@ -110,8 +110,8 @@ public class MainMenuScreen extends BaseScreen {
 		int bgCount = Integer.valueOf(LayoutManager.getText("mainbg", "2"));
 		// backgroundEffect exists only when the theme has particles. render() tests the same
 		// condition, so the two checks must stay in step or render dereferences null.
-		if (Assets.getCurrentTheme().particles.size > 0)
-			backgroundEffect = new BackgroundEffect(0, GameUtils.getBaseWidth() - 100, bgCount, Assets.getInstance().batch, null);
+		if (Assets.getCurrentTheme().cloudRegions.size > 0)
+			backgroundEffect = new HintWidget(0, GameUtils.getBaseWidth() - 100, bgCount, Assets.getInstance().batch, null);
 	}
 
 	final void returnToMenu () {
@@ -164,7 +164,7 @@ public class MainMenuScreen extends BaseScreen {
 			setMenuState(1);
 			AdService.getInstance().setBannerVisible(true);
 			switchingScreen = true;
-			game.setScreen(new EditorScreen(game));
+			game.setScreen(new GameScreen(game));
 		} else if (actor == settingsReturnButton) {
 			setMenuState(1);
 		} else if (actor == rateButton) {
@@ -193,7 +193,7 @@ public class MainMenuScreen extends BaseScreen {
 			boolean sel = setMusicButton.isChecked();
 			ProfileService.getProfile().setMusicOn(sel);
 			// Music follows the value read back from the profile, not the button directly.
-			Assets.getInstance().setMusicEnabled(ProfileService.getProfile().isMusicOn());
+			Assets.getInstance().setMusicEnabled(ProfileService.getProfile().isMusicEnabled());
 			setMusicButton.setChecked(sel);
 		} else if (actor == setSoundButton) {
 			boolean sel = setSoundButton.isChecked();
@@ -271,7 +271,7 @@ public class MainMenuScreen extends BaseScreen {
 		Gdx.gl.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		if (Assets.getCurrentTheme().particles.size > 0) backgroundEffect.render(stage.getBatch(), delta);
+		if (Assets.getCurrentTheme().cloudRegions.size > 0) backgroundEffect.draw(stage.getBatch(), delta);
 
 		stage.act(delta);
 		stage.draw();
@@ -285,12 +285,14 @@ public class MainMenuScreen extends BaseScreen {
 	public void resize (final int width, final int height) {
 
 		PlayerProfile prof = ProfileService.getProfile();
-		Assets.getInstance().setMusicEnabled(prof.isMusicOn());
+		Assets.getInstance().setMusicEnabled(prof.isMusicEnabled());
 
 		// Rebuilds on a size change or the first time through. Otherwise only the ads check below
 		// runs.
 		if (lastWidth != width || lastHeight != height || !menuBuilt) {
 			GameUtils.resetBaseSize();
+			lastWidth = width;
+			lastHeight = height;
 
 			// A fresh layout puts the tables in their main-menu positions, so the state must
 			// match.
@@ -338,8 +340,8 @@ public class MainMenuScreen extends BaseScreen {
 
 			// setSound, setMusic, aboutScroll, main, settingsMenu and gMenu must exist in the
 			// layout. Only the hint, shadow, grid, colour-blind and scheme controls are optional.
-			setSoundButton.setChecked(ProfileService.getProfile().isSoundOn());
-			setMusicButton.setChecked(ProfileService.getProfile().isMusicOn());
+			setSoundButton.setChecked(ProfileService.getProfile().isSoundEnabled());
+			setMusicButton.setChecked(ProfileService.getProfile().isMusicEnabled());
 			if (setHintButton != null)
 				setHintButton.setChecked(ProfileService.getProfile().isHintsOn());
 			if (setShadowButton != null)
@@ -351,7 +353,7 @@ public class MainMenuScreen extends BaseScreen {
 
 			schemeBox = menuLayout.getSelectBox("setScheme");
 			if (schemeBox != null) {
-				Array<String> schemeNames = ColourSchemes.getInstance().getSchemeNames();
+				Array<String> schemeNames = ColourSchemes.getInstance().getSchemeLabels();
 				schemeBox.setItems(schemeNames);
 				int schemeIndex = schemeNames.indexOf(ProfileService.getProfile().getScheme(), false);
 				// A profile scheme missing from the list falls back to the first entry.
@@ -399,7 +401,7 @@ public class MainMenuScreen extends BaseScreen {
 				toolHint.addEffect(new FadeOutEffect(toolHint, 0.5f));
 
 				toolHint.initStyle();
-				addHint(toolHint);
+				addOverlay(toolHint);
 			}
 
 			// Both dialogs were built against the previous layout and are fitted to the new one.
@@ -425,7 +427,7 @@ public class MainMenuScreen extends BaseScreen {
 	public void resume () {
 		super.resume();
 
-		Assets.getInstance().setMusicEnabled(ProfileService.getProfile().isMusicOn());
+		Assets.getInstance().setMusicEnabled(ProfileService.getProfile().isMusicEnabled());
 
 		menuLayout.updateState();
 		menuLayout.refreshStyle();
@@ -477,7 +479,7 @@ public class MainMenuScreen extends BaseScreen {
 	}
 
 	public void refreshMusic () {
-		Assets.getInstance().setMusicEnabled(ProfileService.getProfile().isMusicOn());
+		Assets.getInstance().setMusicEnabled(ProfileService.getProfile().isMusicEnabled());
 	}
 
 	/**

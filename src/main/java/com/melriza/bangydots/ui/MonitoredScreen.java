@@ -88,7 +88,7 @@ public class MonitoredScreen extends BaseScreen {
     batch.setProjectionMatrix(hudCamera.combined);
     overlay.drawOverlay(batch, delta);
 
-    tick(delta);
+    renderHints(delta);
 
     if (!controller.update(delta)) {
       Gdx.app.debug(TAG, "Returning to previous screen.");
@@ -96,7 +96,7 @@ public class MonitoredScreen extends BaseScreen {
       // screen, play falls back to uiRoot.
       if (previousScreen != null) {
         if (previousScreen instanceof GameScreen) {
-          ((GameScreen) previousScreen).getController().setState(controller.getState());
+          ((GameScreen) previousScreen).getController().setLevel(controller.getState());
         }
         game.setScreen(previousScreen);
       } else {

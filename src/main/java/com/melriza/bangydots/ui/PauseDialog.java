@@ -2,7 +2,7 @@ package com.melriza.bangydots.ui;
 
 import app.media.ProfileService;
 import app.screen.GameRenderer;
-import app.game.core.screen.GameScreen;
+import app.screen.GameScreen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.melriza.bangydots.ui.layout.LayoutDialog;
@@ -28,13 +28,13 @@ public class PauseDialog extends LayoutDialog {
 		soundButton = layout.getButton("pauseSound");
 		musicButton = layout.getButton("pauseMusic");
 
-		soundButton.setChecked(ProfileService.getProfile().isSoundOn());
-		musicButton.setChecked(ProfileService.getProfile().isMusicOn());
+		soundButton.setChecked(ProfileService.getProfile().isSoundEnabled());
+		musicButton.setChecked(ProfileService.getProfile().isMusicEnabled());
 	}
 
 	@Override
 	public void clicked(Actor actor) {
-		GameScreen gameScreen = GameRenderer.getInstance().getGameScreen();
+		GameScreen gameScreen = GameRenderer.getInstance().getSession();
 		// Clicks do nothing when no game screen is active.
 		if (gameScreen == null) return;
 
@@ -45,7 +45,7 @@ public class PauseDialog extends LayoutDialog {
 
 		if (actor == returnButton) {
 			// Return exits to the menu, then unpauses and closes the dialog.
-			gameScreen.exitToMenu();
+			gameScreen.returnToMenu();
 			gameScreen.setPaused(false);
 			hide();
 		}
@@ -73,9 +73,9 @@ public class PauseDialog extends LayoutDialog {
 	protected void result(Object object) {
 		// Every result other than "pauseReturn" simply resumes play. object must not be null.
 		if (object.equals("pauseReturn")) {
-			GameRenderer.getInstance().getGameScreen().exitToMenu();
+			GameRenderer.getInstance().getSession().returnToMenu();
 		}
-		GameRenderer.getInstance().getGameScreen().setPaused(false);
+		GameRenderer.getInstance().getSession().setPaused(false);
 		hide();
 	}
 

@@ -14,7 +14,7 @@ class PurchaseResultListener implements AdService.AdStateListener {
 			screen.purchaseDialog.show(screen.stage);
     	}
     	
-    	ProfileService.getProfile().setAdState(newState);
+    	ProfileService.getProfile().setAdsConsent(newState);
     }
 
 	final MainMenuScreen screen;

@@ -3,7 +3,7 @@ package com.melriza.bangydots.ui;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.media.Assets;
 import app.media.ProfileService;
@@ -49,9 +49,9 @@ public class StarBubbleButton extends com.badlogic.gdx.scenes.scene2d.ui.Button 
   private boolean animate = true;
 
   public StarBubbleButton(UiLayout screenLayout, LayoutNode node, float animTime) {
-    super(LayoutManager.resolveSkin(screenLayout, node.style.skinName), node.style.styleName);
+    super(LayoutManager.resolveSkin(screenLayout, node.style.skin), node.style.style);
 
-    skin = LayoutManager.resolveSkin(screenLayout, node.style.skinName);
+    skin = LayoutManager.resolveSkin(screenLayout, node.style.skin);
 
     animateTime = animTime;
     totalTime = animTime;
@@ -69,16 +69,16 @@ public class StarBubbleButton extends com.badlogic.gdx.scenes.scene2d.ui.Button 
     star3 = new TintedStar(skin, "starOffTint", "starFullTint");
 
     // The stars share the first row; every later row spans all three columns.
-    add(star1).align(com.badlogic.gdx.scenes.scene2d.utils.Align.top).padLeft(10f).padTop(10f);
-    add(star2).align(com.badlogic.gdx.scenes.scene2d.utils.Align.top).padTop(10f);
-    add(star3).align(com.badlogic.gdx.scenes.scene2d.utils.Align.top).padRight(10f).padTop(10f);
+    add(star1).align(com.badlogic.gdx.utils.Align.top).padLeft(10f).padTop(10f);
+    add(star2).align(com.badlogic.gdx.utils.Align.top).padTop(10f);
+    add(star3).align(com.badlogic.gdx.utils.Align.top).padRight(10f).padTop(10f);
 
     row();
     bestScoreLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", skin, "icon");
-    add(bestScoreLabel).colspan(3).align(com.badlogic.gdx.scenes.scene2d.utils.Align.center).padLeft(5f).padRight(10f).padTop(10f);
+    add(bestScoreLabel).colspan(3).align(com.badlogic.gdx.utils.Align.center).padLeft(5f).padRight(10f).padTop(10f);
     row();
     levelNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", skin, "icon");
-    add(levelNameLabel).colspan(3).align(com.badlogic.gdx.scenes.scene2d.utils.Align.center).padTop(10f);
+    add(levelNameLabel).colspan(3).align(com.badlogic.gdx.utils.Align.center).padTop(10f);
     row();
     levelDescLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", skin, "icon");
     levelDescLabel.setWrap(true);

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.pay.PurchaseSystem;
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.google.ads.consent.ConsentForm;
@@ -179,6 +181,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		config.useImmersiveMode = true;
 
 		callbackManager = new com.facebook.internal.m();
+		PurchaseSystem.setManager(new PurchaseManagerGoogleBilling(this));
 		// The toaster is created before the game because it is passed into GameApp.
 		toaster = new Toaster(this);
 		View gameView = initializeForView(new GameApp(this, this, this, this, this, this, toaster, getString(R.string.app_url), true, 3), config);
@@ -601,7 +604,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		if (!gameHelper.isSignedIn() || getLeaderboardsClient() == null)
 			return;
 		
-		getLeaderboardsClient().getAllLeaderboardsIntent().addOnSuccessListener(new LeaderboardIntentListener(this)).addOnFailureListener(new LeaderboardFailureListener(this));
+		getLeaderboardsClient().getAllLeaderboardsIntent().addOnSuccessListener(new LaunchIntentListener(this)).addOnFailureListener(new ReconnectOnFailure(this));
 	}
 	
 	@Override

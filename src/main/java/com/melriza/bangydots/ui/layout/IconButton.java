@@ -49,7 +49,7 @@ public class IconButton extends Button {
 
 	public IconButton(UiLayout uiLayout, LayoutNode node) {
 		// The super call must come first, so the skin is resolved again below for this.skin.
-		super(LayoutManager.resolveSkin(uiLayout, node.style.skinName), node.style.styleName);
+		super(LayoutManager.resolveSkin(uiLayout, node.style.skin), node.style.style);
 
 		isToggleable = false;
 
@@ -63,7 +63,7 @@ public class IconButton extends Button {
 
 		Cell<Stack> iconCell = null;
 
-		this.skin = LayoutManager.resolveSkin(uiLayout, node.style.skinName);
+		this.skin = LayoutManager.resolveSkin(uiLayout, node.style.skin);
 		
 		scaleX = 1;
 		scaleY = 1;
@@ -96,7 +96,7 @@ public class IconButton extends Button {
 			this.iconStack = new Stack();
 			// The shadow goes in first so the Stack draws it beneath the icon; this depends on the
 			// profile setting at build time.
-			if(shadow != null && ProfileService.getProfile().isShadowEnabled()) {
+			if(shadow != null && ProfileService.getProfile().isShadowsActive()) {
 				iconStack.add(shadow);
 			}
 			iconStack.add(icon);
@@ -149,7 +149,7 @@ public class IconButton extends Button {
 		setText(this.isChecked());
 		
 		
-		String noteType = node.style.noteType;
+		String noteType = node.style.notifier;
 		if(noteType != null) {
 			this.type = noteType;
 			setNote();
@@ -187,7 +187,7 @@ public class IconButton extends Button {
 
 		if (iconStack != null) {
 			iconStack.clearChildren();
-			if (shadow != null && ProfileService.getProfile().isShadowEnabled()) {
+			if (shadow != null && ProfileService.getProfile().isShadowsActive()) {
 				iconStack.add(shadow);
 			}
 			iconStack.add(icon);
@@ -247,7 +247,7 @@ public class IconButton extends Button {
 		
 		// A count of -1 hides the badge, 1 to 9 picks "redCircle1" to "redCircle9", and any other
 		// count (including 0) picks "redCircleStar".
-		int count = ProfileService.getProfile().getNoteCount(type);
+		int count = ProfileService.getProfile().countPending(type);
 		
 		if(count == -1) {
 			this.note = null;

@@ -23,7 +23,7 @@ public class LayoutDialog extends Dialog {
     protected UiLayout container;
 
     public LayoutDialog(UiLayout layout, UiLayout container) {
-        super(layout.getRoot().text, LayoutManager.getSkin(layout), layout.getRoot().style.styleName == null ? "default" : layout.getRoot().style.styleName);
+        super(layout.getRoot().text, LayoutManager.getSkin(layout), layout.getRoot().style.style == null ? "default" : layout.getRoot().style.style);
         this.layout = layout;
         this.container = container;
         this.listener = new DialogClickListener(this);
@@ -116,6 +116,6 @@ public class LayoutDialog extends Dialog {
     }
 
     public void updateNotifiers() {
-        layout.updateNotes();
+        layout.updateState();
     }
 }

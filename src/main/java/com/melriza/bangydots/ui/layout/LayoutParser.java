@@ -33,7 +33,7 @@ public class LayoutParser
             {
                 case "contents":
                 {
-                    LayoutNode node = layout.createContents(parentNode);
+                    LayoutNode node = layout.addContents(parentNode);
                     // The child's own "skin" key wins over the inherited one. The Table is built
                     // before the child's members are parsed, so the key has to be read directly
                     // here.
@@ -44,7 +44,7 @@ public class LayoutParser
                 }
                 case "buttons":
                 {
-                    LayoutNode node = layout.createButtons(parentNode);
+                    LayoutNode node = layout.addButtons(parentNode);
                     Skin skin = LayoutManager.resolveSkin(layout, child.getString("skin", parentNode.style.skin));
                     node.actor = new Table(skin);
                     parseChildren(child, layout, node);
@@ -52,7 +52,7 @@ public class LayoutParser
                 }
                 case "table":
                 {
-                    LayoutNode node = layout.createTable(parentNode, child.getString("name"));
+                    LayoutNode node = layout.addTable(parentNode, child.getString("name"));
                     Skin skin = LayoutManager.resolveSkin(layout, child.getString("skin", parentNode.style.skin));
                     node.actor = new Table(skin);
                     try
@@ -68,7 +68,7 @@ public class LayoutParser
                 {
                     // Rows, buttons, scroll panes, images, labels and selects get no actor during
                     // parsing.
-                    LayoutNode node = layout.createRow(parentNode);
+                    LayoutNode node = layout.addRow(parentNode);
                     parseChildren(child, layout, node);
                 }
                 break;
@@ -101,25 +101,25 @@ public class LayoutParser
                     break;
                 case "button":
                 {
-                    LayoutNode node = layout.createButton(parentNode, child.getString("name"));
+                    LayoutNode node = layout.addButton(parentNode, child.getString("name"));
                     parseChildren(child, layout, node);
                 }
                 break;
                 case "scrollPane":
                 {
-                    LayoutNode node = layout.createScrollPane(parentNode, child.getString("name"));
+                    LayoutNode node = layout.addScrollPane(parentNode, child.getString("name"));
                     parseChildren(child, layout, node);
                 }
                 break;
                 case "image":
                 {
-                    LayoutNode node = layout.createImage(parentNode, child.getString("name"));
+                    LayoutNode node = layout.addImage(parentNode, child.getString("name"));
                     parseChildren(child, layout, node);
                 }
                 break;
                 case "label":
                 {
-                    LayoutNode node = layout.createLabel(parentNode, child.getString("name"));
+                    LayoutNode node = layout.addLabel(parentNode, child.getString("name"));
                     parseChildren(child, layout, node);
                     // The default is applied after the children are parsed, so an explicit "style"
                     // key inside the label always wins.
@@ -147,7 +147,7 @@ public class LayoutParser
                 }
                 case "select":
                 {
-                    LayoutNode node = layout.createSelect(parentNode, child.getString("name"));
+                    LayoutNode node = layout.addSelectBox(parentNode, child.getString("name"));
                     parseChildren(child, layout, node);
                     LayoutStyle style = node.style;
                     if (style.style == null)
@@ -202,7 +202,7 @@ public class LayoutParser
                     parentNode.style.uniform = child.asString();
                     break;
                 case "padding":
-                    parentNode.style.padding = child.asFloat();
+                    parentNode.style.pad = child.asFloat();
                     break;
                 case "padBottom":
                     parentNode.style.padBottom = child.asFloat();
@@ -244,7 +244,7 @@ public class LayoutParser
                     parentNode.style.prefSize = child.asString();
                     break;
                 case "scaling":
-                    parentNode.style.scaling = child.asString();
+                    parentNode.style.scale = child.asString();
                     break;
                 case "colspan":
                     parentNode.style.colSpan = child.asInt();
@@ -434,7 +434,7 @@ public class LayoutParser
             if (actor == null)
                 actor = layout.getScrollPane(node.position.value);
             if (actor == null)
-                actor = layout.getSelect(node.position.value);
+                actor = layout.getSelectBox(node.position.value);
             if (actor == null)
                 actor = layout.getTable(node.position.value);
             if (actor == null)
@@ -446,7 +446,7 @@ public class LayoutParser
             if (actor == null)
                 actor = node.getLayout().getScrollPane(node.position.value);
             if (actor == null)
-                actor = node.getLayout().getSelect(node.position.value);
+                actor = node.getLayout().getSelectBox(node.position.value);
             if (actor == null)
                 actor = node.getLayout().getTable(node.position.value);
             // If no actor has that name, the centred default is returned. Sizes and positions are

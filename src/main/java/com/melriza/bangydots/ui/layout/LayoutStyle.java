@@ -23,7 +23,7 @@ public class LayoutStyle {
     String minSize;
     String maxSize;
     String prefSize;
-    Float padding;
+    Float pad;
     Float padTop;
     Float padBottom;
     Float padLeft;
@@ -37,7 +37,7 @@ public class LayoutStyle {
      * Primitive, so colSpan is never null and defaults to 0.
      */
     int colSpan = 0;
-    public String scaling;
+    public String scale;
     public String notifier;
     public String labelStyle;
     Boolean modal = false;
@@ -63,7 +63,7 @@ public class LayoutStyle {
                 .append(minSize).append('\'').append(", maxSize='")
                 .append(maxSize).append('\'').append(", prefSize='")
                 .append(prefSize).append('\'').append(", padding=")
-                .append(padding)
+                .append(pad)
                 .append(", padTop=")
                 .append(padTop)
                 .append(", padBottom=")
@@ -85,7 +85,7 @@ public class LayoutStyle {
                 .append(", colSpan=")
                 .append(colSpan)
                 .append(", scaling='")
-                .append(scaling).append('\'').append(", notifier='")
+                .append(scale).append('\'').append(", notifier='")
                 .append(notifier).append('\'').append(", labelStyle='")
                 .append(labelStyle)
                 .append('\'')

@@ -28,7 +28,7 @@ import java.util.Stack;
 /**
  * Tree of LayoutNodes that builds the scene2d actors for a dialog or a stage screen. Each node
  * keeps the actor it was built into. The get* lookups therefore return null until populateDialog
- * or populateStage has run.
+ * or build has run.
  */
 public class UiLayout {
     private int orientation = 0;
@@ -44,6 +44,7 @@ public class UiLayout {
         name = resource;
         root = new LayoutNode(null, isDialog? LayoutNode.NodeType.dialog : LayoutNode.NodeType.container);
         this.orientation = orientation;
+        root.layout = this;
     }
 
     public String getName() {
@@ -62,7 +63,7 @@ public class UiLayout {
      * Walks the whole tree with an explicit stack. Only icon buttons whose actor has already been
      * built are touched.
      */
-    public void resetShadows() {
+    public void refreshStyle() {
         Stack<LayoutNode> nodes = new Stack<>();
         nodes.push(root);
 
@@ -85,13 +86,13 @@ public class UiLayout {
      * Any node whose style has a note must already hold a built IconButton actor, because the cast
      * below fails otherwise.
      */
-    public void updateNotes() {
+    public void updateState() {
         Stack<LayoutNode> nodes = new Stack<>();
         nodes.push(root);
 
         while(!nodes.isEmpty()) {
             LayoutNode node = nodes.pop();
-            if (node.style.note != null) {
+            if (node.style.notifier != null) {
                 ((IconButton)node.actor).setNote();
             }
 
@@ -245,7 +246,7 @@ public class UiLayout {
      * Always makes a new Table, so every rebuild replaces the node's previous actor.
      */
     private void buildTable(DialogClickListener listener, LayoutNode node) {
-        Skin skin = LayoutManager.resolveSkin(this, node.style.skinName);
+        Skin skin = LayoutManager.resolveSkin(this, node.style.skin);
         fillTable(listener, node, new Table(skin));
     }
 
@@ -312,7 +313,7 @@ public class UiLayout {
      */
     private void createImage(LayoutNode node) {
         if (node.actor == null) {
-            Skin skin = LayoutManager.resolveSkin(this , node.style.skinName);
+            Skin skin = LayoutManager.resolveSkin(this , node.style.skin);
             Image image = new Image(skin, node.name);
             node.actor = image;
         }
@@ -324,12 +325,12 @@ public class UiLayout {
      */
     private void createLabel(LayoutNode node) {
         if (node.actor == null) {
-            Skin skin = LayoutManager.resolveSkin(this, node.style.skinName);
+            Skin skin = LayoutManager.resolveSkin(this, node.style.skin);
             String text = node.text;
             if (node.textId != null) {
                 text = LayoutManager.getText(node.textId, text);
             }
-            Label label = new Label(text, skin, node.style.styleName);
+            Label label = new Label(text, skin, node.style.style);
             node.actor = label;
             label.setWrap(node.style.wrap);
         }
@@ -384,7 +385,7 @@ public class UiLayout {
      * Top-level buttons, tables, images and labels go straight onto the stage. Tables are rebuilt
      * on every call.
      */
-    public void populateStage(DialogClickListener listener, Stage stage) {
+    public void build(DialogClickListener listener, Stage stage) {
         for (LayoutNode node : root.children) {
             switch (node.type) {
                 case button:
@@ -423,9 +424,9 @@ public class UiLayout {
         if (node.actor == null) {
             Button btn = null;
 
-            Skin skin = LayoutManager.resolveSkin(this, node.style.skinName);
+            Skin skin = LayoutManager.resolveSkin(this, node.style.skin);
 
-            String style = node.style.styleName;
+            String style = node.style.style;
 
             // a fully qualified class name selects a custom button class
             if (node.buttonType != null && node.buttonType.startsWith("com.")) {
@@ -539,9 +540,9 @@ public class UiLayout {
 
                     case select: {
                         if (cellNode.actor == null) {
-                            Skin skin = LayoutManager.resolveSkin(this, cellNode.style.skinName);
+                            Skin skin = LayoutManager.resolveSkin(this, cellNode.style.skin);
 
-                            SelectBox<String> selectBox = new SelectBox<>(skin, cellNode.style.styleName);
+                            SelectBox<String> selectBox = new SelectBox<>(skin, cellNode.style.style);
                             cellNode.actor = selectBox;
 
                             if (cellNode.items != null) {
@@ -558,8 +559,8 @@ public class UiLayout {
                     // therefore set again after every rebuild.
                     case scrollPane: {
                         if (cellNode.actor == null) {
-                            Skin skin = LayoutManager.resolveSkin(this, cellNode.style.skinName);
-                            String style = cellNode.style.styleName == null ? "default" : cellNode.style.styleName;
+                            Skin skin = LayoutManager.resolveSkin(this, cellNode.style.skin);
+                            String style = cellNode.style.style == null ? "default" : cellNode.style.style;
                             cellNode.actor = new ScrollPane(cellNode.children.get(0).actor, skin, style);
                         }
 
@@ -685,8 +686,8 @@ public class UiLayout {
                 }
 
                 // A colspan of 0 or less leaves the cell at its default span.
-                if (cellNode.style.colspan > 0) {
-                    cell.colspan(cellNode.style.colspan);
+                if (cellNode.style.colSpan > 0) {
+                    cell.colspan(cellNode.style.colSpan);
                 }
 
                 if (cellNode.style.scale != null) {
@@ -695,8 +696,8 @@ public class UiLayout {
                         Scaling scaling;
                         try {
                             // An unknown Scaling name falls back to none instead of failing.
-                            scaling = Scaling.valueOf(cellNode.style.scale);
-                        } catch (IllegalArgumentException e) {
+                            scaling = (Scaling) Scaling.class.getField(cellNode.style.scale).get(null);
+                        } catch (Exception e) {
                             scaling = Scaling.none;
                         }
                         ((Image) cellNode.actor).setScaling(scaling);

@@ -14,9 +14,9 @@ import com.badlogic.gdx.utils.Disposable;
  * Shared single instance. start must run before any draw or setPosition call, since the view,
  * level and colours are null until then.
  */
-public class GameScreen implements Widget, Disposable {
+public class GameOverlay implements Widget, Disposable {
     private final String tag = LevelEditorScreen.class.toString();
-    private static GameScreen instance;
+    private static GameOverlay instance;
 
     private LevelEditorScreen level;
     private Color clearColor;
@@ -25,18 +25,18 @@ public class GameScreen implements Widget, Disposable {
     private InputMultiplexer input;
     private float width, height;
 
-    public GameScreen() {
+    public GameOverlay() {
     }
 
-    public static GameScreen getInstance() {
+    public static GameOverlay getInstance() {
         if (instance == null) {
-            instance = new GameScreen();
+            instance = new GameOverlay();
         }
         return instance;
     }
 
     public void start(LevelEditorScreen level, Color clearColor) {
-        skin = Assets.getCurrentTheme().instance;
+        skin = Assets.getCurrentTheme().skin;
         input = new InputMultiplexer();
         this.level = level;
         this.clearColor = clearColor;
@@ -73,7 +73,7 @@ public class GameScreen implements Widget, Disposable {
     }
 
     @Override
-    public void draw2(Batch batch, float delta) {
+    public void drawWorld(Batch batch, float delta) {
         // The screen is cleared to the level's colour before the level is drawn. drawOverlay then
         // paints the view and the stage above it.
         Gdx.gl.glClearColor(clearColor.r,clearColor.g,clearColor.b,clearColor.a);

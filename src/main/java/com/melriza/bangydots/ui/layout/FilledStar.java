@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Scaling;
 /** A widget that draws a {@link Drawable} with a sprite overlay filled horizontally in proportion to alpha, and a complete
 *  drawable once alpha reaches 1.
 */
-public class ImageDrawableWidget extends LayoutImage {
+public class FilledStar extends LayoutImage {
 	private int align;
 	private Scaling scaling;
 	private float imageX, imageY, imageWidth, imageHeight;
@@ -21,7 +21,7 @@ public class ImageDrawableWidget extends LayoutImage {
 	private final Drawable completeDrawable;
 	private Drawable spriteDrawable;
 
- 	public ImageDrawableWidget (Skin skin, String drawableId, String spriteImage, String completeImage) {
+ 	public FilledStar (Skin skin, String drawableId, String spriteImage, String completeImage) {
  		super();
 		this.align = Align.center;
 
@@ -73,7 +73,7 @@ public class ImageDrawableWidget extends LayoutImage {
 		// draws 50 source pixels.
 		batch.draw(s.getTexture(), x , y ,imageWidth/2, imageHeight/2, imageWidth*alpha, imageHeight, scaleX, scaleY, 0, s.getRegionX(), s.getRegionY(), (int)(s.getRegionWidth()*alpha), s.getRegionHeight(), false, false);
 		s.setColor(c);
-		batch.setColor(oc);
+		batch.setPackedColor(oc);
 	}
 
 	/** Returns the image's drawable, which will be null if none was set. */

@@ -1,0 +1,30 @@
+package com.melriza.bangydots.social;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+/**
+ * The leaderboards listed in leaderboards.json.
+ */
+public class LeaderboardRegistry {
+
+	private final Array<Leaderboard> leaderboards = new Array<Leaderboard>();
+
+	public void loadLeaderboards() {
+		leaderboards.clear();
+		FileHandle file = Gdx.files.internal("leaderboards.json");
+		if (!file.exists()) {
+			return;
+		}
+		for (JsonValue entry : new JsonReader().parse(file)) {
+			leaderboards.add(new Leaderboard(entry.getString("id"), entry.getString("type")));
+		}
+	}
+
+	public Array<Leaderboard> getLeaderboards() {
+		return leaderboards;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for a Google sign-in account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount
+{
+	final String id;
+
+	public GoogleSignInAccount(String id)
+	{
+		this.id = id;
+	}
+
+	public String getId()
+	{
+		return id;
+	}
+}
