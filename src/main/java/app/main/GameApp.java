@@ -83,10 +83,10 @@ public class GameApp extends Game {
 		// Assets are reset first, so the splash screen is stored in the reset instance.
 		Assets.getInstance().uiLayout = new SplashScreen(this);
 		ProfileService.initServices();
-		// When ads are off, "no-ads" is unlocked on the profile. This needs initServices to have
-		// run first.
+		// When ads are off, the profile's ad state is "no ads" (not a purchase). This needs
+		// initServices to have run first.
 		if (!this.showAds) {
-			ProfileService.getProfile().setTransactionId("no-ads");
+			ProfileService.getProfile().setAdsConsent(com.melriza.bangydots.social.AdService.AdState.ADFREE);
 		}
 		// without a given URL, fall back to the layout's "desktopUrl" text
 		GameUtils.shareUrlOverride = desktopUrl== null? LayoutManager.getText("desktopUrl", desktopUrl) : desktopUrl;

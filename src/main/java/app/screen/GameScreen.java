@@ -157,6 +157,10 @@ public class GameScreen implements GameScreen2, InputProcessor {
         return levelIndex;
     }
 
+    public boolean hasNextLevel() {
+        return levelIndex >= 0 && levelIndex + 1 < LevelManager.getLevelCount();
+    }
+
     public boolean isLevelOver() {
         return levelOver;
     }
