@@ -10,9 +10,17 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 public class DesktopLauncher {
 
 	public static void main(String[] args) {
+		new Lwjgl3Application(createGame(), createConfig());
+	}
+
+	static GameApp createGame() {
+		return new GameApp(null, null, null, null, null, null, null, null, false, Application.LOG_INFO);
+	}
+
+	static Lwjgl3ApplicationConfiguration createConfig() {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Bangy Dots");
 		config.setWindowedMode(500, 800);
-		new Lwjgl3Application(new GameApp(null, null, null, null, null, null, null, null, false, Application.LOG_INFO), config);
+		return config;
 	}
 }
