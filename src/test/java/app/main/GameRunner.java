@@ -24,6 +24,7 @@ public final class GameRunner {
         game = DesktopLauncher.createGame();
         Lwjgl3ApplicationConfiguration config = DesktopLauncher.createConfig();
         config.setPreferencesConfig(prefsDir.getAbsolutePath(), Files.FileType.Absolute);
+        Gdx.app = null; // on a restart, call() waits for the new application, not the ended one
         thread = new Thread(() -> {
             try {
                 new Lwjgl3Application(game, config);

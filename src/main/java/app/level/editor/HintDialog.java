@@ -56,14 +56,14 @@ public class HintDialog extends Dialog {
         // callback.
         if ((boolean) object && callback != null) {
             Level.Limits lim = new Level.Limits();
-            if (movesCheck.isChecked()) {
+            if (movesCheck != null && movesCheck.isChecked()) {
                 // Empty text makes Integer.valueOf throw NumberFormatException.
                 lim.values.put(Level.LimitType.moves, Integer.valueOf(movesField.getText()));
             }
-            if (timeCheck.isChecked()) {
+            if (timeCheck != null && timeCheck.isChecked()) {
                 lim.values.put(Level.LimitType.time, Integer.valueOf(timeField.getText()));
             }
-            if (collectionCheck.isChecked()) {
+            if (collectionCheck != null && collectionCheck.isChecked()) {
                 Array<TileRequirement> reqs = new Array<TileRequirement>();
                 // Only colours with a positive parsed count are added. A checked collection
                 // section with all zeros stores an empty list.

@@ -445,8 +445,9 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
         if (x < 9 && y < 11 && x >=0 && y >= 0) {
 
             BoardSquare square = grid.getSquare(x, y);
-            // Copies the target square's wall bits so the reset below keeps its walls.
-            Flags flags = new Flags(square.getWalls().getBits());
+            // The target square's own walls, shared with the level, so the reset below keeps them
+            // and later border edits still reach the saved level.
+            Flags flags = square.getWalls();
 
             switch (this.selectedTile) {
                 case warpIn1: {
@@ -605,6 +606,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
 
         this.grid.resize(rows);
         this.level.resizeRows(rows);
+        this.grid.load(this.level);
     }
 
     @Override

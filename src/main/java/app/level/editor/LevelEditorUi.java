@@ -67,7 +67,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
     public LevelEditorUi(Skin skin, InputMultiplexer inputMultiplexer, LevelEditorScreen screen) {
         // The UI is laid out in base-resolution units and stretched to fill the screen, so the
         // aspect ratio is not kept.
-        viewport = new StretchViewport(GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
+        viewport = new StretchViewport(GameUtils.getBaseHeight(), GameUtils.getBaseWidth());
         // One slot per TileType, indexed by ordinal; the palette loop below fills the slots in the
         // same order.
         paletteButtons = new ImageButton[TileType.values().length];

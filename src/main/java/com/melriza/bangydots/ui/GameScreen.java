@@ -97,7 +97,7 @@ public class GameScreen extends BaseScreen {
     GameUtils.resetBaseSize();
 
     worldCamera.position.set(0, 0, 0);
-    worldCamera.setToOrtho(false, GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
+    worldCamera.setToOrtho(false, GameUtils.getBaseHeight(), GameUtils.getBaseWidth());
     worldCamera.update();
 
     hudCamera.position.set(0, 0, 0);

@@ -366,8 +366,10 @@ public class MainMenuScreen extends BaseScreen {
 
 			mainTable = menuLayout.getTable("main");
 			Gdx.app.debug(logTag, mainTable.toString());
-			mainTable.addListener(new com.melriza.bangydots.ui.LevelSelectKeyListener2(this));
-			// Keyboard and scroll focus go to the main table so its key listener receives input.
+			// On the stage root the key listener still hears Back/Escape once a list or dialog has
+			// taken the keyboard focus away (the scheme list keeps it after its item is clicked).
+			stage.addListener(new com.melriza.bangydots.ui.LevelSelectKeyListener2(this));
+			// Keyboard and scroll focus go to the main table.
 			stage.setKeyboardFocus(mainTable);
 			stage.setScrollFocus(mainTable);
 
@@ -526,8 +528,11 @@ public class MainMenuScreen extends BaseScreen {
 		} else {
 			mainTable.addAction(Actions.moveBy(0, GameUtils.getBaseWidth(), 0.2f, Interpolation.linear));
 			settingsTable.addAction(Actions.moveBy(0, GameUtils.getBaseWidth(), 0.2f, Interpolation.linear));
-			if (!AchievementService.getInstance().isSignedIn())
-				gamesMenuTable.addAction(new SequenceAction(Actions.alpha(1f), Actions.touchable(Touchable.enabled)));
+			if (!AchievementService.getInstance().isSignedIn()) {
+				// A fade decision still pending from startMenuFade must not disable the menu shown here.
+				gamesMenuTable.clearActions();
+				gamesMenuTable.addAction(new SequenceAction(Actions.alpha(1f), Actions.touchable(Touchable.childrenOnly)));
+			}
 		}
 
 		menuState = state;

@@ -117,11 +117,11 @@ public class MonitoredScreen extends BaseScreen {
     GameUtils.resetBaseSize();
 
     worldCamera.position.set(0, 0, 0);
-    worldCamera.setToOrtho(false, GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
+    worldCamera.setToOrtho(false, GameUtils.getBaseHeight(), GameUtils.getBaseWidth());
     worldCamera.update();
 
     hudCamera.position.set(0, 0, 0);
-    hudCamera.setToOrtho(false, GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
+    hudCamera.setToOrtho(false, GameUtils.getBaseHeight(), GameUtils.getBaseWidth());
     hudCamera.update();
 
     overlay.setPosition(GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
