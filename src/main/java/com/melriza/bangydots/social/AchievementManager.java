@@ -1,7 +1,6 @@
 package com.melriza.bangydots.social;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -15,11 +14,7 @@ public class AchievementManager {
 
 	public void init() {
 		achievements.clear();
-		FileHandle file = Gdx.files.internal("achievements.json");
-		if (!file.exists()) {
-			return;
-		}
-		for (JsonValue entry : new JsonReader().parse(file)) {
+		for (JsonValue entry : new JsonReader().parse(Gdx.files.internal("achievements.json"))) {
 			achievements.add(new DotsAchievement(entry.getString("id"), entry.getString("name"),
 					entry.getString("desc"), entry.getString("type"), entry.getLong("value", 0)));
 		}

@@ -1,7 +1,6 @@
 package com.melriza.bangydots.social;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -15,11 +14,7 @@ public class LeaderboardRegistry {
 
 	public void loadLeaderboards() {
 		leaderboards.clear();
-		FileHandle file = Gdx.files.internal("leaderboards.json");
-		if (!file.exists()) {
-			return;
-		}
-		for (JsonValue entry : new JsonReader().parse(file)) {
+		for (JsonValue entry : new JsonReader().parse(Gdx.files.internal("leaderboards.json"))) {
 			leaderboards.add(new Leaderboard(entry.getString("id"), entry.getString("type")));
 		}
 	}
