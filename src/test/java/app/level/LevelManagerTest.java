@@ -26,7 +26,7 @@ public class LevelManagerTest {
     @Test
     public void packIsValidABadLevelIsRefusedAndLimitsEndALevel() {
         LevelManager.loadNextBatch();
-        assertEquals(4, LevelManager.getLevelCount());
+        assertEquals(5, LevelManager.getLevelCount());
         for (String name : LevelManager.getLevelNames())
             assertNull(name, LevelManager.loadLevel(name).validate());
         try {

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import app.level.LevelManager;
 import app.main.GameRunner;
 import app.media.Assets;
-import app.media.MusicListener;
-import app.media.MusicManager;
 import app.media.ProfileService;
 import app.screen.Play;
 import com.badlogic.gdx.Gdx;
@@ -59,73 +57,64 @@ public class LevelSelectTest {
         game.waitFor(() -> game.game.getScreen() == Assets.getInstance().uiRoot, 10);
     }
 
+    /** Progress with each level of page 1 rated so many stars. */
+    private static void rate(GameRunner game, int moves, int time, int collect, int brk) {
+        game.run(() -> LevelManager.loadProgress("moves1:00~0~1000~0~false~0~~" + moves + "|time1:00~0~1500~0~false~0~~" + time
+                + "|collect1:00~0~500~0~false~0~~" + collect + "|break1:00~0~1500~0~false~0~~" + brk));
+    }
+
     @Test
-    public void pagesOfFourLevelsTurnAndALockedPageOffersTheReward() {
+    public void pagesOfFourLevelsTurnOnceEarnedAndALockedPageOffersTheReward() {
         GameRunner game = GameRunner.start(prefs.getRoot());
         try {
+            // a new profile: the first level is open, the next locked until it has a star
             play(game);
-            // the pack is one page: its first level is open, the next locked until it has a star
-            assertEquals("1/1", page(game));
+            assertEquals("1/2", page(game));
             assertEquals("Twenty Moves", game.call(() -> tile("stars1A").getLevelName()));
             assertTrue(game.call(() -> tile("stars1A").isPlayable()));
             assertFalse(game.call(() -> tile("stars2A").isPlayable()));
-            key(game, Input.Keys.RIGHT);
-            assertEquals("1/1", page(game));
             // Escape on the first page goes back to the menu
             key(game, Input.Keys.ESCAPE);
             assertSame(Assets.getInstance().uiStyle, game.call(() -> game.game.getScreen()));
 
-            // the level select as the splash builds it for the pack twice over, with a star on each
-            // level of the first page: two pages
-            game.run(() -> {
-                LevelManager.getLevelNames().addAll("moves1", "time1", "collect1", "break1");
-                LayoutManager.loadLayouts();
-                LevelManager.loadProgress("moves1:00~0~1000~0~false~0~~1|time1:00~0~1500~0~false~0~~1"
-                        + "|collect1:00~0~500~0~false~0~~1|break1:00~0~1500~0~false~0~~1");
-                Assets.getInstance().uiRoot = new LevelSelectScreen(game.game);
-            });
+            // a star on each level of page 1, four in all: Next, the right key and a leftward swipe
+            // offer the reward dialog instead of page 2
+            rate(game, 1, 1, 1, 1);
             play(game);
-            assertEquals("1/2", page(game));
-            assertTrue(game.call(() -> tile("stars4A").isPlayable()));
             assertNotNull(game.call(() -> MenuDriver.label(tile("stars1A"), "Best Score: 1000")));
-            game.run(() -> Play.tap(layout().getButton("levelRight")));
+            RewardDialog reward = Assets.getInstance().uiRoot.getPromptDialog();
+            Runnable[] nexts = {() -> Play.tap(layout().getButton("levelRight")), () -> Gdx.input.getInputProcessor().keyDown(Input.Keys.RIGHT)};
+            for (Runnable next : nexts) {
+                game.run(next);
+                assertNotNull(game.call(reward::getStage));
+                game.run(() -> Play.tap(LayoutManager.getLayout("reward").getButton("stay")));
+                game.waitFor(() -> reward.getStage() == null, 10);
+                assertEquals("1/2", page(game));
+            }
+            swipe(game, -500);
+            assertNotNull(game.call(reward::getStage));
+            // a watched video (the ad service calls back) unlocks the page
+            game.run(() -> Play.tap(LayoutManager.getLayout("reward").getButton("watch")));
+            game.run(reward::requestReward);
+            game.waitFor(() -> reward.getStage() == null, 10);
             assertEquals("2/2", page(game));
             assertEquals(1, ProfileService.getProfile().getUnlockedPage());
-            assertEquals("Twenty Moves", game.call(() -> tile("stars1B").getLevelName()));
+            assertEquals("Stepping Stones", game.call(() -> tile("stars1B").getLevelName()));
+
+            // with page 2 not yet unlocked, nine stars on page 1 turn to it
+            game.run(() -> ProfileService.getProfile().setUnlockedPage(0));
+            key(game, Input.Keys.LEFT);
+            assertEquals("1/2", page(game));
+            rate(game, 3, 3, 2, 1);
+            game.run(() -> Assets.getInstance().uiRoot.updatePage());
+            game.run(() -> Play.tap(layout().getButton("levelRight")));
+            assertEquals("2/2", page(game));
             game.run(() -> Play.tap(layout().getButton("levelLeft")));
             assertEquals("1/2", page(game));
             key(game, Input.Keys.RIGHT);
             assertEquals("2/2", page(game));
             swipe(game, 500);
             assertEquals("1/2", page(game));
-            swipe(game, -500);
-            assertEquals("2/2", page(game));
-            key(game, Input.Keys.LEFT);
-            assertEquals("1/2", page(game));
-
-            // where ads run (not the desktop), a page not yet earned offers a video to unlock it
-            game.run(() -> {
-                ProfileService.getProfile().setUnlockedPage(0);
-                MusicManager.setListener(new MusicListener() {
-                    public boolean isMuted() { return false; }
-                    public boolean isPaused() { return false; }
-                    public boolean isPlaying() { return false; }
-                    public void onTrackChanged(int index) { }
-                });
-            });
-            try {
-                game.run(() -> Play.tap(layout().getButton("levelRight")));
-                assertEquals("1/2", page(game));
-                RewardDialog reward = Assets.getInstance().uiRoot.getPromptDialog();
-                assertNotNull(game.call(() -> reward.getStage()));
-                game.run(() -> Play.tap(LayoutManager.getLayout("reward").getButton("watch")));
-                // the ad service calls back once the video has been watched
-                game.run(reward::requestReward);
-                assertEquals("2/2", page(game));
-                assertEquals(1, ProfileService.getProfile().getUnlockedPage());
-            } finally {
-                game.run(() -> MusicManager.setListener(null));
-            }
         } finally {
             game.exit();
         }

@@ -27,8 +27,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.melriza.bangydots.social.AdService;
-import com.melriza.bangydots.social.EmailShare;
-import com.melriza.bangydots.social.TwitterShare;
 import com.melriza.bangydots.ui.layout.LayoutManager;
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,7 +85,6 @@ public class MainMenuScreenTest {
     public void menuLinksOpenAndBackAsksToExit() {
         GameRunner game = GameRunner.start(prefs.getRoot());
         List<String> opened = new Vector<>();
-        List<String> shared = new Vector<>();
         AtomicBoolean exited = new AtomicBoolean();
         try {
             game.run(() -> {
@@ -100,17 +97,15 @@ public class MainMenuScreenTest {
                     return m.invoke(app, a);
                 });
             });
-            TwitterShare.setHandler(shared::add);
-            EmailShare.setHandler(standIn(EmailShare.EmailShareHandler.class, (p, m, a) -> shared.add(m.getName() + Arrays.toString(a))));
             openSettings(game);
             for (String link : new String[] {"rate", "like", "help", "website", "gdx", "tweet", "email"})
                 MenuDriver.tap(game, link);
+            // the desktop start opens the tweet and the e-mail as links too
             assertEquals(Arrays.asList(GameUtils.getShareUrl(), GameUtils.getFacebookUrl(), GameUtils.getHelpUrl(),
-                    "http://studio.example/index.php/about-us", "http://libgdx.badlogicgames.com/"), opened);
-            assertEquals(2, shared.size());
-            assertTrue(shared.get(0).startsWith("https://twitter.com/intent/tweet?text=Hey"));
-            assertTrue(shared.get(0).endsWith("&url=" + URLEncoder.encode(GameUtils.getShareUrl(), StandardCharsets.UTF_8)));
-            assertEquals("sendEmail[contact@studio.example, BangyDots, I am loving BangyDots!]", shared.get(1));
+                    "http://studio.example/index.php/about-us", "http://libgdx.badlogicgames.com/"), opened.subList(0, 5));
+            assertTrue(opened.get(5).startsWith("https://twitter.com/intent/tweet?text=Hey"));
+            assertTrue(opened.get(5).endsWith("&url=" + URLEncoder.encode(GameUtils.getShareUrl(), StandardCharsets.UTF_8)));
+            assertEquals("mailto:contact@studio.example?subject=BangyDots&body=I%20am%20loving%20BangyDots%21", opened.get(6));
 
             // Ads consent (hidden on the desktop): a consent form answering "ad free" offers the purchase.
             AdService.setBackend(standIn(AdService.AdBackend.class, (p, m, a) -> {
@@ -139,8 +134,6 @@ public class MainMenuScreenTest {
             assertTrue(exited.get());
         } finally {
             AdService.setBackend(null);
-            TwitterShare.setHandler(null);
-            EmailShare.setHandler(null);
             game.exit();
         }
     }
