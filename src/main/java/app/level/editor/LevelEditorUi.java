@@ -403,6 +403,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
 
     public void validate() {
         Gdx.app.log(LevelEditorUi.TAG, "Validating");
+        validLabel.setText(host.getState().validate());
     }
 
     public Skin getSkin() {

@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.IntArray;
 
 /**
  * Editor dialog for the three star slots of a level. Per slot, a score or time of -1 or a null
- * collection means that goal is off. Nothing reaches the level until Ok.
+ * collection means that goal is off. Nothing reaches the level until Ok: the collections are copies.
  */
 public class ScoreDialog extends Dialog {
 
@@ -76,7 +76,7 @@ public class ScoreDialog extends Dialog {
             Level.Star value = level.getStars().get(i);
             scores.add(value.values.containsKey(Level.StarType.score) ? (Integer) value.values.get(Level.StarType.score) : -1);
             times.add(value.values.containsKey(Level.StarType.time) ? (Integer) value.values.get(Level.StarType.time) : -1);
-            collections.add(value.values.containsKey(Level.StarType.collection) ? (Array<TileRequirement>) value.values.get(Level.StarType.collection) : null);
+            collections.add(value.values.containsKey(Level.StarType.collection) ? new Array<>((Array<TileRequirement>) value.values.get(Level.StarType.collection)) : null);
         }
     }
 
@@ -258,13 +258,16 @@ public class ScoreDialog extends Dialog {
         //key settings
         key(Keys.ENTER, true);
         key(Keys.ESCAPE, false);
+        // updateFields runs again on every tab switch; its setChecked calls must not fire the
+        // toggle listeners, which would store the previous tab's fields into the new tab.
+        scoreCheck.setProgrammaticChangeEvents(false);
+        timeCheck.setProgrammaticChangeEvents(false);
+        collectionCheck.setProgrammaticChangeEvents(false);
         //fill default values into fields
         updateFields();
 
         //adding listener to various elements
         scoreCheck.addListener(new ScoreToggleListener(this));
-        // Listeners are attached only after the initial updateFields, so its setChecked and
-        // setText calls do not trigger them.
         timeCheck.addListener(new TimeToggleListener(this));
         collectionCheck.addListener(new CollectionToggleListener(this));
         scoreField.addListener(new ScoreFieldListener(this));

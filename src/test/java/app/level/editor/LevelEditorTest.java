@@ -1,12 +1,14 @@
 package app.level.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.board.match.MatchBoard;
 import app.level.Level;
 import app.level.LevelLoader;
+import app.level.TileRequirement;
 import app.main.GameRunner;
 import app.screen.Play;
 import com.badlogic.gdx.Gdx;
@@ -20,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
@@ -154,6 +157,67 @@ public class LevelEditorTest {
                 sent[0].delete();
             game.exit();
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void starGoalsKeepToTheirTabsAndReachTheLevelOnlyOnOk() throws Exception {
+        File saved = new File(temp.getRoot(), "Untitled.json");
+        open();
+        try {
+            game.run(() -> ui.levelFile = new FileHandle(saved));
+            Dialog stars = show(StarRewardListener.class);
+            tap(a -> has(a, SelectSlotOneListener.class, l -> true));
+            tap(all(stars, CheckBox.class).get(1));
+            tap(all(stars, TextField.class).get(1));
+            type("45");
+            tap(a -> has(a, SelectSlotTwoListener.class, l -> true));
+            tap(all(stars, CheckBox.class).get(2));
+            tap(all(stars, TextField.class).get(2));
+            type("12");
+            close(stars, "Ok");
+
+            // reopened, the third tab shows its goal; an edit that is cancelled leaves the level as it was
+            Dialog again = show(StarRewardListener.class);
+            tap(a -> has(a, SelectSlotTwoListener.class, l -> true));
+            assertEquals("12", game.call(() -> all(again, TextField.class).get(2).getText()));
+            tap(all(again, TextField.class).get(2));
+            type("5");
+            close(again, "Cancel");
+            Array<Level.Star> goals = game.call(() -> ui.host.getState().getStars());
+            assertEquals(45, goals.get(1).values.get(Level.StarType.time));
+            assertEquals(12, ((Array<TileRequirement>) goals.get(2).values.get(Level.StarType.collection)).first().getCount());
+            close(show(ValidateListener.class), "Save");
+            assertTrue(saved.exists());
+        } finally {
+            game.exit();
+        }
+    }
+
+    @Test
+    public void validationMessageFollowsThePaintedBoard() throws Exception {
+        String message = "First row cannot contain dots or warp-in tiles";
+        open();
+        try {
+            tap(a -> has(a, TileSelectListener.class, l -> l.tile == TileType.red));
+            touchBoard(1, 0, Input.Buttons.LEFT);
+            assertTrue(shows(message));
+            tap(a -> has(a, TileSelectListener.class, l -> l.tile == TileType.blank));
+            touchBoard(1, 0, Input.Buttons.LEFT);
+            assertFalse(shows(message));
+        } finally {
+            game.exit();
+        }
+    }
+
+    /** Whether a label of the editor shows the text. */
+    private boolean shows(String text) {
+        return game.call(() -> {
+            for (Label label : all(ui.stage.getRoot(), Label.class))
+                if (label.textEquals(text))
+                    return true;
+            return false;
+        });
     }
 
     /** Starts the game and presses the main menu's Level Editor button. */

@@ -463,6 +463,12 @@ public class MainMenuScreen extends BaseScreen {
 			Assets.getInstance().uiLayout = null;
 		}
 
+		// The pause dialog may have switched sound or music since the menu was built.
+		if (menuBuilt) {
+			setSoundButton.setChecked(ProfileService.getProfile().isSoundEnabled());
+			setMusicButton.setChecked(ProfileService.getProfile().isMusicEnabled());
+		}
+
 		menuLayout.updateState();
 		menuLayout.refreshStyle();
 

@@ -63,6 +63,10 @@ public class PauseTest {
             game.waitFor(() -> game.game.getScreen() == Assets.getInstance().uiRoot, 5);
             game.run(() -> Play.tap(LayoutManager.getLayout("levelSelect").getButton("levelUp")));
             assertSame(Assets.getInstance().uiStyle, game.call(() -> game.game.getScreen()));
+            // the menu's settings show what the pause dialog set
+            MenuDriver.openSettings(game);
+            assertEquals(!sound, game.call(() -> MenuDriver.menu(game).getMenuLayout().getButton("setSound").isChecked()));
+            assertEquals(!music, game.call(() -> MenuDriver.menu(game).getMenuLayout().getButton("setMusic").isChecked()));
         } finally {
             game.exit();
         }
