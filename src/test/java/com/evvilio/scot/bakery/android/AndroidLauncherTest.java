@@ -235,6 +235,28 @@ public class AndroidLauncherTest {
         assertArrayEquals(merged.serialize(), saved(cloud));
     }
 
+    @Test
+    public void aSignInAfterTheStartMergesTheSavedGameBeforeTheNextSave() throws Exception {
+        SnapshotsClient cloud = launcher.getSnapshotsClient();
+        cloud.snapshots.put(launcher.savedGameName, snapshot("\"totalPlays\":40,\"achievements\":\"\""));
+        byte[] other = saved(cloud);
+        Gdx.app.getPreferences("BangyDots").putLong("totalPlays", 5).putLong("profile_id_v", 1).flush();
+        ProfileService.initServices(); // as the game starts, signed out: nothing is opened
+        assertEquals(5, ProfileService.getProfile().getGamesPlayed());
+
+        AchievementService.getInstance().signIn();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(5, ProfileService.getProfile().getGamesPlayed());
+        assertArrayEquals(other, saved(cloud));
+
+        AchievementService.getInstance().signIn();
+        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("player1"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(40, ProfileService.getProfile().getGamesPlayed());
+        ProfileService.saveProfile();
+        assertEquals(40, ProfileService.getProfile().parseProfile(saved(cloud)).getGamesPlayed());
+    }
+
     private static Snapshot snapshot(String fields) {
         SnapshotContents contents = new SnapshotContents();
         contents.writeBytes(("{" + fields + ",\"gplus\":\"\",\"levelStats\":\"\",\"profile_id\":\"r\",\"profile_id_v\":1}").getBytes());

@@ -9,9 +9,9 @@ import com.google.android.gms.games.SnapshotsClient;
 
 /**
  * libGDX activity with a Play Games sign-in helper and the game clients picked by the requested
- * client flags.
+ * client flags. A sign-in that comes back signed in opens the saved game.
  */
-public class BaseGameActivity extends AndroidApplication
+public abstract class BaseGameActivity extends AndroidApplication
 {
 	public static final int CLIENT_GAMES = 1;
 	public static final int CLIENT_SNAPSHOT = 8;
@@ -63,5 +63,9 @@ public class BaseGameActivity extends AndroidApplication
 	{
 		super.onActivityResult(requestCode, responseCode, intent);
 		gameHelper.onActivityResult(requestCode, responseCode, intent);
+		if (requestCode == GameHelper.RC_SIGN_IN && isConnected())
+			requestSavedGame();
 	}
+
+	public abstract void requestSavedGame();
 }
