@@ -9,7 +9,7 @@ import com.google.android.gms.games.SnapshotsClient;
 
 /**
  * libGDX activity with a Play Games sign-in helper and the game clients picked by the requested
- * client flags. A sign-in that comes back signed in opens the saved game.
+ * client flags. A sign-in result asks for the saved game, which opens only when signed in.
  */
 public abstract class BaseGameActivity extends AndroidApplication
 {
@@ -63,7 +63,7 @@ public abstract class BaseGameActivity extends AndroidApplication
 	{
 		super.onActivityResult(requestCode, responseCode, intent);
 		gameHelper.onActivityResult(requestCode, responseCode, intent);
-		if (requestCode == GameHelper.RC_SIGN_IN && isConnected())
+		if (requestCode == GameHelper.RC_SIGN_IN)
 			requestSavedGame();
 	}
 
