@@ -188,7 +188,8 @@ public class LevelStats {
                         if (previousStar != null) {
                             timeGoal = 1 - ((time - currentTimeValue) / ((int) previousStar.values.get(type) - currentTimeValue));
                         }
-                        timeGoal = Math.min(1, Math.max(0, timeGoal));
+                        // No recorded time (0) makes no progress.
+                        timeGoal = time == 0 ? 0 : Math.min(1, Math.max(0, timeGoal));
                         continue;
                     case collection:
                         int goalPercentageFound = 0;
@@ -336,7 +337,7 @@ public class LevelStats {
         if (ls.maxValue > this.maxValue) {
             this.maxValue = ls.maxValue;
         }
-        if (ls.minValue > this.minValue) {
+        if (ls.minValue < this.minValue && ls.minValue > 0 || this.minValue == 0) {
             this.minValue = ls.minValue;
         }
         // A positive shorter time from ls wins. When this has no time yet (0), ls.minTime is taken

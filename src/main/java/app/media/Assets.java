@@ -8,7 +8,6 @@ import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -408,7 +407,9 @@ public class Assets implements Disposable, AssetErrorListener {
       theme.dispose2();
     }
 
-    batch.dispose();
+    if (batch != null) {
+      batch.dispose();
+    }
 
     assets.dispose();
   }
@@ -440,7 +441,7 @@ public class Assets implements Disposable, AssetErrorListener {
     assets.load("images/default.fnt", BitmapFont.class, parameter);
 
     // This font is optional and is queued only when its file exists.
-    if (new FileHandle("images/bubble.fnt").exists()) {
+    if (Gdx.files.internal("images/bubble.fnt").exists()) {
       parameter = new BitmapFontLoader.BitmapFontParameter();
       parameter.atlasName = getAtlasPath();
 
@@ -523,12 +524,11 @@ public class Assets implements Disposable, AssetErrorListener {
 
           newLM.addSkin("uiskin", newTheme.skin);
 
-          spritesPrepared = true;
-
           themes.put(schemeName, newTheme);
         }
 
         theme = themes.get(schemeName);
+        spritesPrepared = true;
 
         // Aliases can only resolve once the skin is complete, so they are initialised here rather
         // than while the skin loads.
@@ -578,7 +578,9 @@ public class Assets implements Disposable, AssetErrorListener {
         breakParticles.load(Gdx.files.internal("particles/break.pfx"), mainAtlas, "");
       }
 
-      batch = new SpriteBatch();
+      if (batch == null) {
+        batch = new SpriteBatch();
+      }
     }
 
     return loaded;

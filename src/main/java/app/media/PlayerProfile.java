@@ -297,11 +297,12 @@ public class PlayerProfile implements Json.Serializable {
             }
         }
 
-        // This pass covers ids known only locally, which the first loop never visits.
+        // This pass covers ids known only locally, which the first loop never visits. Flag
+        // entries (with an underscore) are not achievements and are skipped.
         for (String id : achievementStates.keySet()) {
             boolean isOnService = localAchievements.get(id) == null ? false : localAchievements.get(id);
             boolean isUnlocked = achievementStates.get(id);
-            if (!isOnService && isUnlocked) {
+            if (!isOnService && isUnlocked && !id.contains("_")) {
                 AchievementService.getInstance().unlockAchievement(id);
             }
         }
@@ -340,7 +341,7 @@ public class PlayerProfile implements Json.Serializable {
         levelStatsData = LevelManager.getProgressString();
         json.writeValue("levelStats", levelStatsData);
         profileVersion = 1L;
-        computeHash();
+        profileId = computeHash();
 
         json.writeValue("profile_id", profileId);
         json.writeValue("profile_id_v", profileVersion);
@@ -525,7 +526,8 @@ public class PlayerProfile implements Json.Serializable {
     /**
      * The format is "id:true|id2:false". split takes a regex, so the bar is bracketed to make it
      * literal. An entry without a colon throws, and any value other than "true" (case-insensitive)
-     * becomes false. A later entry with the same key overwrites an earlier one.
+     * becomes false. A key already true in the map stays true, so merging a second string keeps
+     * the union of unlocked flags.
      */
     private void parseInto(String stored, Map<String, Boolean> map ) {
         String entries[] = stored.split("[|]");
@@ -534,7 +536,7 @@ public class PlayerProfile implements Json.Serializable {
                 continue;
             }
             String states[] = e.split(":");
-            map.put(states[0], Boolean.valueOf(states[1]));
+            map.put(states[0], Boolean.valueOf(states[1]) || Boolean.TRUE.equals(map.get(states[0])));
         }
     }
 
@@ -820,8 +822,7 @@ public class PlayerProfile implements Json.Serializable {
         // union of the achievement flags of both profiles
         Map<String, Boolean> mergedAchievements = new HashMap<String, Boolean>();
 
-        // Remote is parsed second, so for an id present in both maps the remote value wins, true
-        // or false.
+        // An id true on either side stays true.
         parseInto(localAchievements, mergedAchievements);
         parseInto(remoteAchievements, mergedAchievements);
 

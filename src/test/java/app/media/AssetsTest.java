@@ -1,11 +1,14 @@
 package app.media;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.level.BoardTheme;
 import app.main.GameRunner;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.*;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
@@ -87,6 +90,15 @@ public class AssetsTest {
                 LayoutManager.formatText("tweetFormat", "Level 1", 1200L, 2.5f);
                 return null;
             });
+
+            // Loaded again, the cached theme is prepared once; later updates keep the batch and the animations.
+            Batch batch = game.call(() -> Assets.getInstance().batch);
+            game.run(() -> Assets.getInstance().load());
+            game.waitFor(() -> Assets.getInstance().update(), 30);
+            int prepared = game.call(() -> Assets.getInstance().animations.size);
+            game.run(() -> Assets.getInstance().update());
+            assertEquals(prepared, game.call(() -> Assets.getInstance().animations.size).intValue());
+            assertSame(batch, game.call(() -> Assets.getInstance().batch));
         } finally {
             game.exit();
         }

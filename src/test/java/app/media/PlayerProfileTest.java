@@ -57,12 +57,15 @@ public class PlayerProfileTest {
             assertEquals(2500, again.call(() -> LevelManager.getLevelProgress(first).getMaxValue()).longValue());
             assertEquals(2, again.call(LevelManager::getTotalStars).intValue());
 
-            // The snapshot of another device, with more plays and a score on the second level, is merged in.
+            // The snapshot of another device, with more plays, more moves on the first level and a score on
+            // the second, is merged in: the fewer moves stay.
             byte[] remote = again.call(() -> new String(profile.serialize()).replaceFirst("totalPlays: \\d+", "totalPlays: 7")
+                    .replaceFirst(first + ":\\d+~", first + ":25~")
                     .replaceFirst(second + ":(\\d+)~([\\d.]+)~0~", second + ":$1~$2~1800~").getBytes());
             again.run(() -> new ProfileService().mergeSnapshots(null, null, remote));
             assertEquals(7, again.call(() -> ProfileService.getProfile().getGamesPlayed()).longValue());
             assertEquals(2500, again.call(() -> LevelManager.getLevelProgress(first).getMaxValue()).longValue());
+            assertEquals(20, again.call(() -> LevelManager.getLevelProgress(first).getMinValue()).longValue());
             assertEquals(1800, again.call(() -> LevelManager.getLevelProgress(second).getMaxValue()).longValue());
         } finally {
             again.exit();
@@ -114,7 +117,7 @@ public class PlayerProfileTest {
                 assertNull(profile.parseProfile(snapshot.replace("profile_id_v: 1", "profile_id_v: 2").getBytes()));
                 assertNull(profile.parseProfile("{soundOn: ".getBytes()));
                 PlayerProfile remote = profile.parseProfile(snapshot.replaceFirst("totalPlays: \\d+", "totalPlays: 9")
-                        .replaceFirst("achievements: .*", "achievements: \"achStars30:true\"")
+                        .replaceFirst("achievements: .*", "achievements: \"achCascade5:false|achStars30:true\"")
                         .replaceFirst("ratingsAsked: false", "ratingsAsked: true").getBytes());
                 PlayerProfile merged = profile.mergeProfiles(null, parsed, remote);
                 assertEquals(9, merged.getGamesPlayed());
