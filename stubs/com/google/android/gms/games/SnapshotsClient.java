@@ -1,5 +1,6 @@
 // Stand-in for the Play Games snapshots client: saved games are kept in memory by name. A test
-// puts a conflict in conflicts to have the next open of that name report it.
+// puts a conflict in conflicts to have the next open of that name report it; as the service does,
+// such an open answers no data, and the conflict holds the saved game.
 package com.google.android.gms.games;
 
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -23,7 +24,10 @@ public class SnapshotsClient
 	{
 		if (createIfNotFound && !snapshots.containsKey(name))
 			snapshots.put(name, new Snapshot(new SnapshotContents()));
-		return Tasks.forResult(new DataOrConflict<>(snapshots.get(name), conflicts.remove(name)));
+		SnapshotConflict conflict = conflicts.remove(name);
+		if (conflict != null)
+			conflict.snapshot = snapshots.get(name);
+		return Tasks.forResult(new DataOrConflict<>(conflict == null ? snapshots.get(name) : null, conflict));
 	}
 
 	public void commitAndClose(Snapshot snapshot, SnapshotMetadataChange metadataChange)
@@ -67,11 +71,17 @@ public class SnapshotsClient
 	{
 		final String conflictId;
 		final Snapshot conflictingSnapshot;
+		Snapshot snapshot;
 
 		public SnapshotConflict(String conflictId, Snapshot conflictingSnapshot)
 		{
 			this.conflictId = conflictId;
 			this.conflictingSnapshot = conflictingSnapshot;
+		}
+
+		public Snapshot getSnapshot()
+		{
+			return snapshot;
 		}
 
 		public Snapshot getConflictingSnapshot()

@@ -3,6 +3,7 @@ package com.evvilio.scot.bakery.android;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.badlogic.gdx.Gdx;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -29,8 +30,9 @@ class SnapshotOpenListener implements OnSuccessListener<Object>
 	{
 		SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = (SnapshotsClient.DataOrConflict<Snapshot>) o;
 
-		// Stored first, so loadSavedGame does not reopen while a snapshot is held.
-		launcher.savedSnapshot = dataOrConflict.getData();
+		// Stored first, so loadSavedGame does not reopen while a snapshot is held. A conflict has no
+		// data: its own snapshot is the local side.
+		launcher.savedSnapshot = dataOrConflict.isConflict() ? dataOrConflict.getConflict().getSnapshot() : dataOrConflict.getData();
 
 		boolean isConflict = dataOrConflict.isConflict();
 		if (isConflict)
@@ -43,7 +45,7 @@ class SnapshotOpenListener implements OnSuccessListener<Object>
 			try
 			{
 				// gameService must be a ProfileService. Otherwise the cast throws and the catch
-				// drops the merge.
+				// logs the dropped merge.
 				service = (ProfileService) launcher.gameService;
 
 				local = launcher.savedSnapshot.getSnapshotContents().readFully();
@@ -72,6 +74,7 @@ class SnapshotOpenListener implements OnSuccessListener<Object>
 			}
 			catch (Exception ex)
 			{
+				Gdx.app.error(AndroidLauncher.logTag, "Failed to resolve the saved game conflict", ex);
 			}
 		}
 		else
@@ -90,6 +93,7 @@ class SnapshotOpenListener implements OnSuccessListener<Object>
 			}
 			catch (Exception ex)
 			{
+				Gdx.app.error(AndroidLauncher.logTag, "Failed to merge the saved game", ex);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.evvilio.scot.bakery.android;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.badlogic.gdx.Gdx;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
@@ -11,7 +12,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import app.media.ProfileService;
 
 /**
- * Writes bytes from the game into the opened snapshot and commits it with fresh metadata.
+ * Writes bytes from the game into the opened snapshot and commits it (or resolves its conflict with
+ * it) with fresh metadata.
  */
 class SnapshotSaveListener implements OnSuccessListener<Object>
 {
@@ -29,9 +31,10 @@ class SnapshotSaveListener implements OnSuccessListener<Object>
 	public void onSuccess(Object o)
 	{
 		SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = (SnapshotsClient.DataOrConflict<Snapshot>) o;
-		launcher.savedSnapshot = dataOrConflict.getData();
+		// A conflict has no data: its own snapshot is overwritten and the conflict resolved with it.
+		launcher.savedSnapshot = dataOrConflict.isConflict() ? dataOrConflict.getConflict().getSnapshot() : dataOrConflict.getData();
 
-		// Any failure here is swallowed, and nothing reports the unsaved game.
+		// A failure here is logged as an unsaved game.
 		try
 		{
 			// The given bytes replace the whole snapshot contents.
@@ -46,10 +49,14 @@ class SnapshotSaveListener implements OnSuccessListener<Object>
 					.setPlayedTimeMillis((long) (ProfileService.getProfile().getPlayTimeSeconds() * 1000.0F))
 					.build();
 
-			launcher.getSnapshotsClient().commitAndClose(launcher.savedSnapshot, metadataChange);
+			if (dataOrConflict.isConflict())
+				launcher.getSnapshotsClient().resolveConflict(dataOrConflict.getConflict().getConflictId(), launcher.savedGameName, metadataChange, launcher.savedSnapshot.getSnapshotContents());
+			else
+				launcher.getSnapshotsClient().commitAndClose(launcher.savedSnapshot, metadataChange);
 		}
 		catch (Exception e)
 		{
+			Gdx.app.error(AndroidLauncher.logTag, "Failed to save the game", e);
 		}
 	}
 }

@@ -233,6 +233,13 @@ public class AndroidLauncherTest {
         assertEquals(7, merged.getGamesPlayed());
         assertEquals(90.5f, merged.getPlayTimeSeconds(), 0f);
         assertArrayEquals(merged.serialize(), saved(cloud));
+
+        // A save that meets a conflict resolves it with the game's profile.
+        merged.setSoundOn(false);
+        cloud.conflicts.put(launcher.savedGameName,
+                new SnapshotsClient.SnapshotConflict("c2", snapshot("\"totalTime\":1.5,\"achievements\":\"\"")));
+        ProfileService.saveProfile();
+        assertArrayEquals(merged.serialize(), saved(cloud));
     }
 
     @Test
