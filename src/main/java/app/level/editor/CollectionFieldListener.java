@@ -24,8 +24,8 @@ class CollectionFieldListener extends ChangeListener {
             if (requirements == null) {
                 requirements = new Array<>();
             }
-            // The slot's array is cleared in place. A parse failure on a later field leaves it
-            // holding only the colors read before that field.
+            // The slot's array is cleared in place; a field whose text is not a number counts
+            // as 0, so the other colors are still read.
             requirements.clear();
             // Counts of 0 are dropped rather than stored.
             if (TextBuilder.getInt(dialog.redField) > 0) {

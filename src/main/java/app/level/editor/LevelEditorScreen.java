@@ -215,8 +215,8 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
             int gridX = grid.columnAt(touchPos.x);
             int gridY = grid.rowAt(touchPos.y);
 
-            if (gridX < 0 || gridX > 9 || gridY < 0 ||
-                    gridY > level.getRows().size) {
+            if (gridX < 0 || gridX > 8 || gridY < 0 ||
+                    gridY >= level.getRows().size) {
 
                 return false;
             }
@@ -248,8 +248,8 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                 int gridX = grid.columnAt(touchPos.x);
                 int gridY = grid.rowAt(touchPos.y);
 
-                if (gridX < 0 || gridX > 9 || gridY < 0 ||
-                        gridY > level.getRows().size) {
+                if (gridX < 0 || gridX > 8 || gridY < 0 ||
+                        gridY >= level.getRows().size) {
 
                     return false;
                 }
@@ -290,8 +290,8 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
             int gridX = grid.columnAt(touchPos.x);
             int gridY = grid.rowAt(touchPos.y);
 
-            if (gridX < 0 || gridX > 9 || gridY < 0 ||
-                    gridY > level.getRows().size) {
+            if (gridX < 0 || gridX > 8 || gridY < 0 ||
+                    gridY >= level.getRows().size) {
 
             } else {
 

@@ -63,6 +63,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
     Dialog exitDialog;
     FileHandle levelFile;
     ShareLevelDialog state;
+    private Texture menuTexture;
 
     public LevelEditorUi(Skin skin, InputMultiplexer inputMultiplexer, LevelEditorScreen screen) {
         // The UI is laid out in base-resolution units and stretched to fill the screen, so the
@@ -101,7 +102,8 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         pixmap.fillRectangle(0, 0, rectWidth, 28);
         pixmap.setColor(0.7f, 0.7f, 0.7f, 1);
         pixmap.fillRectangle(0, 0, rectWidth, 26);
-        Drawable background = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
+        menuTexture = new Texture(pixmap);
+        Drawable background = new TextureRegionDrawable(new TextureRegion(menuTexture));
         menuTable.setBackground(background);
         // The pixmap is freed only after the texture has been built from it.
         pixmap.dispose();
@@ -399,6 +401,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
     public void dispose() {
         // The stage was given an outside batch, so disposing it leaves the renderer's batch alone.
         stage.dispose();
+        menuTexture.dispose();
     }
 
     public void validate() {

@@ -62,17 +62,17 @@ public class LimitsDialog extends Dialog {
         if ((boolean) object && callback != null) {
             Level.Limits lim = new Level.Limits();
             if (movesCheck.isChecked()) {
-                // The digits-only filter keeps this text numeric. An emptied field still makes
-                // Integer.valueOf throw NumberFormatException.
-                lim.values.put(Level.LimitType.moves, Integer.valueOf(movesField.getText()));
+                // The digits-only filter keeps this text numeric. An emptied field, or one past
+                // Integer.MAX_VALUE, reads as 0, which is no limit.
+                lim.values.put(Level.LimitType.moves, TextBuilder.parseValue(movesField));
             }
             if (timeCheck.isChecked()) {
-                lim.values.put(Level.LimitType.time, Integer.valueOf(timeField.getText()));
+                lim.values.put(Level.LimitType.time, TextBuilder.parseValue(timeField));
             }
             if (collectionCheck.isChecked()) {
                 Array<TileRequirement> reqs = new Array<TileRequirement>();
-                // Only positive counts become requirements. A checked section with all fields at 0
-                // stores an empty list.
+                // Only positive counts become requirements; text that is not a number reads as 0.
+                // A checked section with all fields at 0 stores an empty list.
                 if (TextBuilder.parseValue(redField) > 0) {
                     reqs.add(new TileRequirement(BoardTheme.r, TextBuilder.parseValue(redField)));
                 }

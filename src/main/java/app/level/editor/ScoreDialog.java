@@ -198,7 +198,7 @@ public class ScoreDialog extends Dialog {
         TextField.TextFieldFilter digitsOnlyFilter = new TextField.TextFieldFilter.DigitsOnlyFilter();
         scoreCheck = new CheckBox(" Score : ", skin);
         // When a slot's goal is off, updateFields leaves this text untouched. Checking the box
-        // then stores whatever the field shows, 40000 by default.
+        // then stores the number the field shows, 40000 by default.
         scoreField = new TextField("40000", skin, "framed");
         scoreCheck.setChecked(true);
         scoreField.setTextFieldFilter(digitsOnlyFilter);

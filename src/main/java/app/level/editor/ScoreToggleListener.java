@@ -13,10 +13,15 @@ class ScoreToggleListener extends ChangeListener {
 
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-        // Checking stores the field's current number for the active slot. Unchecking stores -1,
-        // which means this slot has no score goal.
+        // Checking stores the field's current number for the active slot; text that is not a
+        // number leaves the goal off. Unchecking stores -1, which means this slot has no score
+        // goal.
         if (dialog.scoreCheck.isChecked()) {
-            dialog.scores.set(dialog.selectedIndex, Integer.valueOf(dialog.scoreField.getText()));
+            try {
+                dialog.scores.set(dialog.selectedIndex, Integer.valueOf(dialog.scoreField.getText()));
+            } catch (NumberFormatException exception) {
+                // ignore text that is not a number
+            }
         } else {
             dialog.scores.set(dialog.selectedIndex, -1);
         }

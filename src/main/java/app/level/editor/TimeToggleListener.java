@@ -13,10 +13,15 @@ class TimeToggleListener extends ChangeListener {
 
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-        // Checking stores the field's current number for the active slot. Unchecking stores -1,
-        // which means this slot has no time goal.
+        // Checking stores the field's current number for the active slot; text that is not a
+        // number leaves the goal off. Unchecking stores -1, which means this slot has no time
+        // goal.
         if (dialog.timeCheck.isChecked()) {
-            dialog.times.set(dialog.selectedIndex, Integer.valueOf(dialog.timeField.getText()));
+            try {
+                dialog.times.set(dialog.selectedIndex, Integer.valueOf(dialog.timeField.getText()));
+            } catch (NumberFormatException exception) {
+                // ignore text that is not a number
+            }
         } else {
             dialog.times.set(dialog.selectedIndex, -1);
         }

@@ -210,6 +210,63 @@ public class LevelEditorTest {
         }
     }
 
+    @Test
+    public void clearedNumberFieldsLeaveTheirGoalOff() throws Exception {
+        open();
+        try {
+            Dialog limits = show(PlayLimitsListener.class);
+            tap(all(limits, TextField.class).get(0));
+            type("");
+            tap(all(limits, CheckBox.class).get(2));
+            tap(all(limits, TextField.class).get(2));
+            type("");
+            tap(all(limits, TextField.class).get(3));
+            type("3");
+            close(limits, "Ok");
+            Level level = game.call(() -> ui.host.getState());
+            assertEquals(0, level.getMoveLimit());
+            assertEquals(1, level.getCollectionLimit().size);
+            assertEquals(3, level.getCollectionLimit().first().getCount());
+
+            // a box checked again over an emptied field stays off
+            Dialog stars = show(StarRewardListener.class);
+            Array<CheckBox> checks = game.call(() -> all(stars, CheckBox.class));
+            tap(all(stars, TextField.class).get(0));
+            type("");
+            tap(checks.get(0));
+            tap(checks.get(0));
+            tap(checks.get(1));
+            tap(all(stars, TextField.class).get(1));
+            type("");
+            tap(checks.get(1));
+            tap(checks.get(1));
+            assertFalse(game.call(() -> checks.get(0).isChecked() || checks.get(1).isChecked()));
+            close(stars, "Ok");
+            assertTrue(game.call(() -> ui.host.getState().getStars().get(0).values.isEmpty()));
+        } finally {
+            game.exit();
+        }
+    }
+
+    @Test
+    public void aSecondWarpLeavesTheFirstCellItsWalls() throws Exception {
+        open();
+        try {
+            touchBoard(1, 1, Input.Buttons.RIGHT);
+            Dialog borders = game.call(() -> find(ui.host.getStage().getRoot(), Dialog.class, a -> true));
+            tap(all(borders, CheckBox.class).get(1));
+            close(borders, "OK");
+            tap(a -> has(a, TileSelectListener.class, l -> l.tile == TileType.warpIn1));
+            touchBoard(1, 1, Input.Buttons.LEFT);
+            touchBoard(2, 2, Input.Buttons.LEFT);
+            touchBoard(1, 1, Input.Buttons.RIGHT);
+            assertTrue(game.call(() -> all(borders, CheckBox.class).get(1).isChecked()));
+            close(borders, "Cancel");
+        } finally {
+            game.exit();
+        }
+    }
+
     /** Whether a label of the editor shows the text. */
     private boolean shows(String text) {
         return game.call(() -> {

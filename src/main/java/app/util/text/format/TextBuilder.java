@@ -53,9 +53,17 @@ public final class TextBuilder
         return dy * dy + dx2;
     }
 
+    /** The field's number; 0 when its text is not one (empty, or past Integer.MAX_VALUE). */
     public static int getInt(TextField field)
     {
-        return Integer.parseInt(field.getText());
+        try
+        {
+            return Integer.parseInt(field.getText());
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
     }
 
     public static int parseValue(TextField field)
