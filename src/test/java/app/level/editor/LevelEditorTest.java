@@ -23,10 +23,12 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 import com.melriza.bangydots.social.EmailShare;
+import com.melriza.bangydots.ui.FileDialog;
 import com.melriza.bangydots.ui.GameScreen;
 import com.melriza.bangydots.ui.MainMenuScreen;
 import com.melriza.bangydots.ui.MonitoredScreen;
@@ -102,6 +104,16 @@ public class LevelEditorTest {
             assertEquals(25, loaded.getMoveLimit());
             assertEquals(60, loaded.getTimeLimit());
             assertEquals(1500, loaded.getStars().get(0).values.get(Level.StarType.score));
+
+            // the load dialog shown a second time opens a clicked folder ("prefs") once
+            Dialog chooser = show(RefreshListener.class);
+            game.run(() -> chooser.show(ui.stage));
+            List<?> files = game.call(() -> find(chooser, List.class, l -> true));
+            game.run(() -> {
+                Vector2 v = files.localToStageCoordinates(new Vector2(files.getWidth() / 2, files.getHeight() - 1.5f * files.getItemHeight()));
+                Play.touch(files.getStage(), v.x, v.y, v.x, v.y);
+            });
+            assertEquals(temp.getRoot(), game.call(() -> ((FileDialog.FileEntry) files.getItems().first()).file.file()));
         } finally {
             game.exit();
         }

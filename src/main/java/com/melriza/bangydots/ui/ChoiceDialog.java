@@ -6,10 +6,9 @@ public class ChoiceDialog extends com.badlogic.gdx.scenes.scene2d.ui.Dialog {
   }
 
   /**
-   * This is static, so the callback from the most recent create() receives results from every open
-   * ChoiceDialog.
+   * Each dialog keeps the callback given to its own create().
    */
-  private static ChoiceDialog.Callback callback;
+  private ChoiceDialog.Callback callback;
 
   public ChoiceDialog(String title, com.badlogic.gdx.scenes.scene2d.ui.Skin skin) {
     super(title, skin);
@@ -39,7 +38,7 @@ public class ChoiceDialog extends com.badlogic.gdx.scenes.scene2d.ui.Dialog {
       dialog.button(b, b, style);
     }
 
-    callback = callbackTarget;
+    dialog.callback = callbackTarget;
 
     dialog.setModal(true);
     dialog.show(stage);

@@ -43,9 +43,11 @@ public class FileDialog extends Dialog {
   private FileHandle currentDir;
   private final Label pathLabel;
   /**
-   * When true, show() adds the listener that opens clicked folders.
+   * When true, show() adds the listener that opens clicked folders. It is one listener, and
+   * addListener skips it once added, so a dialog shown again still opens a folder once per click.
    */
   private boolean navigable = true;
+  private final FolderOpenListener folderOpenListener = new FolderOpenListener(this);
   /**
    * This is the default name until initialDir names a file or the user types or selects one.
    */
@@ -134,7 +136,7 @@ public class FileDialog extends Dialog {
     }
 
     if (navigable) {
-      fileList.addListener(new FolderOpenListener(this));
+      fileList.addListener(folderOpenListener);
     }
 
     // Every show starts at initialDir, not at the last folder visited.

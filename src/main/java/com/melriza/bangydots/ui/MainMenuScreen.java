@@ -438,9 +438,10 @@ public class MainMenuScreen extends BaseScreen {
 
 
 		Application.ApplicationType appType = Gdx.app.getType();
-		// Desktop and WebGL keep the current menu state across a resume.
+		// Desktop and WebGL keep the current menu state across a resume; elsewhere the tables slide
+		// back to the main menu.
 		if (appType != Application.ApplicationType.Desktop && appType != Application.ApplicationType.WebGL)
-			menuState = 1;
+			setMenuState(1);
 
 		// Before the first build there is no games menu table to fade.
 		if (menuBuilt)

@@ -49,7 +49,7 @@ public class MonitoredScreen extends BaseScreen {
 
   @Override
   public void dispose() {
-    batch.dispose();
+    // The batch is the one Assets shares with every screen; Assets.dispose releases it.
   }
 
   @Override
@@ -72,9 +72,10 @@ public class MonitoredScreen extends BaseScreen {
     if (frameCount == 6000) {
       long heap = Gdx.app.getJavaHeap();
       // The change since the last log is divided by 1000. For example, heap 50,000,000 after
-      // 40,000,000 appends 10000.0. The first log compares against 0.
+      // 40,000,000 logs "Heap: 10000.0 / 50000000". The first log compares against 0.
       logBuilder.append("Heap: ")
         .append((heap - lastHeap) / 1000f)
+        .append(" / ")
         .append(heap);
       Gdx.app.log(TAG, logBuilder.toString());
       lastHeap = heap;

@@ -45,6 +45,7 @@ public class SplashScreen extends BaseScreen {
   Model nameModel;
   Model floorModel;
   ModelBatch modelBatch;
+  TextureAtlas atlas;
   Environment leafEnvironment;
   Environment nameEnvironment;
   ModelInstance mirroredLeafInstance;
@@ -70,7 +71,9 @@ public class SplashScreen extends BaseScreen {
     Gdx.app.log(TAG, "Disposing");
     leafModel.dispose();
     nameModel.dispose();
+    floorModel.dispose();
     modelBatch.dispose();
+    atlas.dispose();
   }
 
   @Override
@@ -155,7 +158,9 @@ public class SplashScreen extends BaseScreen {
       Gdx.app.log(TAG, "Disposing");
       leafModel.dispose();
       nameModel.dispose();
+      floorModel.dispose();
       modelBatch.dispose();
+      atlas.dispose();
     }
   }
 
@@ -177,7 +182,7 @@ public class SplashScreen extends BaseScreen {
     modelBatch = new ModelBatch();
 
     FileHandle fs = Gdx.files.internal("images/splash-sprites.atlas");
-    TextureAtlas atlas = new TextureAtlas(fs);
+    atlas = new TextureAtlas(fs);
 
     // An alpha test at 0.5 drops mostly transparent texels, so the cut-out edges don't hide what
     // is behind them.

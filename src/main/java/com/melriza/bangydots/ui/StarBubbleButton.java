@@ -210,7 +210,7 @@ public class StarBubbleButton extends com.badlogic.gdx.scenes.scene2d.ui.Button 
   public void setNumStars(float stars) {
     numStars = stars;
     // With an animation pending, count up from zero; otherwise show the final count at once.
-    // Alphas are cleared here and repainted by act().
+    // Alphas are cleared here and repainted by act(), also after an earlier animation has ended.
     if (animateTime > 0)
       animStars = 0;
     else
@@ -219,6 +219,7 @@ public class StarBubbleButton extends com.badlogic.gdx.scenes.scene2d.ui.Button 
     star1.setAlpha(0f);
     star2.setAlpha(0f);
     star3.setAlpha(0f);
+    animate = true;
   }
 
   private boolean doStar1Sound = false;

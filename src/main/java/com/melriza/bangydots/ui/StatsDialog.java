@@ -3,7 +3,6 @@ package com.melriza.bangydots.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.media.GameUtils;
-import app.media.MusicManager;
 import app.level.Level;
 import app.level.LevelManager;
 import app.level.LevelStats;
@@ -30,11 +29,7 @@ public class StatsDialog extends LayoutDialog {
 
     com.badlogic.gdx.scenes.scene2d.ui.Skin skin = LayoutManager.getSkin(layout);
 
-    // With music muted, loginButton stays null, so a clicked non-null actor never matches it and
-    // no sign-in starts.
-    if (!MusicManager.isMusicMuted()) {
-      loginButton = layout.getButton("statsLogin");
-    }
+    loginButton = layout.getButton("statsLogin");
 
     ScrollPane scrollPane = layout.getScrollPane("statScroll");
     // Keeps the scroll bar visible so the list reads as scrollable.
@@ -76,6 +71,8 @@ public class StatsDialog extends LayoutDialog {
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(cascadeTitle + levelStats.getMaxCollected(), skin, "default");
         tt.add(label).left().expandX().row();
 
+        // LevelStats keeps the most explosions of one play under getStars: recordPlay stores there
+        // the tracker's count that PlayerProfile adds to totalExplosions.
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(explosionsTitle + levelStats.getStars(), skin, "default");
         // Extra bottom padding separates one level's block from the next.
         tt.add(label).left().expandX().padBottom(20f).row();

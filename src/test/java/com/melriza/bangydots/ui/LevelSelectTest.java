@@ -16,6 +16,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.melriza.bangydots.ui.layout.LayoutManager;
 import com.melriza.bangydots.ui.layout.UiLayout;
@@ -73,6 +74,11 @@ public class LevelSelectTest {
             assertEquals("Twenty Moves", game.call(() -> tile("stars1A").getLevelName()));
             assertTrue(game.call(() -> tile("stars1A").isPlayable()));
             assertFalse(game.call(() -> tile("stars2A").isPlayable()));
+            // stars set after the tile's animation has ended are shown (the icon turns to retry)
+            GameRunner.sleep(500);
+            game.run(() -> tile("stars1A").setNumStars(2f));
+            game.waitFor(() -> ((Image) tile("stars1A").getChildren().peek()).getDrawable()
+                    == LayoutManager.getSkin(layout()).getDrawable("retryTint"), 5);
             // Escape on the first page goes back to the menu
             key(game, Input.Keys.ESCAPE);
             assertSame(Assets.getInstance().uiStyle, game.call(() -> game.game.getScreen()));

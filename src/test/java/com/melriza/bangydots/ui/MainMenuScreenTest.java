@@ -15,8 +15,10 @@ import app.board.match.ScoreTracker;
 import app.level.BoardTheme;
 import app.level.LevelManager;
 import app.level.LevelStats;
+import app.main.DesktopLauncher;
 import app.main.GameRunner;
 import app.media.GameUtils;
+import app.media.MusicManager;
 import app.media.PlayerProfile;
 import app.media.ProfileService;
 import com.badlogic.gdx.Application;
@@ -26,6 +28,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.melriza.bangydots.social.AchievementService;
 import com.melriza.bangydots.social.AdService;
 import com.melriza.bangydots.ui.layout.LayoutManager;
 import org.junit.Rule;
@@ -50,9 +53,20 @@ public class MainMenuScreenTest {
         GameRunner game = GameRunner.start(prefs.getRoot());
         String scheme;
         try {
+            float mainY = game.call(() -> menu(game).getMenuLayout().getTable("main").getY());
             openSettings(game);
             for (String toggle : TOGGLES)
                 MenuDriver.tap(game, toggle);
+            // resumed on a phone, the menu slides back from the settings to the main menu
+            game.run(() -> {
+                Application app = Gdx.app;
+                Gdx.app = standIn(Application.class, (p, m, a) -> m.getName().equals("getType") ? Application.ApplicationType.Android : m.invoke(app, a));
+                menu(game).resume();
+                Gdx.app = app;
+            });
+            game.waitFor(() -> !menu(game).getMenuLayout().getTable("main").hasActions(), 10);
+            assertEquals(mainY, game.call(() -> menu(game).getMenuLayout().getTable("main").getY()), 1);
+            openSettings(game);
             game.run(() -> tap(menu(game).getMenuLayout().getSelectBox("setScheme")));
             scheme = game.call(() -> {
                 SelectBox<String> box = menu(game).getMenuLayout().getSelectBox("setScheme");
@@ -166,11 +180,24 @@ public class MainMenuScreenTest {
             game.run(() -> tap(label(unlocked, "Close")));
             MenuDriver.waitGone(game, AchievementsDialog.class);
 
-            MenuDriver.tap(game, "leaderboards");
+            // with music muted (no music listener) the dialog's Sign in still signs in
+            AtomicBoolean signedIn = new AtomicBoolean();
+            AchievementService.setBackend(standIn(AchievementService.AchievementBackend.class, (p, m, a) -> {
+                signedIn.compareAndSet(false, m.getName().equals("signIn"));
+                return m.getReturnType() == boolean.class ? false : null;
+            }));
+            game.run(() -> {
+                MusicManager.setListener(null);
+                tap(menu(game).getMenuLayout().getButton("leaderboards"));
+                MusicManager.setListener(new DesktopLauncher());
+            });
             StatsDialog stats = shown(game, StatsDialog.class);
             assertNotNull(stats);
             assertNotNull(game.call(() -> label(stats, LayoutManager.getText("bestScore", "Best Score: ") + 2345)));
+            game.run(() -> tap(LayoutManager.getLayout("stats").getButton("statsLogin")));
+            assertTrue(signedIn.get());
         } finally {
+            AchievementService.setBackend(null);
             game.exit();
         }
     }

@@ -202,15 +202,16 @@ public class LayoutManager
     }
 
     /**
-     * A null or empty spec falls back to the layout root's skin. A named skin that is not
-     * registered throws, so addSkin must run before layouts are parsed.
+     * A null or empty spec falls back to the layout root's skin, and a root that names none to the
+     * game's "uiskin". A named skin that is not registered throws, so addSkin must run before
+     * layouts are parsed.
      */
     public static Skin resolveSkin(UiLayout layout, String skinSpec)
     {
         if (skinSpec == null || skinSpec.isEmpty())
             skinSpec = layout.getRoot().style.skin;
         if (skinSpec == null)
-            return skins.get(0);
+            return skins.get("uiskin");
         Skin skin = skins.get(skinSpec);
         if (skin == null)
             throw new MenuController(TextBuilder.create("Cannot find skin ", skinSpec));

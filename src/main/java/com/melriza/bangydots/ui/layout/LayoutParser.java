@@ -478,6 +478,10 @@ public class LayoutParser
                         position.x = actor.getX() + 1 + actor.getWidth();
                         position.y = actor.getY() + 1 + actor.getHeight();
                         break;
+                    case Align.right:
+                        position.x = actor.getX() + 1 + actor.getWidth();
+                        position.y = actor.getY() + actor.getHeight() / 2 - node.actor.getHeight() / 2;
+                        break;
                     case Align.bottom:
                         position.x = actor.getX() + actor.getWidth() / 2 - node.actor.getWidth() / 2;
                         position.y = actor.getY() - 1 - node.actor.getHeight();

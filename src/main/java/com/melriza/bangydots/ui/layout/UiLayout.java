@@ -734,10 +734,10 @@ public class UiLayout {
     /**
      * hideAction only decides whether to animate. The motion is chosen by the show action, so each
      * hide mirrors its show: bounce moves down by the base width, scale shrinks the height to 0,
-     * and slide moves right by the base height.
+     * and slide moves right by the base height. With no show action the hide is not animated.
      */
     public Action createHideAction(Actor actor, LayoutNode node) {
-        if (node.hideAction == null) {
+        if (node.hideAction == null || node.action == null) {
             return null;
         }
 
