@@ -32,7 +32,7 @@ public class FadingText implements Renderable {
 
 	@Override
 	public boolean drawFrame(Batch batch, float delta) {
-		Color old = Assets.getCurrentTheme().font.getColor();
+		Color old = new Color(Assets.getCurrentTheme().font.getColor());
 		float oldScale = Assets.getCurrentTheme().font.getScaleX();
 		// The font is shared through the theme, so its scale and colour are saved and restored
 		// around this draw.

@@ -17,7 +17,7 @@ public class RibbonSegment {
 		float angle = (float) Math.toDegrees(Math.atan2(vec.y, vec.x));
 		// The body region is scaled so that its height equals the segment width.
 		float bodyScale = width/Assets.getCurrentTheme().halfCircleRegion.getRegionHeight();
-		Color orig = batch.getColor();
+		Color orig = new Color(batch.getColor());
 		batch.setColor(color);
 		// The destination blend function is saved and restored below, and the source function is
 		// kept.

@@ -755,6 +755,8 @@ public class GameScreen implements GameScreen2, InputProcessor {
             if (paused) {
                 this.paused = true;
                 pauseDialog.show(stage);
+            } else {
+                pauseDialog.hide();
             }
         }
     }
@@ -766,7 +768,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
 
         if(ProfileService.getProfile().isShadowsActive()) {
             board.drawAll(batch, delta);
-            Color previous = batch.getColor();
+            Color previous = new Color(batch.getColor());
             batch.setColor(foreground);
             batch.draw(hintIcon, pauseX, pauseY);
             batch.setColor(previous);
@@ -850,7 +852,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
             scoreLineBg.draw(batch, 0, rowY - lineHeight - 10, GameUtils.getBaseHeight(), 20 + lineHeight);
         }
 
-        Color ac = batch.getColor();
+        Color ac = new Color(batch.getColor());
         int i = 0;
         // Each goal shows its tile icon and collected/required count, e.g. "3/12".
         for(TileRequirement req : goals) {
@@ -870,7 +872,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
         }
         batch.setColor(ac);
 
-        ac = batch.getColor();
+        ac = new Color(batch.getColor());
         batch.setColor(accent);
         batch.draw(pauseIcon, pauseX, pauseY);
         batch.setColor(ac);
@@ -884,5 +886,8 @@ public class GameScreen implements GameScreen2, InputProcessor {
 
     @Override
     public void dispose() {
+        if(stage != null)  {
+            stage.dispose();
+        }
     }
 }

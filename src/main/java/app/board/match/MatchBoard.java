@@ -1111,7 +1111,7 @@ public class MatchBoard {
    }
 
    public void addShake(int stars) {
-      ++this.pendingStars;
+      this.pendingStars += stars;
    }
 
    public void setEnabled(boolean muted) {

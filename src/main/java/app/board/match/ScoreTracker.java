@@ -62,7 +62,7 @@ public class ScoreTracker {
 
     public void addProgress(int count) {
         this.progress += count;
-        if (this.progress == this.goal) {
+        if (this.progress >= this.goal) {
             this.done = true;
         }
 

@@ -51,7 +51,7 @@ public class BonusSprite extends Piece {
         float py;
         px = this.board.getOriginX() + this.posX + (float)this.jitterX;
         py = this.board.getOriginY() + this.posY + (float)this.jitterY;
-        Color c = batch.getColor();
+        Color c = new Color(batch.getColor());
         batch.setColor(this.tint);
         batch.draw(this.image, px, py, (float)this.size, (float)this.size);
         batch.setColor(c);
@@ -76,7 +76,7 @@ public class BonusSprite extends Piece {
         float py;
         px = this.board.getOriginX() + this.posX + (float)this.jitterX;
         py = this.board.getOriginY() + this.posY + (float)this.jitterY;
-        Color c = batch.getColor();
+        Color c = new Color(batch.getColor());
         // Uses the theme's bonus tint instead of the piece type's color, and draws no star icon or
         // badge.
         batch.setColor(Assets.getCurrentTheme().breakableColor);

@@ -168,7 +168,7 @@ public class Piece implements Positioned {
             this.jitterY = this.random.nextInt(this.jitterRange) - this.jitterRange / 2;
         }
 
-        Color c = batch.getColor();
+        Color c = new Color(batch.getColor());
         batch.setColor(this.kind.color);
         float px;
         float py;
@@ -207,7 +207,7 @@ public class Piece implements Positioned {
         // Drawn at +2 in x and -2 in y from the piece, in the foreground tint.
         px = this.board.getOriginX() + this.posX + (float)this.jitterX + 2.0F;
         py = this.board.getOriginY() + this.posY + (float)this.jitterY - 2.0F;
-        Color c = batch.getColor();
+        Color c = new Color(batch.getColor());
         batch.setColor(this.tint);
         batch.draw(this.image, px, py, (float)this.size, (float)this.size);
         batch.setColor(c);

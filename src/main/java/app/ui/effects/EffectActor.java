@@ -28,7 +28,7 @@ public class EffectActor implements Renderable {
     @Override
     public boolean drawFrame(Batch batch, float delta) {
         // The batch color is saved so this actor's tint does not carry into later draws.
-        Color color = batch.getColor();
+        Color color = new Color(batch.getColor());
         if (effects == null || effects.size == 0) {
             return false;
         }

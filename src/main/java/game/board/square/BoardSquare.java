@@ -537,7 +537,7 @@ public class BoardSquare implements Positioned {
     // Draw the overlay tinted with the foreground color
     if (overlayRegion != null) {
       // Restore the batch colour so the tint does not carry into later draws.
-      Color backup = sb.getColor();
+      Color backup = new Color(sb.getColor());
       sb.setColor(overlayColor);
       sb.draw(overlayRegion, screenX, screenY);
       sb.setColor(backup);

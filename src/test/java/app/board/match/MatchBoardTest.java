@@ -165,6 +165,13 @@ public class MatchBoardTest {
     }
 
     @Test
+    public void aGoalPassedWithoutLandingOnItIsReached() {
+        ScoreTracker tracker = new ScoreTracker(2);
+        tracker.addProgress(3);
+        assertTrue(tracker.isDone());
+    }
+
+    @Test
     public void refillComesThroughWarpsAndFromTheSide() throws Exception {
         // (4,2) is unbreakable; (7,2) warps to (1,2)
         load("ygbroygbr", "b6oysbr1y", "orgrroygb", "gbroygbro", "roygbroyg");

@@ -13,6 +13,7 @@ import app.main.GameRunner;
 import app.screen.Play;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
@@ -145,6 +146,8 @@ public class LevelEditorTest {
             game.run(() -> Play.session().returnToMenu());
             game.waitFor(() -> game.game.getScreen() instanceof GameScreen, 10);
             findUi();
+            // back in the editor, input goes to its overlay and controller once each
+            assertEquals(2, (int) game.call(() -> ((InputMultiplexer) Gdx.input.getInputProcessor()).size()));
             assertEquals("One Minute", game.call(() -> ui.titleField.getText()));
             assertEquals(11, (int) game.call(() -> ui.host.getState().getRows().size));
 

@@ -133,7 +133,8 @@ public class GameScreen extends BaseScreen {
     overlay = GameOverlay.getInstance();
     overlay.start(controller, Color.SKY);
 
-    // Input goes to the overlay first, then to the controller.
+    // Input goes to the overlay first, then to the controller; those of an earlier visit are dropped.
+    inputMultiplexer.clear();
     inputMultiplexer.addProcessor(overlay.getInputMultiplexer());
     inputMultiplexer.addProcessor(controller.getInputProcessor());
     Gdx.input.setInputProcessor(inputMultiplexer);
