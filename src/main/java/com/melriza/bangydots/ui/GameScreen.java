@@ -53,7 +53,7 @@ public class GameScreen extends BaseScreen {
 
   @Override
   public void dispose() {
-    batch.dispose();
+    // The batch is the one Assets shares with every screen; Assets.dispose releases it.
   }
 
   @Override
