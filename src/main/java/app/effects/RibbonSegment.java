@@ -17,7 +17,7 @@ public class RibbonSegment {
 		float angle = (float) Math.toDegrees(Math.atan2(vec.y, vec.x));
 		// The body region is scaled so that its height equals the segment width.
 		float bodyScale = width/Assets.getCurrentTheme().halfCircleRegion.getRegionHeight();
-		Color orig = new Color(batch.getColor());
+		float orig = batch.getPackedColor();
 		batch.setColor(color);
 		// The destination blend function is saved and restored below, and the source function is
 		// kept.
@@ -30,7 +30,7 @@ public class RibbonSegment {
 		batch.setColor(Color.WHITE);
 		batch.draw(Assets.getCurrentTheme().lightningSegmentRegion, this.start.x, this.start.y, 0, width/4, length(), width/2, 1, 1, angle);
 		// Colour and blend are restored so that later batch draws are unaffected.
-		batch.setColor(orig);
+		batch.setPackedColor(orig);
 		batch.setBlendFunction(batch.getBlendSrcFunc(), blend);
 	}
 	public Vector2 start;

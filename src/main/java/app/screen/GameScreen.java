@@ -768,10 +768,10 @@ public class GameScreen implements GameScreen2, InputProcessor {
 
         if(ProfileService.getProfile().isShadowsActive()) {
             board.drawAll(batch, delta);
-            Color previous = new Color(batch.getColor());
+            float previous = batch.getPackedColor();
             batch.setColor(foreground);
             batch.draw(hintIcon, pauseX, pauseY);
-            batch.setColor(previous);
+            batch.setPackedColor(previous);
         }
 
         board.draw(batch, delta);
@@ -852,7 +852,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
             scoreLineBg.draw(batch, 0, rowY - lineHeight - 10, GameUtils.getBaseHeight(), 20 + lineHeight);
         }
 
-        Color ac = new Color(batch.getColor());
+        float ac = batch.getPackedColor();
         int i = 0;
         // Each goal shows its tile icon and collected/required count, e.g. "3/12".
         for(TileRequirement req : goals) {
@@ -870,12 +870,12 @@ public class GameScreen implements GameScreen2, InputProcessor {
 
             i++;
         }
-        batch.setColor(ac);
+        batch.setPackedColor(ac);
 
-        ac = new Color(batch.getColor());
+        ac = batch.getPackedColor();
         batch.setColor(accent);
         batch.draw(pauseIcon, pauseX, pauseY);
-        batch.setColor(ac);
+        batch.setPackedColor(ac);
 
         if(frameIcon != null) {
             batch.draw(frameIcon, pauseX, pauseY);

@@ -4,7 +4,6 @@ import app.board.match.MatchBoard;
 import app.level.BoardTheme;
 import app.media.Assets;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
@@ -51,10 +50,10 @@ public class BonusSprite extends Piece {
         float py;
         px = this.board.getOriginX() + this.posX + (float)this.jitterX;
         py = this.board.getOriginY() + this.posY + (float)this.jitterY;
-        Color c = new Color(batch.getColor());
+        float c = batch.getPackedColor();
         batch.setColor(this.tint);
         batch.draw(this.image, px, py, (float)this.size, (float)this.size);
-        batch.setColor(c);
+        batch.setPackedColor(c);
     }
 
     @Override
@@ -76,12 +75,12 @@ public class BonusSprite extends Piece {
         float py;
         px = this.board.getOriginX() + this.posX + (float)this.jitterX;
         py = this.board.getOriginY() + this.posY + (float)this.jitterY;
-        Color c = new Color(batch.getColor());
+        float c = batch.getPackedColor();
         // Uses the theme's bonus tint instead of the piece type's color, and draws no star icon or
         // badge.
         batch.setColor(Assets.getCurrentTheme().breakableColor);
         batch.draw(this.icon, px, py, (float)this.size, (float)this.size);
-        batch.setColor(c);
+        batch.setPackedColor(c);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class Piece implements Positioned {
             this.jitterY = this.random.nextInt(this.jitterRange) - this.jitterRange / 2;
         }
 
-        Color c = new Color(batch.getColor());
+        float c = batch.getPackedColor();
         batch.setColor(this.kind.color);
         float px;
         float py;
@@ -181,7 +181,7 @@ public class Piece implements Positioned {
 
         // The previous color is restored before the badge is drawn, so the badge is not tinted by
         // the type color.
-        batch.setColor(c);
+        batch.setPackedColor(c);
         if (this.badge != null) {
             batch.draw(this.badge, px, py, (float)this.size, (float)this.size);
         }
@@ -207,10 +207,10 @@ public class Piece implements Positioned {
         // Drawn at +2 in x and -2 in y from the piece, in the foreground tint.
         px = this.board.getOriginX() + this.posX + (float)this.jitterX + 2.0F;
         py = this.board.getOriginY() + this.posY + (float)this.jitterY - 2.0F;
-        Color c = new Color(batch.getColor());
+        float c = batch.getPackedColor();
         batch.setColor(this.tint);
         batch.draw(this.image, px, py, (float)this.size, (float)this.size);
-        batch.setColor(c);
+        batch.setPackedColor(c);
     }
 
     public void onTick(int ticksRemaining) {

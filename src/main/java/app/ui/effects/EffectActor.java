@@ -28,7 +28,7 @@ public class EffectActor implements Renderable {
     @Override
     public boolean drawFrame(Batch batch, float delta) {
         // The batch color is saved so this actor's tint does not carry into later draws.
-        Color color = new Color(batch.getColor());
+        float color = batch.getPackedColor();
         if (effects == null || effects.size == 0) {
             return false;
         }
@@ -51,7 +51,7 @@ public class EffectActor implements Renderable {
         // label.
         label.draw(batch, scale);
 
-        batch.setColor(color);
+        batch.setPackedColor(color);
         return true;
     }
 

@@ -537,10 +537,10 @@ public class BoardSquare implements Positioned {
     // Draw the overlay tinted with the foreground color
     if (overlayRegion != null) {
       // Restore the batch colour so the tint does not carry into later draws.
-      Color backup = new Color(sb.getColor());
+      float backup = sb.getPackedColor();
       sb.setColor(overlayColor);
       sb.draw(overlayRegion, screenX, screenY);
-      sb.setColor(backup);
+      sb.setPackedColor(backup);
     }
     if (dot != null && !dot.getMover().isMoving()) {
       dot.drawJitter(sb, time, !muted);

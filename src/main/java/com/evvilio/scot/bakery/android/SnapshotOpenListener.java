@@ -30,11 +30,11 @@ class SnapshotOpenListener implements OnSuccessListener<Object>
 	{
 		SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = (SnapshotsClient.DataOrConflict<Snapshot>) o;
 
+		boolean isConflict = dataOrConflict.isConflict();
 		// Stored first, so loadSavedGame does not reopen while a snapshot is held. A conflict has no
 		// data: its own snapshot is the local side.
-		launcher.savedSnapshot = dataOrConflict.isConflict() ? dataOrConflict.getConflict().getSnapshot() : dataOrConflict.getData();
+		launcher.savedSnapshot = isConflict ? dataOrConflict.getConflict().getSnapshot() : dataOrConflict.getData();
 
-		boolean isConflict = dataOrConflict.isConflict();
 		if (isConflict)
 		{
 			ProfileService service = null;
