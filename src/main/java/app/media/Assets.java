@@ -27,7 +27,6 @@ import com.melriza.bangydots.ui.SplashScreen;
 import com.melriza.bangydots.ui.layout.AliasDrawable;
 import com.melriza.bangydots.ui.layout.LayoutManager;
 import app.level.BoardTheme;
-import app.level.Level;
 
 /**
  * Singleton holding the game's loaded media. The AssetManager and current theme are static, so
@@ -394,7 +393,7 @@ public class Assets implements Disposable, AssetErrorListener {
       }
     }
 
-    public void dispose2() {
+    public void dispose() {
 
     }
   }
@@ -404,7 +403,7 @@ public class Assets implements Disposable, AssetErrorListener {
     Gdx.app.log(LOG_TAG, "Disposing assets");
 
     for (Theme theme : themes.values()) {
-      theme.dispose2();
+      theme.dispose();
     }
 
     if (batch != null) {
@@ -420,7 +419,7 @@ public class Assets implements Disposable, AssetErrorListener {
    */
   public void load() {
     assets = new AssetManager();
-    assets.setErrorListener((AssetErrorListener) this);
+    assets.setErrorListener(this);
 
     spritesPrepared = false;
 
@@ -516,9 +515,9 @@ public class Assets implements Disposable, AssetErrorListener {
             schemeName = colourSchemes.getSchemeLabels().first();
           }
 
-          String theName = colourSchemes.getSchemeKey(schemeName);
+          String schemeKey = colourSchemes.getSchemeKey(schemeName);
 
-          Theme newTheme = new Theme(theName);
+          Theme newTheme = new Theme(schemeKey);
 
           LayoutManager newLM = new LayoutManager();
 
@@ -587,8 +586,7 @@ public class Assets implements Disposable, AssetErrorListener {
   }
 
   public void setMusicEnabled(boolean newState) {
-    // The cast selects the `Level` overload of `chooseTrack`.
-    MusicManager.chooseTrack((Level) null);
+    MusicManager.chooseTrack(null);
     MusicManager.setPlaybackEnabled(newState);
   }
 
