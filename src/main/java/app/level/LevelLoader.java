@@ -101,16 +101,16 @@ public class LevelLoader
 
                     Level.Limits limits = new Level.Limits();
 
-                    for (JsonValue node2 : node)
+                    for (JsonValue limitNode : node)
                     {
-                        Level.LimitType key = Level.LimitType.valueOf(node2.name);
+                        Level.LimitType key = Level.LimitType.valueOf(limitNode.name);
                         Object value = null;
 
                         switch (key)
                         {
                             case moves:
-                            case time: value = node2.asInt(); break;
-                            case collection: value = parseTileRequirements(node2.asString()); break;
+                            case time: value = limitNode.asInt(); break;
+                            case collection: value = parseTileRequirements(limitNode.asString()); break;
                         }
 
                         limits.values.put(key, value);
@@ -186,20 +186,20 @@ public class LevelLoader
                     break;
                 case "hints":
 
-                    for(JsonValue node2 : node)
+                    for(JsonValue hintNode : node)
                     {
                         EffectActor effectActor = new EffectActor();
-                        effectActor.setX(node2.getInt("x"));
-                        effectActor.setY(node2.getInt("y"));
-                        effectActor.setText(node2.getString("text"));
+                        effectActor.setX(hintNode.getInt("x"));
+                        effectActor.setY(hintNode.getInt("y"));
+                        effectActor.setText(hintNode.getString("text"));
 
                         // Optional keys are applied only when present; otherwise the actor keeps
                         // its own values.
-                        if(node2.has("arrow")) effectActor.setHinted(node2.getBoolean("arrow"));
-                        if(node2.has("textAlpha")) effectActor.setScale(node2.getFloat("textAlpha"));
-                        if(node2.has("arrowAlpha")) effectActor.setAlpha(node2.getFloat("arrowAlpha"));
+                        if(hintNode.has("arrow")) effectActor.setHinted(hintNode.getBoolean("arrow"));
+                        if(hintNode.has("textAlpha")) effectActor.setScale(hintNode.getFloat("textAlpha"));
+                        if(hintNode.has("arrowAlpha")) effectActor.setAlpha(hintNode.getFloat("arrowAlpha"));
 
-                        JsonValue effects = node2.get("effects");
+                        JsonValue effects = hintNode.get("effects");
 
                         for(JsonValue effect : effects)
                         {
