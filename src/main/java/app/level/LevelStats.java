@@ -114,7 +114,7 @@ public class LevelStats {
     }
 
     // Each fully met star counts 1; the first unmet star adds its partial progress (at most 0.99)
-    public float computeRating(long moves, float time, TileRequirement[] goals) {
+    public float computeRating(long score, float time, TileRequirement[] goals) {
         // The level is looked up by name on first use. The rating is 0 when no level is found.
         if (rules == null) {
             rules = LevelManager.loadLevel(name);
@@ -130,7 +130,7 @@ public class LevelStats {
                 switch (type) {
                     case score:
                         // The score condition holds once the score reaches the star's value.
-                        if (moves < (int) star.values.get(type)) {
+                        if (score < (int) star.values.get(type)) {
                             goalsMet = false;
                         }
                         continue;
@@ -165,7 +165,7 @@ public class LevelStats {
 
             // A type the star does not use stays 0 here. That keeps the sum below exact, because
             // the divisor counts only the types used.
-            float moveGoal = 0;
+            float scoreGoal = 0;
             float timeGoal = 0;
             float collectionGoals = 0;
             for (Level.StarType type : s.values.keySet()) {
@@ -173,11 +173,11 @@ public class LevelStats {
                 switch (type) {
                     case score:
                         // Progress runs linearly from the previous star's value (0 for the first
-                        // star) to this one's. Example: previous 20, this 30, moves 25 gives 0.5,
+                        // star) to this one's. Example: previous 20, this 30, score 25 gives 0.5,
                         // clamped to 0 to 1.
                         float previousValue = previousStar == null ? 0 : (int) previousStar.values.get(type);
                         float foundValue = (int) s.values.get(type);
-                        moveGoal = Math.min(1, Math.max(0, (moves - previousValue) / (foundValue - previousValue)));
+                        scoreGoal = Math.min(1, Math.max(0, (score - previousValue) / (foundValue - previousValue)));
                         continue;
                     case time:
                         float currentTimeValue = (int) s.values.get(type);
@@ -205,7 +205,7 @@ public class LevelStats {
                         continue;
                 }
             }
-            float currentRating = ((moveGoal) + (timeGoal) + (collectionGoals)) / goalsFound;
+            float currentRating = ((scoreGoal) + (timeGoal) + (collectionGoals)) / goalsFound;
             // The value is floored to hundredths and capped at 0.99, so a partial star never
             // counts as a full one; 0.996 becomes 0.99.
             currentRating = MathUtils.clamp(MathUtils.floor(currentRating * 100) / 100f, 0, .99f);
@@ -223,26 +223,26 @@ public class LevelStats {
      * Folds one play into the bests. The rating, maxValue, maxCollected and stars only rise,
      * completed only turns on, and minValue and minTime treat 0 as no record yet.
      */
-    public void recordPlay(long moves, long value, long time, long totalCollected, ScoreTracker st) {
+    public void recordPlay(long score, long moves, long time, long cascade, ScoreTracker st) {
         boolean goalsMet = true;
-        // The rating uses this play's own moves, time and tile stats, not the stored bests.
-        float newRating = computeRating(moves, time, st.getStats());
+        // The rating uses this play's own score, time and tile stats, not the stored bests.
+        float newRating = computeRating(score, time, st.getStats());
         ratingCached = true;
         if (newRating > rating) {
             rating = newRating;
         }
-        if (moves > maxValue) {
+        if (score > maxValue) {
             previousMax = maxValue;
-            maxValue = moves;
+            maxValue = score;
         }
-        if (value < minValue || minValue == 0) {
-            this.minValue = value;
+        if (moves < minValue || minValue == 0) {
+            this.minValue = moves;
         }
         if (time < minTime || minTime == 0) {
             this.minTime = time;
         }
-        if (totalCollected > maxCollected) {
-            maxCollected = totalCollected;
+        if (cascade > maxCollected) {
+            maxCollected = cascade;
         }
         goalsMet = st.isDone();
         if (goalsMet) {
