@@ -156,7 +156,6 @@ public class LevelStats {
                 rating += 1;
                 continue;
             }
-            Level.Star s = rules.getStars().get(index);
             Level.Star previousStar = null;
             if (index > 0) {
                 previousStar = rules.getStars().get(index - 1);
@@ -168,7 +167,7 @@ public class LevelStats {
             float scoreGoal = 0;
             float timeGoal = 0;
             float collectionGoals = 0;
-            for (Level.StarType type : s.values.keySet()) {
+            for (Level.StarType type : star.values.keySet()) {
                 ++goalsFound;
                 switch (type) {
                     case score:
@@ -176,11 +175,11 @@ public class LevelStats {
                         // star) to this one's. Example: previous 20, this 30, score 25 gives 0.5,
                         // clamped to 0 to 1.
                         float previousValue = previousStar == null ? 0 : (int) previousStar.values.get(type);
-                        float foundValue = (int) s.values.get(type);
+                        float foundValue = (int) star.values.get(type);
                         scoreGoal = Math.min(1, Math.max(0, (score - previousValue) / (foundValue - previousValue)));
                         continue;
                     case time:
-                        float currentTimeValue = (int) s.values.get(type);
+                        float currentTimeValue = (int) star.values.get(type);
                         // For the first star, progress is limit over time, e.g. 60 / 80 = 0.75.
                         // With a previous star, it is 1 - (75 - 60) / (90 - 60) = 0.5 for previous
                         // 90, current 60, time 75.
@@ -193,11 +192,11 @@ public class LevelStats {
                         continue;
                     case collection:
                         int goalPercentageFound = 0;
-                        for (TileRequirement goal : (Array<TileRequirement>) s.values.get(type)) {
+                        for (TileRequirement goal : (Array<TileRequirement>) star.values.get(type)) {
                             ++goalPercentageFound;
                             // Each tile's fraction is clamped before averaging. Example: 5 of 10
                             // red and 10 of 10 blue gives (0.5 + 1) / 2 = 0.75.
-                            float percent = (float) goals[goal.getTile().ordinal()].getCount() / (float) goal.getCount();
+                            float percent = (float) goals[goal.getTile().ordinal()].getCount() / goal.getCount();
                             percent = MathUtils.clamp(percent, 0, 1);
                             collectionGoals += percent;
                         }
