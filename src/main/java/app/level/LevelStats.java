@@ -16,9 +16,9 @@ public class LevelStats {
     private float minTime;
     private Level rules;
     private float rating;
-    private int stars;
+    private int mostExplosions;
     private boolean ratingCached = false;
-    private long maxCollected = 0;
+    private long bestCascade = 0;
     private boolean completed = false;
     /**
      * One slot per BoardTheme value, in values() order. The constructor fills every slot with a
@@ -47,8 +47,8 @@ public class LevelStats {
         this.rules = rules;
     }
 
-    public int getStars() {
-        return stars;
+    public int getMostExplosions() {
+        return mostExplosions;
     }
 
     public long getMinValue() {
@@ -95,9 +95,9 @@ public class LevelStats {
         sb.append(minValue, 2).append("~");
         sb.append(minTime).append("~");
         sb.append(maxValue).append("~");
-        sb.append(maxCollected).append("~");
+        sb.append(bestCascade).append("~");
         sb.append(completed).append("~");
-        sb.append(stars).append("~");
+        sb.append(mostExplosions).append("~");
         // Each pair has a trailing ','; split(",") drops the empty last element when reading.
         for (TileRequirement goal : goals) {
             sb.append(goal.getTile().name())
@@ -109,8 +109,8 @@ public class LevelStats {
         return sb.toString();
     }
 
-    public long getMaxCollected() {
-        return maxCollected;
+    public long getBestCascade() {
+        return bestCascade;
     }
 
     // Each fully met star counts 1; the first unmet star adds its partial progress (at most 0.99)
@@ -219,7 +219,7 @@ public class LevelStats {
     }
 
     /**
-     * Folds one play into the bests. The rating, maxValue, maxCollected and stars only rise,
+     * Folds one play into the bests. The rating, maxValue, bestCascade and mostExplosions only rise,
      * completed only turns on, and minValue and minTime treat 0 as no record yet.
      */
     public void recordPlay(long score, long moves, long time, long cascade, ScoreTracker st) {
@@ -240,15 +240,15 @@ public class LevelStats {
         if (time < minTime || minTime == 0) {
             this.minTime = time;
         }
-        if (cascade > maxCollected) {
-            maxCollected = cascade;
+        if (cascade > bestCascade) {
+            bestCascade = cascade;
         }
         goalsMet = st.isDone();
         if (goalsMet) {
             completed = true;
         }
-        if (st.getMoveCount() > stars) {
-            stars = st.getMoveCount();
+        if (st.getMoveCount() > mostExplosions) {
+            mostExplosions = st.getMoveCount();
         }
 
         // computeRating above has already loaded rules when it was null.
@@ -294,13 +294,13 @@ public class LevelStats {
                     maxValue = Long.valueOf(sArray[i]);
                     break;
                 case 3:
-                    maxCollected = Long.valueOf(sArray[i]);
+                    bestCascade = Long.valueOf(sArray[i]);
                     break;
                 case 4:
                     completed = Boolean.valueOf(sArray[i]);
                     break;
                 case 5:
-                    stars = Integer.valueOf(sArray[i]);
+                    mostExplosions = Integer.valueOf(sArray[i]);
                     break;
                 case 6:
                     String[] goalMap = sArray[i].split(",");
@@ -345,15 +345,15 @@ public class LevelStats {
                 || this.minTime == 0) {
             this.minTime = ls.minTime;
         }
-        if (ls.maxCollected > this.maxCollected) {
-            this.maxCollected = ls.maxCollected;
+        if (ls.bestCascade > this.bestCascade) {
+            this.bestCascade = ls.bestCascade;
         }
         if (ls.rating > this.rating) {
             this.rating = ls.rating;
         }
         this.completed = this.completed || ls.completed;
-        if (ls.stars > this.stars) {
-            this.stars = ls.stars;
+        if (ls.mostExplosions > this.mostExplosions) {
+            this.mostExplosions = ls.mostExplosions;
         }
         Array<TileRequirement> collectionLimit = rules.getCollectionLimit();
         if (collectionLimit == null) {

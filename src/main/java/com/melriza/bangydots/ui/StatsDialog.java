@@ -68,12 +68,10 @@ public class StatsDialog extends LayoutDialog {
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(bestTimeTitle + GameUtils.formatDuration((long) levelStats.getMinTime()), skin, "default");
         tt.add(label).left().expandX().row();
 
-        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(cascadeTitle + levelStats.getMaxCollected(), skin, "default");
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(cascadeTitle + levelStats.getBestCascade(), skin, "default");
         tt.add(label).left().expandX().row();
 
-        // LevelStats keeps the most explosions of one play under getStars: recordPlay stores there
-        // the tracker's count that PlayerProfile adds to totalExplosions.
-        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(explosionsTitle + levelStats.getStars(), skin, "default");
+        label = new com.badlogic.gdx.scenes.scene2d.ui.Label(explosionsTitle + levelStats.getMostExplosions(), skin, "default");
         // Extra bottom padding separates one level's block from the next.
         tt.add(label).left().expandX().padBottom(20f).row();
         tt.row();
