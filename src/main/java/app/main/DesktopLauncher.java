@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The desktop start: a portrait window on the game, with ads off. It is the desktop's platform as
- * AndroidLauncher is Android's: it answers the music queries and opens tweets and e-mail; it has no
+ * AndroidLauncher is Android's: it answers the screen queries and opens tweets and e-mail; it has no
  * Play Games, ads or Facebook.
  */
 public class DesktopLauncher implements MusicListener, TwitterShare.TwitterShareHandler, EmailShare.EmailShareHandler {
@@ -43,12 +43,12 @@ public class DesktopLauncher implements MusicListener, TwitterShare.TwitterShare
 	 * Landscape: the window is wider than tall.
 	 */
 	@Override
-	public boolean isPaused() {
+	public boolean isLandscape() {
 		return Gdx.graphics.getWidth() > Gdx.graphics.getHeight();
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean isTablet() {
 		return false;
 	}
 
@@ -56,7 +56,7 @@ public class DesktopLauncher implements MusicListener, TwitterShare.TwitterShare
 	 * A desktop window has no orientation lock.
 	 */
 	@Override
-	public void onTrackChanged(int index) {
+	public void setOrientationLock(int orientation) {
 	}
 
 	@Override

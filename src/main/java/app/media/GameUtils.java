@@ -46,7 +46,7 @@ public class GameUtils {
     if (baseWidth == 0) {
       if (MusicManager.isMusicMuted()) {
         baseWidth = 1280;
-      } else if (MusicManager.isMusicPlaying() && aspectRatio > 1.0f) {
+      } else if (MusicManager.isTablet() && aspectRatio > 1.0f) {
         if (aspectRatio > 1.7 && Gdx.graphics.getHeight() > 700) {
           baseWidth = 720;
         } else if (aspectRatio > 1.6 && Gdx.graphics.getHeight() > 700) {
@@ -56,7 +56,7 @@ public class GameUtils {
         } else {
           baseWidth = 800;
         }
-      } else if (MusicManager.isMusicPlaying() && aspectRatio < 1.0f) {
+      } else if (MusicManager.isTablet() && aspectRatio < 1.0f) {
         baseWidth = 1280;
       } else {
         baseWidth = 1280;
@@ -79,20 +79,20 @@ public class GameUtils {
     if (baseHeight == 0) {
       if (MusicManager.isMusicMuted()) {
         baseHeight = 800;
-      } else if (MusicManager.isMusicPlaying() && aspectRatio > 1.0f) {
+      } else if (MusicManager.isTablet() && aspectRatio > 1.0f) {
         if (Gdx.graphics.getHeight() > 768) {
           baseHeight = 1280;
         } else {
           baseHeight = 1280;
         }
       } else if (aspectRatio < 0.6 && Gdx.graphics.getWidth() >= 540) {
-        MusicManager.isMusicPlaying();
+        MusicManager.isTablet();
         baseHeight = 720;
       } else if (aspectRatio < 0.68 && Gdx.graphics.getWidth() >= 540) {
-        MusicManager.isMusicPlaying();
+        MusicManager.isTablet();
         baseHeight = 800;
       } else if (aspectRatio < 0.76 && Gdx.graphics.getWidth() >= 540) {
-        MusicManager.isMusicPlaying();
+        MusicManager.isTablet();
         baseHeight = 960;
       } else {
         baseHeight = 800;

@@ -4,9 +4,9 @@ public interface MusicListener {
 
 	boolean isMuted();
 	
-	boolean isPaused();
+	boolean isLandscape();
 
-	boolean isPlaying();
+	boolean isTablet();
 
-	void onTrackChanged(int index);
+	void setOrientationLock(int orientation);
 }

@@ -36,24 +36,24 @@ public class MusicManager {
 		}
 	}
 
-	public static boolean isMusicPaused() {
+	public static boolean isLandscape() {
 		if (listener == null) {
 			return false;
 		} else {
-			return listener.isPaused();
+			return listener.isLandscape();
 		}
 	}
 
-	public static boolean isMusicPlaying() {
+	public static boolean isTablet() {
 		if (listener != null) {
-			return listener.isPlaying();
+			return listener.isTablet();
 		}
 		return false;
 	}
 
-	public static void playTrack(int index) {
+	public static void setOrientationLock(int orientation) {
 		if (listener != null) {
-			listener.onTrackChanged(index);
+			listener.setOrientationLock(orientation);
 		}
 	}
 

@@ -225,7 +225,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
         moveLimit = level.getMoveLimit();
         timeLimit = level.getTimeLimit();
 
-        MusicManager.playTrack(2);
+        MusicManager.setOrientationLock(2);
         score = 0;
         moves = 0;
         elapsed = 0;
@@ -392,7 +392,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
     }
 
     public void loadLevel() {
-        MusicManager.playTrack(2);
+        MusicManager.setOrientationLock(2);
         if(levelIndex > -1) {
             level = LevelManager.getLevelByIndex(levelIndex);
         }

@@ -408,7 +408,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	 * True for large and xlarge screen layouts, false for small and normal.
 	 */
 	@Override
-	public boolean isPlaying()
+	public boolean isTablet()
 	{
 		int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		return screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -457,7 +457,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	 * True only in landscape, where width exceeds height.
 	 */
 	@Override
-	public boolean isPaused()
+	public boolean isLandscape()
 	{
 		int orientation = getScreenOrientation();
 		return orientation == 2;
@@ -721,11 +721,11 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	}
 	
 	@Override
-	public void onTrackChanged(int currentTrack)
+	public void setOrientationLock(int orientation)
 	{
 		// 2 locks portrait, 1 locks landscape and 0 releases the lock. Any other value leaves the
 		// orientation unchanged.
-		switch (currentTrack)
+		switch (orientation)
 		{
 			case 2:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

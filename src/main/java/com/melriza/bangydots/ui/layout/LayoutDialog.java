@@ -73,7 +73,7 @@ public class LayoutDialog extends Dialog {
         this.container = container;
 
         // reload the layout and rebuild the dialog when its orientation does not match
-        if ((layout.getOrientation() == 2 && MusicManager.isMusicPaused()) || (layout.getOrientation() == 1 && !MusicManager.isMusicPaused())) {
+        if ((layout.getOrientation() == 2 && MusicManager.isLandscape()) || (layout.getOrientation() == 1 && !MusicManager.isLandscape())) {
             layout = LayoutManager.getLayout(layout.getName());
             layout.getRoot().actor = this;
             clearChildren();

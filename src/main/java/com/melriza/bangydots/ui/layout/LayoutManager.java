@@ -33,14 +33,14 @@ public class LayoutManager
 
     /**
      * Desktop and WebGL always read from "desktop/". Other platforms choose "tablet/" or "phone/"
-     * from MusicManager.isMusicPlaying() at the moment of each call.
+     * from MusicManager.isTablet() at the moment of each call.
      */
     private static String getPlatformFolder()
     {
         Application.ApplicationType type = Gdx.app.getType();
         if (type == Application.ApplicationType.Desktop || type == Application.ApplicationType.WebGL)
             return "desktop/";
-        if (MusicManager.isMusicPlaying())
+        if (MusicManager.isTablet())
             return "tablet/";
         return "phone/";
     }
@@ -48,7 +48,7 @@ public class LayoutManager
     /**
      * Desktop and WebGL always get the portrait entry, which there can only come from the shared
      * file. On other platforms, a layout loaded in only one orientation is returned as is. When
-     * both exist, MusicManager.isMusicPaused() picks landscape.
+     * both exist, MusicManager.isLandscape() picks landscape.
      */
     public static UiLayout getLayout(String name)
     {
@@ -60,18 +60,18 @@ public class LayoutManager
             layout = portraitLayout;
         else if (portraitLayout == null && landscapeLayout != null)
         {
-            MusicManager.playTrack(1);
+            MusicManager.setOrientationLock(1);
             layout = landscapeLayout;
         }
         else if (portraitLayout != null && landscapeLayout == null)
         {
-            MusicManager.playTrack(2);
+            MusicManager.setOrientationLock(2);
             layout = portraitLayout;
         }
         else if (portraitLayout != null && landscapeLayout != null)
         {
-            MusicManager.playTrack(0);
-            layout = MusicManager.isMusicPaused()
+            MusicManager.setOrientationLock(0);
+            layout = MusicManager.isLandscape()
                 ? landscapeLayout
                 : portraitLayout;
         }

@@ -275,19 +275,19 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void orientationFollowsTheTrackAndSizeQueriesTheDisplay() {
-        MusicManager.playTrack(1);
+    public void orientationFollowsTheLockAndSizeQueriesTheDisplay() {
+        MusicManager.setOrientationLock(1);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, launcher.getRequestedOrientation());
-        MusicManager.playTrack(2);
+        MusicManager.setOrientationLock(2);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, launcher.getRequestedOrientation());
-        MusicManager.playTrack(0);
+        MusicManager.setOrientationLock(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, launcher.getRequestedOrientation());
 
-        assertFalse(MusicManager.isMusicPlaying());
-        assertFalse(MusicManager.isMusicPaused());
+        assertFalse(MusicManager.isTablet());
+        assertFalse(MusicManager.isLandscape());
         RuntimeEnvironment.setQualifiers("+large-land");
         controller.configurationChange();
-        assertTrue(MusicManager.isMusicPlaying());
-        assertTrue(MusicManager.isMusicPaused());
+        assertTrue(MusicManager.isTablet());
+        assertTrue(MusicManager.isLandscape());
     }
 }
