@@ -33,7 +33,7 @@ public class GameUtils {
   }
 
   /**
-   * Returns the base width, which is the number of game pixels horizontally.
+   * Returns the number of game pixels vertically; every camera uses it as the height.
    */
   public static float getBaseWidth() {
     if (aspectRatio == 0) {
@@ -41,8 +41,8 @@ public class GameUtils {
       aspectRatio = Gdx.graphics.getWidth() / (float)Gdx.graphics.getHeight();
     }
 
-    // Branches are checked in order. With music playing, 1920x1080 gives 720, and 1280x800 (1.6,
-    // height over 700) gives 960. Muted music always gives 1280.
+    // Branches are checked in order. On a landscape tablet, 1920x1080 gives 720, and 1024x768
+    // (1.33, height over 700) gives 960. isMusicMuted always gives 1280.
     if (baseWidth == 0) {
       if (MusicManager.isMusicMuted()) {
         baseWidth = 1280;
@@ -67,15 +67,15 @@ public class GameUtils {
   }
 
   /**
-   * Returns the base height, which is the number of game pixels vertically.
+   * Returns the number of game pixels horizontally; every camera uses it as the width.
    */
   public static float getBaseHeight() {
     if (aspectRatio == 0) {
       aspectRatio = Gdx.graphics.getWidth() / (float)Gdx.graphics.getHeight();
     }
 
-    // With music neither muted nor playing in landscape, a 1080x1920 window (0.5625, width at
-    // least 540) gives 720.
+    // Unless isMusicMuted or on a landscape tablet, a 1080x1920 window (0.5625, width at least
+    // 540) gives 720.
     if (baseHeight == 0) {
       if (MusicManager.isMusicMuted()) {
         baseHeight = 800;
