@@ -51,7 +51,7 @@ public class ProfileService implements PlatformBridge.PlatformEvent {
         profile = new PlayerProfile();
         profile.loadPreferences(prefs);
 
-        PlatformBridge.getListener().setListener(new ProfileService());
+        PlatformBridge.getInstance().setListener(new ProfileService());
     }
 
     /**
@@ -61,7 +61,7 @@ public class ProfileService implements PlatformBridge.PlatformEvent {
     public static void saveProfile() {
         profile.savePreferences(prefs);
         prefs.flush();
-        PlatformBridge.getListener().notifyPlatform(profile.serialize());
+        PlatformBridge.getInstance().notifyPlatform(profile.serialize());
     }
 
     @Override

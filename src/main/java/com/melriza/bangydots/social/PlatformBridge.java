@@ -37,7 +37,7 @@ public class PlatformBridge {
 		handle = newHandle;
 	}
 
-	public static PlatformBridge getListener() {
+	public static PlatformBridge getInstance() {
 		return instance;
 	}
 

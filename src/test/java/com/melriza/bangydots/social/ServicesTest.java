@@ -51,8 +51,8 @@ public class ServicesTest {
         assertFalse(PlatformBridge.isAvailable());
         PlatformBridge.notifyPlatform("Bought Gold");
         PlatformBridge.notifyPlatform("tweet", "url");
-        PlatformBridge.getListener().setListener((conflict, local, remote) -> local);
-        PlatformBridge.getListener().notifyPlatform(new byte[1]);
+        PlatformBridge.getInstance().setListener((conflict, local, remote) -> local);
+        PlatformBridge.getInstance().notifyPlatform(new byte[1]);
         TwitterShare.shareTweet("text", "url");
         EmailShare.sendEmail("to", "subject", "body");
         EmailShare.sendEmailWithAttachment("to", "subject", "body", null);
@@ -74,8 +74,8 @@ public class ServicesTest {
 
         assertTrue(AchievementService.getInstance().isSignedIn());
         assertEquals("user", AchievementService.getInstance().getUserId());
-        PlatformBridge.getListener().setListener((conflict, local, remote) -> local);
-        PlatformBridge.getListener().notifyPlatform(new byte[1]);
+        PlatformBridge.getInstance().setListener((conflict, local, remote) -> local);
+        PlatformBridge.getInstance().notifyPlatform(new byte[1]);
         EmailShare.sendEmailWithAttachment("to", "subject", "body", null);
         assertTrue(PlatformBridge.isAvailable());
         PlatformBridge.notifyPlatform("I scored", "http://x");
