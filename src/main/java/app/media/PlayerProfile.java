@@ -278,14 +278,14 @@ public class PlayerProfile implements Json.Serializable {
      * locally, and anything unlocked only locally is pushed to the service.
      */
     public void syncAchievements() {
-        ArrayMap<String, Boolean> localAchievements = AchievementService.getInstance().getUnlockedAchievements();
-        if (localAchievements == null) {
+        ArrayMap<String, Boolean> serviceAchievements = AchievementService.getInstance().getUnlockedAchievements();
+        if (serviceAchievements == null) {
             return;
         }
 
-        for (String id : localAchievements.keys()) {
+        for (String id : serviceAchievements.keys()) {
             Boolean local = achievementStates.get(id);
-            Boolean signed = localAchievements.get(id);
+            Boolean signed = serviceAchievements.get(id);
             achievementStates.put(id, signed || (local != null && local == true) );
 
             if (local != null && local == true && signed != true) {
@@ -293,14 +293,14 @@ public class PlayerProfile implements Json.Serializable {
                 AchievementService.getInstance().unlockAchievement(id);
                 // Marks the id in the service map too, so the second pass does not report it
                 // again.
-                localAchievements.put(id, true);
+                serviceAchievements.put(id, true);
             }
         }
 
         // This pass covers ids known only locally, which the first loop never visits. Flag
         // entries (with an underscore) are not achievements and are skipped.
         for (String id : achievementStates.keySet()) {
-            boolean isOnService = localAchievements.get(id) == null ? false : localAchievements.get(id);
+            boolean isOnService = serviceAchievements.get(id) == null ? false : serviceAchievements.get(id);
             boolean isUnlocked = achievementStates.get(id);
             if (!isOnService && isUnlocked && !id.contains("_")) {
                 AchievementService.getInstance().unlockAchievement(id);
