@@ -229,8 +229,7 @@ public class PlayerProfile implements Json.Serializable {
         Json json = new Json();
         String serialized = json.prettyPrint(this);
         Gdx.app.log(logTag, serialized);
-        byte[] bytes = serialized.getBytes();
-        return bytes;
+        return serialized.getBytes();
     }
 
     /**
