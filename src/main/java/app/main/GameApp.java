@@ -81,7 +81,7 @@ public class GameApp extends Game {
 		Gdx.app.setLogLevel(logLevel);
 		Assets.reset();
 		// Assets are reset first, so the splash screen is stored in the reset instance.
-		Assets.getInstance().uiLayout = new SplashScreen(this);
+		Assets.getInstance().splashScreen = new SplashScreen(this);
 		ProfileService.initServices();
 		// When ads are off, the profile's ad state is "no ads" (not a purchase). This needs
 		// initServices to have run first.
@@ -90,7 +90,7 @@ public class GameApp extends Game {
 		}
 		// without a given URL, fall back to the layout's "desktopUrl" text
 		GameUtils.shareUrlOverride = desktopUrl== null? LayoutManager.getText("desktopUrl", desktopUrl) : desktopUrl;
-		setScreen(Assets.getInstance().uiLayout);
+		setScreen(Assets.getInstance().splashScreen);
 	}
 
 	@Override

@@ -76,9 +76,9 @@ public class Assets implements Disposable, AssetErrorListener {
     instance = null;
   }
 
-  public SplashScreen uiLayout = null;
-  public MainMenuScreen uiStyle = null;
-  public LevelSelectScreen uiRoot = null;
+  public SplashScreen splashScreen = null;
+  public MainMenuScreen mainMenuScreen = null;
+  public LevelSelectScreen levelSelectScreen = null;
 
   public Array<Animation<TextureRegion> > animations = new Array<Animation<TextureRegion>>();
 

@@ -87,12 +87,12 @@ public class ProfileService implements PlatformBridge.PlatformEvent {
         profile.syncAchievements();
         profile.applyLevelStats();
 
-        if (Assets.getInstance().uiStyle != null) {
-            Assets.getInstance().uiStyle.refreshMusic();
+        if (Assets.getInstance().mainMenuScreen != null) {
+            Assets.getInstance().mainMenuScreen.refreshMusic();
         }
 
-        if (Assets.getInstance().uiRoot != null) {
-            Assets.getInstance().uiRoot.resetPageToProgress();
+        if (Assets.getInstance().levelSelectScreen != null) {
+            Assets.getInstance().levelSelectScreen.resetPageToProgress();
         }
 
         // A signed-in service user id overrides the conflict id set above.

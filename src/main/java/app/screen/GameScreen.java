@@ -383,7 +383,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
         // Advances only after the current level has ended; otherwise the call does nothing.
         if(levelOver) {
             levelIndex = levelIndex + 1;
-            Assets.getInstance().uiRoot.setCurrentLevel(levelIndex + 1);
+            Assets.getInstance().levelSelectScreen.setCurrentLevel(levelIndex + 1);
             Gdx.app.debug(TAG, TextBuilder.start("Going to next level ").append(levelIndex).append(" after ").append(level.getName()).toString());
             levelOver = false;
             levelOverDialog.hide();

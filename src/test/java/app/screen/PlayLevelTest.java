@@ -88,7 +88,7 @@ public class PlayLevelTest {
             MenuDriver.tap(game, "playButton");
             // Collector shows its goals, Break Out has breakables
             for (int level : new int[] {2, 3}) {
-                game.run(() -> Assets.getInstance().uiRoot.startLevel(level, ""));
+                game.run(() -> Assets.getInstance().levelSelectScreen.startLevel(level, ""));
                 game.waitFor(() -> game.game.getScreen() instanceof MonitoredScreen
                         && Play.session().getLevelIndex() == level && Play.settled(Play.session().getBoard()), 30);
                 game.run(() -> {

@@ -83,7 +83,7 @@ public class AchievementService {
 		if (isSignedIn()) {
 			backend.showAchievements(stage);
 		} else {
-			new AchievementsDialog(Assets.getInstance().uiStyle.getMenuLayout()).show(stage);
+			new AchievementsDialog(Assets.getInstance().mainMenuScreen.getMenuLayout()).show(stage);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class AchievementService {
 		if (isSignedIn()) {
 			backend.showLeaderboards(stage);
 		} else {
-			new StatsDialog(Assets.getInstance().uiStyle.getMenuLayout()).show(stage);
+			new StatsDialog(Assets.getInstance().mainMenuScreen.getMenuLayout()).show(stage);
 		}
 	}
 }

@@ -79,11 +79,11 @@ public class GameScreen extends BaseScreen {
     overlay.drawOverlay(batch, delta);
 
     // A false result from update ends the level after this frame has already been drawn. The
-    // overlay is disposed before the screen switches to uiStyle.
+    // overlay is disposed before the screen switches to mainMenuScreen.
     if (!controller.update(delta)) {
       Gdx.app.debug(TAG, "Returning to Level Select.");
       overlay.dispose();
-      game.setScreen(Assets.getInstance().uiStyle);
+      game.setScreen(Assets.getInstance().mainMenuScreen);
     }
 
     fpsLogger.log();

@@ -168,12 +168,12 @@ public class LevelOverDialog extends LayoutDialog {
       if (screen.hasNextLevel()) {
         // Having a next level is not enough: it must also be unlocked. Otherwise the prompt opens,
         // but only if show() has recorded a stage.
-        if (Assets.getInstance().uiRoot.isLevelAvailable(screen.getLevelIndex() + 1)) {
+        if (Assets.getInstance().levelSelectScreen.isLevelAvailable(screen.getLevelIndex() + 1)) {
           System.gc();
           screen.nextLevel();
           hide();
         } else if (stage != null) {
-          Assets.getInstance().uiRoot.getPromptDialog().show(stage);
+          Assets.getInstance().levelSelectScreen.getPromptDialog().show(stage);
         }
       }
     }

@@ -98,7 +98,7 @@ public class LevelSelectScreen extends BaseScreen {
 	 */
 	final void previousPage() {
 		if (this.currentPage == 0) {
-			this.game.setScreen(Assets.getInstance().uiStyle);
+			this.game.setScreen(Assets.getInstance().mainMenuScreen);
 		}
 		else {
 			this.currentPage--;
@@ -177,7 +177,7 @@ public class LevelSelectScreen extends BaseScreen {
 	    }
 
 	    if (a != null && a == this.levelUpButton) {
-	    	this.game.setScreen(Assets.getInstance().uiStyle);
+	    	this.game.setScreen(Assets.getInstance().mainMenuScreen);
 	    }
 	    if (a != null && a == this.levelLeftButton) {
 	    	previousPage();

@@ -460,8 +460,8 @@ public class MainMenuScreen extends BaseScreen {
 		// The banner is hidden on the menu and shown again when leaving for play or the editor.
 		AdService.getInstance().setBannerVisible(false);
 
-		if (Assets.getInstance().uiLayout != null) {
-			Assets.getInstance().uiLayout = null;
+		if (Assets.getInstance().splashScreen != null) {
+			Assets.getInstance().splashScreen = null;
 		}
 
 		// The pause dialog may have switched sound or music since the menu was built.
@@ -517,7 +517,7 @@ public class MainMenuScreen extends BaseScreen {
 			setMenuState(1);
 			AdService.getInstance().setBannerVisible(true);
 			switchingScreen = true;
-			game.setScreen(Assets.getInstance().uiRoot);
+			game.setScreen(Assets.getInstance().levelSelectScreen);
 		}
 	}
 

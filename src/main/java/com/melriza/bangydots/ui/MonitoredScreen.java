@@ -94,14 +94,14 @@ public class MonitoredScreen extends BaseScreen {
     if (!controller.update(delta)) {
       Gdx.app.debug(TAG, "Returning to previous screen.");
       // A GameScreen gets this controller's state before it is shown again. With no previous
-      // screen, play falls back to uiRoot.
+      // screen, play falls back to levelSelectScreen.
       if (previousScreen != null) {
         if (previousScreen instanceof GameScreen) {
           ((GameScreen) previousScreen).getController().setLevel(controller.getState());
         }
         game.setScreen(previousScreen);
       } else {
-        game.setScreen(Assets.getInstance().uiRoot);
+        game.setScreen(Assets.getInstance().levelSelectScreen);
       }
     }
 

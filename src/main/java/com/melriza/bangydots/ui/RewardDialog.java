@@ -26,7 +26,7 @@ public class RewardDialog extends LayoutDialog implements AdCallback {
 
   @Override
   public void requestReward() {
-    Assets.getInstance().uiRoot.unlockNextPage();
+    Assets.getInstance().levelSelectScreen.unlockNextPage();
   }
 
   @Override

@@ -88,9 +88,9 @@ public class SplashScreen extends BaseScreen {
         LayoutManager.loadLayouts();
         LevelManager.loadLevelList();
         LevelManager.loadNextBatch();
-        Assets.getInstance().uiStyle = new MainMenuScreen(game);
-        Assets.getInstance().uiRoot = new LevelSelectScreen(game);
-        game.setScreen(Assets.getInstance().uiStyle);
+        Assets.getInstance().mainMenuScreen = new MainMenuScreen(game);
+        Assets.getInstance().levelSelectScreen = new LevelSelectScreen(game);
+        game.setScreen(Assets.getInstance().mainMenuScreen);
         // Models are released at the end of this frame, after their last draw.
         disposing = true;
       }

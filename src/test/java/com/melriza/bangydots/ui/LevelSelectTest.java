@@ -55,7 +55,7 @@ public class LevelSelectTest {
 
     private static void play(GameRunner game) {
         MenuDriver.tap(game, "playButton");
-        game.waitFor(() -> game.game.getScreen() == Assets.getInstance().uiRoot, 10);
+        game.waitFor(() -> game.game.getScreen() == Assets.getInstance().levelSelectScreen, 10);
     }
 
     /** Progress with each level of page 1 rated so many stars. */
@@ -81,14 +81,14 @@ public class LevelSelectTest {
                     == LayoutManager.getSkin(layout()).getDrawable("retryTint"), 5);
             // Escape on the first page goes back to the menu
             key(game, Input.Keys.ESCAPE);
-            assertSame(Assets.getInstance().uiStyle, game.call(() -> game.game.getScreen()));
+            assertSame(Assets.getInstance().mainMenuScreen, game.call(() -> game.game.getScreen()));
 
             // a star on each level of page 1, four in all: Next, the right key and a leftward swipe
             // offer the reward dialog instead of page 2
             rate(game, 1, 1, 1, 1);
             play(game);
             assertNotNull(game.call(() -> MenuDriver.label(tile("stars1A"), "Best Score: 1000")));
-            RewardDialog reward = Assets.getInstance().uiRoot.getPromptDialog();
+            RewardDialog reward = Assets.getInstance().levelSelectScreen.getPromptDialog();
             Runnable[] nexts = {() -> Play.tap(layout().getButton("levelRight")), () -> Gdx.input.getInputProcessor().keyDown(Input.Keys.RIGHT)};
             for (Runnable next : nexts) {
                 game.run(next);
@@ -112,7 +112,7 @@ public class LevelSelectTest {
             key(game, Input.Keys.LEFT);
             assertEquals("1/2", page(game));
             rate(game, 3, 3, 2, 1);
-            game.run(() -> Assets.getInstance().uiRoot.updatePage());
+            game.run(() -> Assets.getInstance().levelSelectScreen.updatePage());
             game.run(() -> Play.tap(layout().getButton("levelRight")));
             assertEquals("2/2", page(game));
             game.run(() -> Play.tap(layout().getButton("levelLeft")));

@@ -60,9 +60,9 @@ public class PauseTest {
             game.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE));
             assertTrue(game.call(() -> Play.session().isPaused()));
             game.run(() -> Play.tap(paused("pauseReturn")));
-            game.waitFor(() -> game.game.getScreen() == Assets.getInstance().uiRoot, 5);
+            game.waitFor(() -> game.game.getScreen() == Assets.getInstance().levelSelectScreen, 5);
             game.run(() -> Play.tap(LayoutManager.getLayout("levelSelect").getButton("levelUp")));
-            assertSame(Assets.getInstance().uiStyle, game.call(() -> game.game.getScreen()));
+            assertSame(Assets.getInstance().mainMenuScreen, game.call(() -> game.game.getScreen()));
             // the menu's settings show what the pause dialog set
             MenuDriver.openSettings(game);
             assertEquals(!sound, game.call(() -> MenuDriver.menu(game).getMenuLayout().getButton("setSound").isChecked()));

@@ -28,7 +28,7 @@ public class LayoutsTest {
         try {
             game.run(() -> {
                 // The main menu has built its layout; the level select builds its own when shown.
-                game.game.setScreen(Assets.getInstance().uiRoot);
+                game.game.setScreen(Assets.getInstance().levelSelectScreen);
                 UiLayout menu = LayoutManager.getLayout("mainMenu");
                 has("mainMenu", menu::getButton, "setSound setMusic buyButton logoButton playButton editButton"
                         + " achievements leaderboards rate like email tweet help website gdx settingsReturn");
