@@ -134,25 +134,25 @@ final class MaskPenalty {
 
 		for (int outer = 0; outer < outerCount; outer++) {
 			// lastValue starts at -1 so that the first cell begins a new run.
-			int currentValue = 0;
+			int runLength = 0;
 			byte lastValue = -1;
 			for (int inner = 0; inner < innerCount; inner++) {
 				byte value = direction ? pixels[outer][inner] : pixels[inner][outer];
 				if (value == lastValue) {
-					currentValue++;
+					runLength++;
 				} else {
-					if (currentValue >= 5) {
+					if (runLength >= 5) {
 						// A run of 5 scores 3, and each further cell adds 1, so a run of 7 scores
 						// 5.
-						penalty += 3 + (currentValue - 5);
+						penalty += 3 + (runLength - 5);
 					}
 					lastValue = value;
-					currentValue = 1;
+					runLength = 1;
 				}
 			}
 			// Scores a run that reaches the end of the line, which the loop never closes.
-			if (currentValue >= 5) {
-				penalty += 3 + (currentValue - 5);
+			if (runLength >= 5) {
+				penalty += 3 + (runLength - 5);
 			}
 		}
 		return penalty;
