@@ -51,13 +51,13 @@ public class ColourSchemes {
   }
 
   public Array<String> getSchemeLabels() {
-    Array<String> tmp = new Array<String>();
+    Array<String> labels = new Array<String>();
 
     for (String item : schemes.values()) {
-      tmp.add(item);
+      labels.add(item);
     }
 
-    return tmp;
+    return labels;
   }
 
   /**
