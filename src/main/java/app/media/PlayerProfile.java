@@ -830,27 +830,27 @@ public class PlayerProfile implements Json.Serializable {
         String localLevels = localCopy.levelStatsData;
         String remoteLevels = remote.levelStatsData;
 
-        ArrayMap<String, LevelStats> levelsOnlyLocal = new ArrayMap<String, LevelStats>();
-        ArrayMap<String, LevelStats> levelsOnlyRemote = new ArrayMap<String, LevelStats>();
+        ArrayMap<String, LevelStats> localProgress = new ArrayMap<String, LevelStats>();
+        ArrayMap<String, LevelStats> remoteProgress = new ArrayMap<String, LevelStats>();
 
-        LevelManager.parseProgress(localLevels, levelsOnlyLocal);
-        LevelManager.parseProgress(remoteLevels, levelsOnlyRemote);
+        LevelManager.parseProgress(localLevels, localProgress);
+        LevelManager.parseProgress(remoteLevels, remoteProgress);
 
         // Levels present on both sides are merged into the local entry, and remote-only levels are
-        // added afterwards, so levelsOnlyLocal ends up holding every level.
-        for (String levelId : levelsOnlyLocal.keys()) {
-            if (levelsOnlyRemote.containsKey(levelId)) {
-                levelsOnlyLocal.get(levelId).mergeFrom(levelId, levelsOnlyRemote.get(levelId));
+        // added afterwards, so localProgress ends up holding every level.
+        for (String levelId : localProgress.keys()) {
+            if (remoteProgress.containsKey(levelId)) {
+                localProgress.get(levelId).mergeFrom(levelId, remoteProgress.get(levelId));
             }
         }
 
-        for (String levelId : levelsOnlyRemote.keys()) {
-            if (!levelsOnlyLocal.containsKey(levelId) ) {
-                levelsOnlyLocal.put(levelId, levelsOnlyRemote.get(levelId));
+        for (String levelId : remoteProgress.keys()) {
+            if (!localProgress.containsKey(levelId) ) {
+                localProgress.put(levelId, remoteProgress.get(levelId));
             }
         }
 
-        mergedProfile.levelStatsData = LevelManager.serializeProgress(levelsOnlyLocal);
+        mergedProfile.levelStatsData = LevelManager.serializeProgress(localProgress);
         mergedProfile.profileVersion = 1L;
         // The checksum is computed last because levelStatsData, which is part of the hashed
         // string, must already be final.
