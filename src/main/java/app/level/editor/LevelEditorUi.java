@@ -344,8 +344,8 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         saveButton.addListener(new ValidateListener(this));
         exitButton.addListener(new ShowSelectorListener(this));
         sizeSelect.addListener(new SizeSelectListener(this));
-        descriptionArea.addListener(new TitleChangeListener(this));
-        titleField.addListener(new DescriptionChangeListener(this));
+        descriptionArea.addListener(new DescriptionChangeListener(this));
+        titleField.addListener(new TitleChangeListener(this));
         playButton.addListener(new PlayLevelListener(this));
         newDialog = new NewLevelDialog(this,"New Level", skin, "editor");
         // Both dialogs pass true for OK and false for Cancel to their result handling. Enter

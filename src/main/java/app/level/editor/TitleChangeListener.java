@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 /**
- * On change, copies the description area text into the level, then revalidates.
+ * On change, copies the title field text into the level name, then revalidates.
  */
 class TitleChangeListener extends ChangeListener {
 
@@ -19,9 +19,9 @@ class TitleChangeListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        // set the description
-        ui.host.getState().setDescription(
-                ui.descriptionArea.getText()
+        // set the title
+        ui.host.getState().setName(
+                ui.titleField.getText()
         );
 
         this.ui.validate();
