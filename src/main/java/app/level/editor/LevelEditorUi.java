@@ -62,7 +62,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
     Dialog newDialog;
     Dialog exitDialog;
     FileHandle levelFile;
-    ShareLevelDialog state;
+    ShareLevelDialog shareDialog;
     private Texture menuTexture;
 
     public LevelEditorUi(Skin skin, InputMultiplexer inputMultiplexer, LevelEditorScreen screen) {
@@ -360,7 +360,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         exitDialog.button("OK", true);
         exitDialog.button("Cancel", false);
         exitDialog.key(Input.Keys.ENTER, true);
-        state = new ShareLevelDialog(null, host);
+        shareDialog = new ShareLevelDialog(null, host);
 
         // The stage goes last in the multiplexer, so processors added earlier see input first and
         // can consume it before the UI does.

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 /**
- * Points the state dialog at the current level file, then shows it on the editor stage.
+ * Points the share dialog at the current level file, then shows it on the editor stage.
  */
 class ShowDialogListener extends ChangeListener {
 
@@ -19,9 +19,8 @@ class ShowDialogListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        ui.state.setFile(ui.levelFile);
-        ui.state.setFile(ui.levelFile);
+        ui.shareDialog.setFile(ui.levelFile);
 
-        ui.state.show(ui.stage);
+        ui.shareDialog.show(ui.stage);
     }
 }

@@ -147,10 +147,10 @@ public class LevelEditorTest {
                 }
             });
             tap(a -> has(a, ShowDialogListener.class, l -> true));
-            tap(game.call(() -> find(ui.state, TextButton.class, b -> b.getText().toString().equals("E-mail"))));
+            tap(game.call(() -> find(ui.shareDialog, TextButton.class, b -> b.getText().toString().equals("E-mail"))));
             assertEquals(file.getName(), sent[0].getName());
             assertEquals(11, (int) game.call(() -> LevelLoader.parseLevel("sent", new FileHandle(sent[0])).getRows().size));
-            close(ui.state, "Back");
+            close(ui.shareDialog, "Back");
 
             tap(a -> has(a, PlayLevelListener.class, l -> true));
             game.waitFor(() -> game.game.getScreen() instanceof MonitoredScreen, 10);
