@@ -13,7 +13,7 @@ class RefreshListener extends ChangeListener {
     }
 
     /**
-     * The UI is refreshed before validation runs, so validation sees the refreshed state.
+     * Shows the load dialog, then revalidates the editor UI.
      */
     @Override
     public void changed(ChangeEvent event, Actor actor) {

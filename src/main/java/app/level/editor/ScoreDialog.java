@@ -86,7 +86,7 @@ public class ScoreDialog extends Dialog {
         // Escape.
         if ((Boolean) object) {
             if (resultListener != null) {
-                // Fresh Score objects are built so that goals switched off are left out of the map
+                // Fresh Star objects are built so that goals switched off are left out of the map
                 // instead of holding -1 or null.
                 Array<Level.Star> levelScores = new Array<>();
                 for (int index = 0; index < 3; index++) {
@@ -362,7 +362,7 @@ public class ScoreDialog extends Dialog {
     }
 
     /**
-     * Declares no methods. result() casts the listener to EditorHost.
+     * Declares no methods. result() casts the listener to StarRewardCallback.
      */
     public interface ResultListener {
     }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 /**
- * Runs level validation on the editor UI whenever the attached widget changes.
+ * Shows the save dialog whenever the attached widget changes.
  */
 class ValidateListener extends ChangeListener {
 
