@@ -179,7 +179,7 @@ public class ScoreDialog extends Dialog {
         ImageButton secondButton = new ImageButton(style2);
         ImageButton thirdButton = new ImageButton(style3);
 
-        firstButton.addListener(new StyleListener(this, firstButton, secondButton, thirdButton));
+        firstButton.addListener(new SelectSlotZeroListener(this, firstButton, secondButton, thirdButton));
         secondButton.addListener(new SelectSlotOneListener(this, firstButton, secondButton, thirdButton));
         thirdButton.addListener(new SelectSlotTwoListener(this, firstButton, secondButton, thirdButton));
 

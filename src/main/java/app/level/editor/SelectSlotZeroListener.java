@@ -8,13 +8,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
  * Change handler for the left tab. It marks that tab active, dims the other two, then refreshes
  * the dialog.
  */
-class StyleListener extends ChangeListener {
+class SelectSlotZeroListener extends ChangeListener {
     final ScoreDialog owner;
     final ImageButton leftButton;
     final ImageButton centerButton;
     final ImageButton rightButton;
 
-    StyleListener(ScoreDialog owner, ImageButton leftButton, ImageButton centerButton, ImageButton rightButton) {
+    SelectSlotZeroListener(ScoreDialog owner, ImageButton leftButton, ImageButton centerButton, ImageButton rightButton) {
         this.owner = owner;
         this.leftButton = leftButton;
         this.centerButton = centerButton;
