@@ -55,7 +55,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
     private boolean dragging;
 
     private LevelEditorUi menu;
-    private LevelSettingsDialog borderDialog;
+    private BorderDialog borderDialog;
 
     private BoardSquare selectedCell;
     private Viewport viewport = new StretchViewport(GameUtils.getBaseHeight(), GameUtils.getBaseWidth());
@@ -301,7 +301,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                 // been called by then.
                 if (borderDialog == null) {
 
-                    borderDialog = new LevelSettingsDialog(
+                    borderDialog = new BorderDialog(
                             this,
                             LayoutManager.getText("setBorders", "Set Borders"),
                             menu.getSkin(),

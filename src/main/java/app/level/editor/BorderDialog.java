@@ -22,7 +22,7 @@ import com.melriza.bangydots.ui.layout.LayoutManager;
  * chosen border pieces. show must run before any checkbox changes, because borders is only
  * assigned there and handle writes into it.
  */
-class LevelSettingsDialog extends Dialog implements EventListener{
+class BorderDialog extends Dialog implements EventListener{
 	private Flags borders;
 	private LevelEditorScreen host;
 	private String style;
@@ -56,7 +56,7 @@ class LevelSettingsDialog extends Dialog implements EventListener{
 	private Image bottomImage;
 	private TextureRegionDrawable bottomRightDrawable;
 	private Image bottomRightImage;
-	public LevelSettingsDialog(LevelEditorScreen host, String title, Skin skin, String windowStyleName) {
+	public BorderDialog(LevelEditorScreen host, String title, Skin skin, String windowStyleName) {
 		super(title, skin, windowStyleName);
 		this.host = host;
 		this.style = "default";
