@@ -150,8 +150,6 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         myTable.add(hData);
 
         // Build the tile select buttons
-        Stage stage = this.stage;
-
         Table rightTable = new Table(null);
         rightTable.setFillParent(true);
         rightTable.left();
@@ -277,8 +275,6 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         paletteButtons[TileType.random.ordinal()].setChecked(true);
         stage.addActor(rightTable);
 
-        Stage stage1 = this.stage;
-
         Table levelTable = new Table(null);
         levelTable.setFillParent(true);
         levelTable.right();
@@ -306,9 +302,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         starButton.addListener(new StarRewardListener(this));
         playLimitsButton.addListener(new PlayLimitsListener(this));
         hintsButton.addListener(new HintsListener(this));
-        stage1.addActor(levelTable);
-
-        Stage stage2 = this.stage;
+        stage.addActor(levelTable);
 
         Table bottomTable = new Table(null);
         bottomTable.setFillParent(true);
@@ -331,7 +325,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         bottomTable.add(shareButton).padBottom(100).padRight(75);
         bottomTable.add(playButton).padLeft(75).padBottom(100);
         shareButton.addListener(new ShowDialogListener(this));
-        stage2.addActor(bottomTable);
+        stage.addActor(bottomTable);
 
         // The menu table is added last, so it draws over the palette, settings and bottom tables
         // and gets first pick of touches where they overlap.
