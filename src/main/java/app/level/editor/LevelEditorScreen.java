@@ -25,7 +25,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.SerializationException;
@@ -359,9 +358,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
 
             for (int col = 0; col < 9; col++) {
 
-                // Each row is an untyped Array whose elements must be TileType.
-                Object val = ((Array) this.level.getRows().get(row)).get(col);
-                TileType tile = (TileType) val;
+                TileType tile = this.level.getRows().get(row).get(col);
 
                 switch (tile) {
                     case warpIn1: {
@@ -570,7 +567,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                 }
                 default: {
                     // The dot is cleared first so a non-dot tile never keeps an earlier dot.
-                    grid.getSquare(x, y).setDot((Piece)null);
+                    grid.getSquare(x, y).setDot(null);
                     grid.getSquare(x, y).reset(this.selectedTile, x, y, flags);
                     break;
                 }
