@@ -19,6 +19,7 @@ import game.board.square.Flags;
 import game.board.square.TileType;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.files.FileHandle;
@@ -201,7 +202,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
     @Override
     public boolean touchDown(int x, int y, int pointer, int button) {
 
-        if (button == 0) {
+        if (button == Input.Buttons.LEFT) {
 
             dragging = true;
 
@@ -269,7 +270,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
     @Override
     public boolean touchUp(int x, int y, int pointer, int button) {
 
-        if (button == 0) {
+        if (button == Input.Buttons.LEFT) {
 
             dragging = false;
 
@@ -279,7 +280,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
             ((LevelEditorUi)this.host).validate();
         }
 
-        if (button == 1) {
+        if (button == Input.Buttons.RIGHT) {
 
             this.touchPos.x = x;
             this.touchPos.y = y;
