@@ -86,7 +86,7 @@ public class HintDialog extends Dialog {
                 lim.values.put(Level.LimitType.collection, reqs);
             }
 
-            ((HintsCallback) callback).onResult(true, lim);
+            callback.onResult(true, lim);
         }
     }
 
