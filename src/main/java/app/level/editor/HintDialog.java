@@ -95,22 +95,22 @@ public class HintDialog extends Dialog {
         Table dialogTable = this.getContentTable();
 
 
-        Table movesTable = new Table();
+        Table treeTable = new Table();
         // A fixed 200 by 400 tree with one expanded "Hints" node holding a single selectable
         // "Hint1" child.
         Tree tree = new Tree(skin);
-        Tree.Node child1 = new Tree.Node(new Label("Hints", skin)) {};
-        Tree.Node child2 = new Tree.Node(new Label("Hint1", skin)) {};
-        child2.setSelectable(true);
-        child1.setExpanded(true);
+        Tree.Node hintsNode = new Tree.Node(new Label("Hints", skin)) {};
+        Tree.Node hintNode = new Tree.Node(new Label("Hint1", skin)) {};
+        hintNode.setSelectable(true);
+        hintsNode.setExpanded(true);
 
-        child1.add(child2);
-        tree.add(child1);
-        movesTable.add(tree).width(200).height(400);
+        hintsNode.add(hintNode);
+        tree.add(hintsNode);
+        treeTable.add(tree).width(200).height(400);
 
 
         dialogTable.left();
-        dialogTable.add(movesTable);
+        dialogTable.add(treeTable);
 
         this.getButtonTable().defaults().padRight(50).padLeft(50);
         this.button(new TextButton("Cancel", skin), false);
