@@ -19,13 +19,13 @@ import game.board.square.Flags;
 import game.board.square.TileType;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.SerializationException;
@@ -55,7 +55,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
     private boolean dragging;
 
     private LevelEditorUi menu;
-    private LevelSettingsDialog borderDialog;
+    private BorderDialog borderDialog;
 
     private BoardSquare selectedCell;
     private Viewport viewport = new StretchViewport(GameUtils.getBaseHeight(), GameUtils.getBaseWidth());
@@ -202,7 +202,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
     @Override
     public boolean touchDown(int x, int y, int pointer, int button) {
 
-        if (button == 0) {
+        if (button == Input.Buttons.LEFT) {
 
             dragging = true;
 
@@ -270,7 +270,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
     @Override
     public boolean touchUp(int x, int y, int pointer, int button) {
 
-        if (button == 0) {
+        if (button == Input.Buttons.LEFT) {
 
             dragging = false;
 
@@ -280,7 +280,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
             ((LevelEditorUi)this.host).validate();
         }
 
-        if (button == 1) {
+        if (button == Input.Buttons.RIGHT) {
 
             this.touchPos.x = x;
             this.touchPos.y = y;
@@ -301,7 +301,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                 // been called by then.
                 if (borderDialog == null) {
 
-                    borderDialog = new LevelSettingsDialog(
+                    borderDialog = new BorderDialog(
                             this,
                             LayoutManager.getText("setBorders", "Set Borders"),
                             menu.getSkin(),
@@ -359,9 +359,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
 
             for (int col = 0; col < 9; col++) {
 
-                // Each row is an untyped Array whose elements must be TileType.
-                Object val = ((Array) this.level.getRows().get(row)).get(col);
-                TileType tile = (TileType) val;
+                TileType tile = this.level.getRows().get(row).get(col);
 
                 switch (tile) {
                     case warpIn1: {
@@ -570,7 +568,7 @@ public class LevelEditorScreen implements GameScreen2, InputProcessor {
                 }
                 default: {
                     // The dot is cleared first so a non-dot tile never keeps an earlier dot.
-                    grid.getSquare(x, y).setDot((Piece)null);
+                    grid.getSquare(x, y).setDot(null);
                     grid.getSquare(x, y).reset(this.selectedTile, x, y, flags);
                     break;
                 }

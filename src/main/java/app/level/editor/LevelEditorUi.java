@@ -62,7 +62,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
     Dialog newDialog;
     Dialog exitDialog;
     FileHandle levelFile;
-    ShareLevelDialog state;
+    ShareLevelDialog shareDialog;
     private Texture menuTexture;
 
     public LevelEditorUi(Skin skin, InputMultiplexer inputMultiplexer, LevelEditorScreen screen) {
@@ -150,8 +150,6 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         myTable.add(hData);
 
         // Build the tile select buttons
-        Stage stage = this.stage;
-
         Table rightTable = new Table(null);
         rightTable.setFillParent(true);
         rightTable.left();
@@ -277,8 +275,6 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         paletteButtons[TileType.random.ordinal()].setChecked(true);
         stage.addActor(rightTable);
 
-        Stage stage1 = this.stage;
-
         Table levelTable = new Table(null);
         levelTable.setFillParent(true);
         levelTable.right();
@@ -306,9 +302,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         starButton.addListener(new StarRewardListener(this));
         playLimitsButton.addListener(new PlayLimitsListener(this));
         hintsButton.addListener(new HintsListener(this));
-        stage1.addActor(levelTable);
-
-        Stage stage2 = this.stage;
+        stage.addActor(levelTable);
 
         Table bottomTable = new Table(null);
         bottomTable.setFillParent(true);
@@ -331,7 +325,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         bottomTable.add(shareButton).padBottom(100).padRight(75);
         bottomTable.add(playButton).padLeft(75).padBottom(100);
         shareButton.addListener(new ShowDialogListener(this));
-        stage2.addActor(bottomTable);
+        stage.addActor(bottomTable);
 
         // The menu table is added last, so it draws over the palette, settings and bottom tables
         // and gets first pick of touches where they overlap.
@@ -344,8 +338,8 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         saveButton.addListener(new ValidateListener(this));
         exitButton.addListener(new ShowSelectorListener(this));
         sizeSelect.addListener(new SizeSelectListener(this));
-        descriptionArea.addListener(new TitleChangeListener(this));
-        titleField.addListener(new DescriptionChangeListener(this));
+        descriptionArea.addListener(new DescriptionChangeListener(this));
+        titleField.addListener(new TitleChangeListener(this));
         playButton.addListener(new PlayLevelListener(this));
         newDialog = new NewLevelDialog(this,"New Level", skin, "editor");
         // Both dialogs pass true for OK and false for Cancel to their result handling. Enter
@@ -360,7 +354,7 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         exitDialog.button("OK", true);
         exitDialog.button("Cancel", false);
         exitDialog.key(Input.Keys.ENTER, true);
-        state = new ShareLevelDialog(null, host);
+        shareDialog = new ShareLevelDialog(null, host);
 
         // The stage goes last in the multiplexer, so processors added earlier see input first and
         // can consume it before the UI does.
