@@ -46,7 +46,7 @@ import com.melriza.bangydots.ui.layout.LayoutImage;
 import com.melriza.bangydots.ui.layout.LayoutManager;
 import com.melriza.bangydots.ui.layout.TintedStar;
 
-public class GameScreen implements GameScreen2, InputProcessor {
+public class GameScreen implements GameScene, InputProcessor {
     private static String TAG = GameScreen.class.toString();
     private static final GlyphLayout glyphLayout = new GlyphLayout();
 

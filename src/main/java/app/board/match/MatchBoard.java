@@ -8,7 +8,7 @@ import app.level.Level;
 import app.media.Assets;
 import app.media.GameUtils;
 import app.media.ProfileService;
-import app.screen.GameScreen2;
+import app.screen.GameScene;
 import app.screen.sprite.FlyingMover;
 import app.screen.sprite.Mover;
 import app.screen.sprite.Piece;
@@ -52,7 +52,7 @@ public class MatchBoard {
    }
 
 
-   private GameScreen2 screen;
+   private GameScene screen;
    private boolean showGrid = false;
    private Texture squareTexture = null;
    /**
@@ -98,7 +98,7 @@ public class MatchBoard {
    private Vector2 specialB;
    private Vector2 specialC;
 
-   public MatchBoard(int tileSize, boolean showGrid, GameScreen2 screen) {
+   public MatchBoard(int tileSize, boolean showGrid, GameScene screen) {
       this.screen = screen;
       // The grid is always 11 rows of 9. A level uses the first rowCount rows, so load and resize
       // expect at most 11.
@@ -409,7 +409,7 @@ public class MatchBoard {
       return this.pendingSquares;
    }
 
-   public GameScreen2 getScreen() {
+   public GameScene getScreen() {
       return this.screen;
    }
 

@@ -8,7 +8,7 @@ import app.level.LevelLoader;
 import app.media.Assets;
 import app.media.GameUtils;
 import app.screen.GameRenderer;
-import app.screen.GameScreen2;
+import app.screen.GameScene;
 import app.screen.sprite.Piece;
 import com.melriza.bangydots.social.AdService;
 import com.melriza.bangydots.ui.BaseScreen;
@@ -40,7 +40,7 @@ import java.io.Writer;
  * Level that can be saved as JSON or played. It is its own input processor, placed after the stage
  * in the multiplexer.
  */
-public class LevelEditorScreen implements GameScreen2, InputProcessor {
+public class LevelEditorScreen implements GameScene, InputProcessor {
 
     public interface EditorHost {}
 

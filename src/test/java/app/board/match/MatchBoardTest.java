@@ -12,7 +12,7 @@ import app.level.Level;
 import app.level.LevelLoader;
 import app.main.GameRunner;
 import app.media.Assets;
-import app.screen.GameScreen2;
+import app.screen.GameScene;
 import app.screen.sprite.Piece;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -40,8 +40,8 @@ public class MatchBoardTest {
     private static final String[] NO_MOVE = {"ygbroygbr", "broygbroy", "oygbroygb", "gbroygbro", "roygbroyg"};
 
     private final Array<Effect> effects = new Array<>();
-    private final GameScreen2 screen = (GameScreen2) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {GameScreen2.class}, (proxy, method, args) -> {
+    private final GameScene screen = (GameScene) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {GameScene.class}, (proxy, method, args) -> {
                 if (method.getName().equals("setLevel"))
                     effects.add((Effect) args[0]);
                 return null;

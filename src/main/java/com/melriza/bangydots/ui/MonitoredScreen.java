@@ -3,7 +3,7 @@ package com.melriza.bangydots.ui;
 import app.media.Assets;
 import app.media.GameUtils;
 import app.media.ProfileService;
-import app.screen.GameScreen2;
+import app.screen.GameScene;
 import app.screen.Widget;
 
 import com.badlogic.gdx.Game;
@@ -24,7 +24,7 @@ public class MonitoredScreen extends BaseScreen {
   private FPSLogger fpsLogger = new FPSLogger();
   private Batch batch;
 
-  private GameScreen2 controller;
+  private GameScene controller;
   private Widget overlay;
   private BaseScreen previousScreen;
 
@@ -37,7 +37,7 @@ public class MonitoredScreen extends BaseScreen {
   private long lastHeap = 0;
   private com.badlogic.gdx.utils.StringBuilder logBuilder = new com.badlogic.gdx.utils.StringBuilder();
 
-  public MonitoredScreen(Game game, GameScreen2 screen, Widget widget) {
+  public MonitoredScreen(Game game, GameScene screen, Widget widget) {
     super(game);
     this.controller = screen;
     this.overlay = widget;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 /**
  * Screen contract. It is Disposable, so whoever drops a screen must call dispose on it.
  */
-public interface GameScreen2 extends Disposable {
+public interface GameScene extends Disposable {
 
     Level getState();
     void setLevel(Effect effect);
