@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Disposable;
 public interface GameScene extends Disposable {
 
     Level getState();
-    void setLevel(Effect effect);
+    void addEffect(Effect effect);
     boolean update(float delta);
 
     InputProcessor getInputProcessor();

@@ -559,7 +559,7 @@ public class GameScreen implements GameScene, InputProcessor {
     }
 
     @Override
-    public void setLevel(Effect effect) {
+    public void addEffect(Effect effect) {
         effectGroup.add(effect);
     }
 

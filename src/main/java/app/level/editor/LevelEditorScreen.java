@@ -662,7 +662,7 @@ public class LevelEditorScreen implements GameScene, InputProcessor {
     }
 
     @Override
-    public void setLevel(Effect animatedLevel) {
+    public void addEffect(Effect effect) {
 
     }
 

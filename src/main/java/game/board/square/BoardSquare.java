@@ -661,7 +661,7 @@ public class BoardSquare implements Positioned {
     if (type == TileType.zapper && (isAdjacentTo(piece) || isDiagonalTo(piece))) {
       int increase = piece.getStars();
 
-      board.getScreen().setLevel(
+      board.getScreen().addEffect(
           new ZapAnimation(board, piece.getType(), increase, column, row, piece.getColumn(), piece.getRow()));
     }
   }

@@ -42,7 +42,7 @@ public class MatchBoardTest {
     private final Array<Effect> effects = new Array<>();
     private final GameScene screen = (GameScene) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {GameScene.class}, (proxy, method, args) -> {
-                if (method.getName().equals("setLevel"))
+                if (method.getName().equals("addEffect"))
                     effects.add((Effect) args[0]);
                 return null;
             });
