@@ -74,7 +74,7 @@ public class GameRenderer implements Widget {
     }
 
     @Override
-    public void setPosition(float width, float height) {
+    public void resize(float width, float height) {
         Gdx.app.debug(TAG, " Render Resize: " + width +"x"+ height);
         this.width = width;
         this.height = height;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
- * Shared single instance. start must run before any draw or setPosition call, since the view,
+ * Shared single instance. start must run before any draw or resize call, since the view,
  * level and colours are null until then.
  */
 public class GameOverlay implements Widget, Disposable {
@@ -84,7 +84,7 @@ public class GameOverlay implements Widget, Disposable {
     }
 
     @Override
-    public void setPosition(float width, float height) {
+    public void resize(float width, float height) {
         Gdx.app.debug(tag, " Render Resize: " + width + "x" + height);
         this.width = width;
         this.height = height;

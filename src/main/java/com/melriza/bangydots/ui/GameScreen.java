@@ -104,7 +104,7 @@ public class GameScreen extends BaseScreen {
     hudCamera.setToOrtho(false, GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
     hudCamera.update();
 
-    overlay.setPosition(GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
+    overlay.resize(GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
   }
 
   @Override

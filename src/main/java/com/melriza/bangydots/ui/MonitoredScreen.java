@@ -125,7 +125,7 @@ public class MonitoredScreen extends BaseScreen {
     hudCamera.setToOrtho(false, GameUtils.getBaseHeight(), GameUtils.getBaseWidth());
     hudCamera.update();
 
-    overlay.setPosition(GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
+    overlay.resize(GameUtils.getBaseWidth(), GameUtils.getBaseHeight());
   }
 
   @Override
