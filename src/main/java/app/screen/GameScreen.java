@@ -350,9 +350,9 @@ public class GameScreen implements GameScene, InputProcessor {
 
                 for (app.ui.effects.Effect effect : actor.getEffects()) {
                     if (effect instanceof MoveEffect) {
-                        MoveEffect dce = (MoveEffect) effect;
-                        dce.setTargetX(board.columnToX((int) dce.getTargetX()));
-                        dce.setTargetY(board.rowToY((int) dce.getTargetY()));
+                        MoveEffect move = (MoveEffect) effect;
+                        move.setTargetX(board.columnToX((int) move.getTargetX()));
+                        move.setTargetY(board.rowToY((int) move.getTargetY()));
                     }
                 }
                 actor.initStyle();
