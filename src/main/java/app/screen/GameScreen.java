@@ -374,9 +374,8 @@ public class GameScreen implements GameScene, InputProcessor {
         float nameX = (GameUtils.getBaseHeight() /2f) - length/2 - 20;
         float nameY = rowY - glyphLayout.height * 4 - 20;
         String message = level.getName() + '\n' + level.getDescription();
-        TimedLabel text = introLabel;
-        text.show(message, nameX, nameY, length, 3, stage);
-        GameApp.showOverlay(text);
+        introLabel.show(message, nameX, nameY, length, 3, stage);
+        GameApp.showOverlay(introLabel);
     }
 
     public void nextLevel() {
