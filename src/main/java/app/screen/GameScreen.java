@@ -851,7 +851,7 @@ public class GameScreen implements GameScene, InputProcessor {
             scoreLineBg.draw(batch, 0, rowY - lineHeight - 10, GameUtils.getBaseHeight(), 20 + lineHeight);
         }
 
-        float ac = batch.getPackedColor();
+        float previous = batch.getPackedColor();
         int i = 0;
         // Each goal shows its tile icon and collected/required count, e.g. "3/12".
         for(TileRequirement req : goals) {
@@ -869,12 +869,12 @@ public class GameScreen implements GameScene, InputProcessor {
 
             i++;
         }
-        batch.setPackedColor(ac);
+        batch.setPackedColor(previous);
 
-        ac = batch.getPackedColor();
+        previous = batch.getPackedColor();
         batch.setColor(accent);
         batch.draw(pauseIcon, pauseX, pauseY);
-        batch.setPackedColor(ac);
+        batch.setPackedColor(previous);
 
         if(frameIcon != null) {
             batch.draw(frameIcon, pauseX, pauseY);
