@@ -144,7 +144,7 @@ public class GameScreen implements GameScene, InputProcessor {
     public void returnToMenu() {
         // Passing null for the level lets MusicManager choose the track with no level; clearing
         // inputs and disabling keys stops this screen from reacting once released.
-        MusicManager.chooseTrack((Level) null);
+        MusicManager.chooseTrack(null);
         inputs.clear();
         inputEnabled = false;
     }
@@ -625,7 +625,7 @@ public class GameScreen implements GameScene, InputProcessor {
             // so a swap happens once per press-and-release.
             if (touchPoint.z == 1) {
                 // moved
-                moves += (long) board.moveDragged(selectedPiece, gridStart);
+                moves += board.moveDragged(selectedPiece, gridStart);
                 selectedPiece = null;
                 hoverPiece = null;
                 explosionCount = 0;
@@ -645,8 +645,7 @@ public class GameScreen implements GameScene, InputProcessor {
         // explosion, ending a combo, shuffling and refilling happen on separate frames, in that
         // priority.
         if (board.hasActivePieces()) {
-            long value = (long) board.updatePieces(delta);
-            score += value;
+            score += board.updatePieces(delta);
             board.finishStep();
             return inputEnabled;
         } else if (board.hasNewPieces()) {
