@@ -475,7 +475,7 @@ public class GameScreen implements GameScene, InputProcessor {
     }
 
     @Override
-    public boolean touchDown(int x, int y, int p, int b) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         touchPoint.x = x;
         touchPoint.y = y;
         touchPoint.z = 0;
@@ -498,7 +498,7 @@ public class GameScreen implements GameScene, InputProcessor {
     }
 
     @Override
-    public boolean touchDragged(int x, int y, int p) {
+    public boolean touchDragged(int x, int y, int pointer) {
         // Drags reporting a zero or negative coordinate are ignored, keeping the last valid point.
         if(x > 0 && y > 0) {
             touchPoint.x = x;
@@ -511,7 +511,7 @@ public class GameScreen implements GameScene, InputProcessor {
     }
 
     @Override
-    public boolean touchUp(int x, int y, int p, int b) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         touchPoint.x = x;
         touchPoint.y = y;
         touchPoint.z = 0;
