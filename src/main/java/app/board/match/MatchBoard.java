@@ -427,11 +427,11 @@ public class MatchBoard {
       return this.tileSize;
    }
 
-   public float getOriginX() {
+   public float getShakeX() {
       return this.shakeX;
    }
 
-   public float getOriginY() {
+   public float getShakeY() {
       return this.shakeY;
    }
 

@@ -48,8 +48,8 @@ public class BonusSprite extends Piece {
 
         float px;
         float py;
-        px = this.board.getOriginX() + this.posX + (float)this.jitterX;
-        py = this.board.getOriginY() + this.posY + (float)this.jitterY;
+        px = this.board.getShakeX() + this.posX + (float)this.jitterX;
+        py = this.board.getShakeY() + this.posY + (float)this.jitterY;
         float c = batch.getPackedColor();
         batch.setColor(this.tint);
         batch.draw(this.image, px, py, (float)this.size, (float)this.size);
@@ -73,8 +73,8 @@ public class BonusSprite extends Piece {
 
         float px;
         float py;
-        px = this.board.getOriginX() + this.posX + (float)this.jitterX;
-        py = this.board.getOriginY() + this.posY + (float)this.jitterY;
+        px = this.board.getShakeX() + this.posX + (float)this.jitterX;
+        py = this.board.getShakeY() + this.posY + (float)this.jitterY;
         float c = batch.getPackedColor();
         // Uses the theme's bonus tint instead of the piece type's color, and draws no star icon or
         // badge.

@@ -172,8 +172,8 @@ public class Piece implements Positioned {
         batch.setColor(this.kind.color);
         float px;
         float py;
-        px = this.board.getOriginX() + this.posX + (float)this.jitterX;
-        py = this.board.getOriginY() + this.posY + (float)this.jitterY;
+        px = this.board.getShakeX() + this.posX + (float)this.jitterX;
+        py = this.board.getShakeY() + this.posY + (float)this.jitterY;
         batch.draw(this.icon, px, py, (float)this.size, (float)this.size);
         if (this.stars > 0 && ProfileService.getProfile().isCbMode()) {
             batch.draw(this.kind.shapeRegion, px, py, (float)this.size, (float)this.size);
@@ -205,8 +205,8 @@ public class Piece implements Positioned {
         float px;
         float py;
         // Drawn at +2 in x and -2 in y from the piece, in the foreground tint.
-        px = this.board.getOriginX() + this.posX + (float)this.jitterX + 2.0F;
-        py = this.board.getOriginY() + this.posY + (float)this.jitterY - 2.0F;
+        px = this.board.getShakeX() + this.posX + (float)this.jitterX + 2.0F;
+        py = this.board.getShakeY() + this.posY + (float)this.jitterY - 2.0F;
         float c = batch.getPackedColor();
         batch.setColor(this.tint);
         batch.draw(this.image, px, py, (float)this.size, (float)this.size);
