@@ -88,7 +88,7 @@ public class ChainFinder {
                     this.matched.add(s);
                     p.getMover().enqueue(piece.getColumn(), piece.getRow(), this.view.columnToX(piece.getColumn()), this.view.rowToY(piece.getRow()), false, 1.0F);
                     p.setSelected(false);
-                    this.view.removePiece(p);
+                    this.view.addActive(p);
                     this.cleared.add(p);
                     // Emptying neighbors as it goes leaves only the next wave in it.
                     it.remove();

@@ -699,7 +699,7 @@ public class MatchBoard {
 
    }
 
-   public void removePiece(Piece piece) {
+   public void addActive(Piece piece) {
       this.activePieces.add(piece);
    }
 

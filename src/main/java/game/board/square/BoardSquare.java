@@ -511,7 +511,7 @@ public class BoardSquare implements Positioned {
 
     if (testDot != null) {
       setDot(testDot);
-      board.removePiece(testDot);
+      board.addActive(testDot);
       Mover node = testDot.getMover();
       node.startNext();
     } else {
@@ -624,10 +624,10 @@ public class BoardSquare implements Positioned {
         // The two sprites fly off to x = -10 and to x = base height + 10, each at a random y from
         // 0 to 1000.
         dot.getMover().enqueue(-1, -1, -10, MathUtils.random(0, 1000), false, 3.0f);
-        board.removePiece(dot);
+        board.addActive(dot);
 
         secondDot.getMover().enqueue(-1, -1, GameUtils.getBaseHeight() + 10, MathUtils.random(0, 1000), false, 3.0f);
-        board.removePiece(secondDot);
+        board.addActive(secondDot);
         dot = null;
         secondDot = null;
         baseRegion = null;
