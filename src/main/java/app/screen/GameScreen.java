@@ -202,7 +202,7 @@ public class GameScreen implements GameScene, InputProcessor {
 
         inputs = new InputMultiplexer();
         board = new MatchBoard(78, ProfileService.getProfile().isGridOn(), this);
-        board.setEnabled(false);
+        board.setMuted(false);
 
         if(levelIndex != -1) {
             level = LevelManager.getLevelByIndex(levelIndex);

@@ -62,7 +62,7 @@ public class MatchBoard {
    private static Pool<Piece> piecePool = new PiecePool();
    private static Pool<MatchMove> effectPool = new EffectPool();
    /**
-    * Static, so muting one board mutes all of them; setEnabled also passes the value on to
+    * Static, so muting one board mutes all of them; setMuted also passes the value on to
     * BoardSquare.
     */
    private static boolean muted;
@@ -1114,7 +1114,7 @@ public class MatchBoard {
       this.pendingStars += stars;
    }
 
-   public void setEnabled(boolean muted) {
+   public void setMuted(boolean muted) {
       MatchBoard.muted = muted;
       BoardSquare.setMuted(muted);
    }

@@ -189,7 +189,7 @@ public class LevelEditorScreen implements GameScene, InputProcessor {
         this.inputMultiplexer = new InputMultiplexer();
 
         this.grid = new MatchBoard(50, true, this);
-        this.grid.setEnabled(true);
+        this.grid.setMuted(true);
 
         resetLevel();
     }
@@ -350,7 +350,7 @@ public class LevelEditorScreen implements GameScene, InputProcessor {
      */
     public void setLevel(Level level) {
         this.level = level;
-        this.grid.setEnabled(true);
+        this.grid.setMuted(true);
         this.grid.load(level);
 
         int rowCount = this.level.getRows().size;

@@ -67,7 +67,7 @@ public class MatchBoardTest {
         game.run(() -> {
             Level level = LevelLoader.parseLevel("t", file);
             board = new MatchBoard(78, false, screen);
-            board.setEnabled(false);
+            board.setMuted(false);
             board.load(level);
         });
         stepUntil(this::idle);
