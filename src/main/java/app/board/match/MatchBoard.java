@@ -36,7 +36,7 @@ import java.util.Iterator;
 public class MatchBoard {
    /**
     * A proposed swap: the piece at (startX, startY) moves one step by (dirX, dirY). Each direction
-    * value is -1, 0 or 1, and one of them is always zero. Instances come from effectPool.
+    * value is -1, 0 or 1, and one of them is always zero. Instances come from movePool.
     */
    public static class MatchMove {
       public int startX;
@@ -60,7 +60,7 @@ public class MatchBoard {
     * a reference to one after it is freed.
     */
    private static Pool<Piece> piecePool = new PiecePool();
-   private static Pool<MatchMove> effectPool = new EffectPool();
+   private static Pool<MatchMove> movePool = new MovePool();
    /**
     * Static, so muting one board mutes all of them; setMuted also passes the value on to
     * BoardSquare.
@@ -480,7 +480,7 @@ public class MatchBoard {
                         // Each candidate needs the target square to be lit and to hold a dot,
                         // since that dot is what gets swapped.
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x - 1, y - 1, 0, 1);
                            // MatchMove keeps Object equality, so the same swap found twice is
                            // stored twice.
@@ -489,7 +489,7 @@ public class MatchBoard {
 
                         squareAbove2 = this.squares.get(y + 1).get(x - 1);
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x - 1, y + 1, 0, -1);
                            this.matchMoves.add(mov);
                         }
@@ -498,7 +498,7 @@ public class MatchBoard {
                      if (x - 2 >= 0) {
                         squareAbove2 = this.squares.get(y).get(x - 2);
                         if (squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x - 2, y, 1, 0);
                            this.matchMoves.add(mov);
                         }
@@ -507,14 +507,14 @@ public class MatchBoard {
                      if (x + 2 < 9) {
                         squareAbove2 = this.squares.get(y - 1).get(x + 2);
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x + 2, y - 1, 0, 1);
                            this.matchMoves.add(mov);
                         }
 
                         squareAbove2 = this.squares.get(y + 1).get(x + 2);
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x + 2, y + 1, 0, -1);
                            this.matchMoves.add(mov);
                         }
@@ -523,7 +523,7 @@ public class MatchBoard {
                      if (x + 3 < 9) {
                         squareAbove2 = this.squares.get(y).get(x + 3);
                         if (squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x + 3, y, -1, 0);
                            this.matchMoves.add(mov);
                         }
@@ -535,14 +535,14 @@ public class MatchBoard {
                      if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
                         squareAbove2 = this.squares.get(y - 1).get(x + 1);
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 1).isLit() && this.squares.get(y).get(x + 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x + 1, y - 1, 0, 1);
                            this.matchMoves.add(mov);
                         }
 
                         BoardSquare below = this.squares.get(y + 1).get(x + 1);
                         if (below != null && below.getDot() != null && below.getDot().isActive() && below.getDot().getType() == type && this.squares.get(y).get(x + 1).isLit() && this.squares.get(y).get(x + 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x + 1, y + 1, 0, -1);
                            this.matchMoves.add(mov);
                         }
@@ -554,7 +554,7 @@ public class MatchBoard {
                      if (x > 0) {
                         squareAbove2 = this.squares.get(y - 1).get(x - 1);
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x - 1, y - 1, 1, 0);
                            this.matchMoves.add(mov);
                         }
@@ -562,7 +562,7 @@ public class MatchBoard {
                         if (y + 2 < this.rowCount) {
                            squareAbove2 = this.squares.get(y + 2).get(x - 1);
                            if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
-                              mov = (MatchMove)effectPool.obtain();
+                              mov = movePool.obtain();
                               mov.set(x - 1, y + 2, 1, 0);
                               this.matchMoves.add(mov);
                            }
@@ -572,7 +572,7 @@ public class MatchBoard {
                      if (y - 2 > 0) {
                         squareAbove2 = this.squares.get(y - 2).get(x);
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.startX = x;
                            mov.startY = y - 2;
                            mov.dirX = 0;
@@ -584,7 +584,7 @@ public class MatchBoard {
                      if (y + 3 < this.rowCount - 1) {
                         squareAbove2 = this.squares.get(y + 3).get(x);
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.startX = x;
                            mov.startY = y + 3;
                            mov.dirX = 0;
@@ -596,7 +596,7 @@ public class MatchBoard {
                      if (x + 1 < 9) {
                         squareAbove2 = this.squares.get(y - 1).get(x + 1);
                         if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x + 1, y - 1, -1, 0);
                            this.matchMoves.add(mov);
                         }
@@ -604,7 +604,7 @@ public class MatchBoard {
                         if (y + 2 < this.rowCount) {
                            squareAbove2 = this.squares.get(y + 2).get(x + 1);
                            if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
-                              mov = (MatchMove)effectPool.obtain();
+                              mov = movePool.obtain();
                               mov.set(x + 1, y + 2, -1, 0);
                               this.matchMoves.add(mov);
                            }
@@ -618,7 +618,7 @@ public class MatchBoard {
                         if (x - 1 >= 0) {
                            squareAbove2 = this.squares.get(y + 1).get(x - 1);
                            if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
-                              mov = (MatchMove)effectPool.obtain();
+                              mov = movePool.obtain();
                               mov.set(x - 1, y + 1, 1, 0);
                               this.matchMoves.add(mov);
                            }
@@ -627,7 +627,7 @@ public class MatchBoard {
                         if (x + 1 < 9) {
                            squareAbove2 = this.squares.get(y + 1).get(x + 1);
                            if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
-                              mov = (MatchMove)effectPool.obtain();
+                              mov = movePool.obtain();
                               mov.set(x + 1, y + 1, -1, 0);
                               this.matchMoves.add(mov);
                            }

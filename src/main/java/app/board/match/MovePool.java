@@ -5,8 +5,8 @@ import com.badlogic.gdx.utils.Pool;
 /**
  * Supplies a fresh MatchBoard.MatchMove whenever the pool has no free instance.
  */
-final class EffectPool extends Pool {
-    EffectPool() {
+final class MovePool extends Pool {
+    MovePool() {
     }
 
     @Override
