@@ -472,14 +472,14 @@ public class MatchBoard {
                if (sq.getDot() != null && sq.getDot().isActive()) {
                   BoardTheme type = sq.getDot().getType();
                   BoardSquare other = x + 1 < 9 ? this.squares.get(y).get(x + 1) : null;
-                  BoardSquare squareAbove2;
+                  BoardSquare candidate;
                   // Two alike side by side: look for a third one swap away at either end
                   if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
                      if (x - 1 >= 0) {
-                        squareAbove2 = this.squares.get(y - 1).get(x - 1);
+                        candidate = this.squares.get(y - 1).get(x - 1);
                         // Each candidate needs the target square to be lit and to hold a dot,
                         // since that dot is what gets swapped.
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x - 1, y - 1, 0, 1);
                            // MatchMove keeps Object equality, so the same swap found twice is
@@ -487,8 +487,8 @@ public class MatchBoard {
                            this.matchMoves.add(mov);
                         }
 
-                        squareAbove2 = this.squares.get(y + 1).get(x - 1);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
+                        candidate = this.squares.get(y + 1).get(x - 1);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x - 1, y + 1, 0, -1);
                            this.matchMoves.add(mov);
@@ -496,8 +496,8 @@ public class MatchBoard {
                      }
 
                      if (x - 2 >= 0) {
-                        squareAbove2 = this.squares.get(y).get(x - 2);
-                        if (squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
+                        candidate = this.squares.get(y).get(x - 2);
+                        if (candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x - 2, y, 1, 0);
                            this.matchMoves.add(mov);
@@ -505,15 +505,15 @@ public class MatchBoard {
                      }
 
                      if (x + 2 < 9) {
-                        squareAbove2 = this.squares.get(y - 1).get(x + 2);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
+                        candidate = this.squares.get(y - 1).get(x + 2);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x + 2, y - 1, 0, 1);
                            this.matchMoves.add(mov);
                         }
 
-                        squareAbove2 = this.squares.get(y + 1).get(x + 2);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
+                        candidate = this.squares.get(y + 1).get(x + 2);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x + 2, y + 1, 0, -1);
                            this.matchMoves.add(mov);
@@ -521,8 +521,8 @@ public class MatchBoard {
                      }
 
                      if (x + 3 < 9) {
-                        squareAbove2 = this.squares.get(y).get(x + 3);
-                        if (squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
+                        candidate = this.squares.get(y).get(x + 3);
+                        if (candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x + 3, y, -1, 0);
                            this.matchMoves.add(mov);
@@ -533,8 +533,8 @@ public class MatchBoard {
                   if (x + 2 < 9) {
                      other = this.squares.get(y).get(x + 2);
                      if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
-                        squareAbove2 = this.squares.get(y - 1).get(x + 1);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 1).isLit() && this.squares.get(y).get(x + 1).getDot() != null) {
+                        candidate = this.squares.get(y - 1).get(x + 1);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x + 1).isLit() && this.squares.get(y).get(x + 1).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x + 1, y - 1, 0, 1);
                            this.matchMoves.add(mov);
@@ -552,16 +552,16 @@ public class MatchBoard {
                   other = this.squares.get(y + 1).get(x);
                   if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
                      if (x > 0) {
-                        squareAbove2 = this.squares.get(y - 1).get(x - 1);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
+                        candidate = this.squares.get(y - 1).get(x - 1);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x - 1, y - 1, 1, 0);
                            this.matchMoves.add(mov);
                         }
 
                         if (y + 2 < this.rowCount) {
-                           squareAbove2 = this.squares.get(y + 2).get(x - 1);
-                           if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
+                           candidate = this.squares.get(y + 2).get(x - 1);
+                           if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
                               mov = movePool.obtain();
                               mov.set(x - 1, y + 2, 1, 0);
                               this.matchMoves.add(mov);
@@ -570,8 +570,8 @@ public class MatchBoard {
                      }
 
                      if (y - 2 > 0) {
-                        squareAbove2 = this.squares.get(y - 2).get(x);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
+                        candidate = this.squares.get(y - 2).get(x);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
                            mov = movePool.obtain();
                            mov.startX = x;
                            mov.startY = y - 2;
@@ -582,8 +582,8 @@ public class MatchBoard {
                      }
 
                      if (y + 3 < this.rowCount - 1) {
-                        squareAbove2 = this.squares.get(y + 3).get(x);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
+                        candidate = this.squares.get(y + 3).get(x);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
                            mov = movePool.obtain();
                            mov.startX = x;
                            mov.startY = y + 3;
@@ -594,16 +594,16 @@ public class MatchBoard {
                      }
 
                      if (x + 1 < 9) {
-                        squareAbove2 = this.squares.get(y - 1).get(x + 1);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
+                        candidate = this.squares.get(y - 1).get(x + 1);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
                            mov = movePool.obtain();
                            mov.set(x + 1, y - 1, -1, 0);
                            this.matchMoves.add(mov);
                         }
 
                         if (y + 2 < this.rowCount) {
-                           squareAbove2 = this.squares.get(y + 2).get(x + 1);
-                           if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
+                           candidate = this.squares.get(y + 2).get(x + 1);
+                           if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
                               mov = movePool.obtain();
                               mov.set(x + 1, y + 2, -1, 0);
                               this.matchMoves.add(mov);
@@ -616,8 +616,8 @@ public class MatchBoard {
                      other = this.squares.get(y + 2).get(x);
                      if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
                         if (x - 1 >= 0) {
-                           squareAbove2 = this.squares.get(y + 1).get(x - 1);
-                           if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
+                           candidate = this.squares.get(y + 1).get(x - 1);
+                           if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
                               mov = movePool.obtain();
                               mov.set(x - 1, y + 1, 1, 0);
                               this.matchMoves.add(mov);
@@ -625,8 +625,8 @@ public class MatchBoard {
                         }
 
                         if (x + 1 < 9) {
-                           squareAbove2 = this.squares.get(y + 1).get(x + 1);
-                           if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
+                           candidate = this.squares.get(y + 1).get(x + 1);
+                           if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
                               mov = movePool.obtain();
                               mov.set(x + 1, y + 1, -1, 0);
                               this.matchMoves.add(mov);
