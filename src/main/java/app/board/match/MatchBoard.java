@@ -363,11 +363,11 @@ public class MatchBoard {
             this.sortedSquares.add(sq);
          }
 
-         if (PositionComparator.instance == null) {
-            PositionComparator.instance = new PositionComparator(false);
+         if (PositionComparator.descendingInstance == null) {
+            PositionComparator.descendingInstance = new PositionComparator(false);
          }
 
-         this.sortedSquares.sort(PositionComparator.instance);
+         this.sortedSquares.sort(PositionComparator.descendingInstance);
          it = this.sortedSquares.iterator();
 
          while(it.hasNext()) {

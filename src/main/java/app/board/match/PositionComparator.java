@@ -7,8 +7,8 @@ import java.util.Comparator;
  * the order is reversed.
  */
 public class PositionComparator implements Comparator {
-    static PositionComparator instance;
-    static PositionComparator reverseInstance;
+    static PositionComparator descendingInstance;
+    static PositionComparator ascendingInstance;
     private boolean ascending;
 
     public PositionComparator(boolean ascending) {
@@ -19,11 +19,11 @@ public class PositionComparator implements Comparator {
      * Returns one shared, lazily created ascending comparator.
      */
     static PositionComparator getInstance() {
-        if (reverseInstance == null) {
-            reverseInstance = new PositionComparator(true);
+        if (ascendingInstance == null) {
+            ascendingInstance = new PositionComparator(true);
         }
 
-        return reverseInstance;
+        return ascendingInstance;
     }
 
     @Override
