@@ -135,25 +135,25 @@ public class BoardSquare implements Positioned {
     // A diagonal square above counts only when the side square in this row is also lit, so a ball
     // can come down and across.
     if (column - 1 >= 0) {
-      BoardSquare nE = board.getSquare(column - 1, row - 1);
-      BoardSquare east = board.getSquare(column - 1, row);
-      if (east.lit && nE.lit && nE.dot != null) {
-        return true;
-      }
-      if (east.lit && nE.lit) {
-        active = active || nE.isConnected();
-      }
-    }
-
-    // The board is nine columns wide here; column 8 has no neighbour on this side.
-    if (column + 1 < 9) {
-      BoardSquare nW = board.getSquare(column + 1, row - 1);
-      BoardSquare west = board.getSquare(column + 1, row);
+      BoardSquare nW = board.getSquare(column - 1, row - 1);
+      BoardSquare west = board.getSquare(column - 1, row);
       if (west.lit && nW.lit && nW.dot != null) {
         return true;
       }
       if (west.lit && nW.lit) {
         active = active || nW.isConnected();
+      }
+    }
+
+    // The board is nine columns wide here; column 8 has no neighbour on this side.
+    if (column + 1 < 9) {
+      BoardSquare nE = board.getSquare(column + 1, row - 1);
+      BoardSquare east = board.getSquare(column + 1, row);
+      if (east.lit && nE.lit && nE.dot != null) {
+        return true;
+      }
+      if (east.lit && nE.lit) {
+        active = active || nE.isConnected();
       }
     }
     return active;
