@@ -6,7 +6,6 @@ import app.board.match.MatchBoard;
 import app.level.BoardTheme;
 import app.screen.sprite.Piece;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -26,7 +25,7 @@ public class ZapAnimation implements Effect {
 	private final Array<TrailEffect> zaps;
 	private final Array<TrailEffect> activeZaps;
 
-	public ZapAnimation(MatchBoard grid, BoardTheme outlet, int max, int column, int row, int startLevel, int endLevel) {
+	public ZapAnimation(MatchBoard grid, BoardTheme theme, int max, int column, int row, int pieceColumn, int pieceRow) {
 		this.zapped = new OrderedSet<Piece>();
 		this.zaps = new Array<TrailEffect>();
 		this.activeZaps = new Array<TrailEffect>();
@@ -36,7 +35,7 @@ public class ZapAnimation implements Effect {
 		float zapOriginX = cellSize/2 +  grid.columnToX(column);
 		this.originY = grid.rowToY(row);
 		float zapOriginY = cellSize/2 + grid.rowToY(row);
-		OrderedSet<Piece> all = grid.findMatchingPieces(outlet, startLevel, endLevel);
+		OrderedSet<Piece> all = grid.findMatchingPieces(theme, pieceColumn, pieceRow);
 		// At most max pieces are taken, in findMatchingPieces order.
 		if (max < all.size) { 
 			for (int k = 0; k < max; ++k) {
@@ -55,8 +54,7 @@ public class ZapAnimation implements Effect {
 			float endX = cellSize/2 + grid.columnToX(piece.getColumn());
 			float endY = cellSize/2 + grid.rowToY(piece.getRow());
 			Vector2 end = new Vector2(endX, endY);
-			Color color = outlet.color;
-			this.zaps.add(new TrailEffect(origin, end,color));
+			this.zaps.add(new TrailEffect(origin, end, theme.color));
 		}
 		this.time = 0f;
 		this.frameTimer = 0f;
