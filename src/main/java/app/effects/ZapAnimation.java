@@ -69,10 +69,10 @@ public class ZapAnimation implements Effect {
 		// The sparkle is drawn one cell in size at the origin cell's corner.
 		batch.draw(Assets.getCurrentTheme().annihilatorAnimation.getKeyFrame(time), originX, originY, cellSize, cellSize);
 		int k = 0;
-		for (TrailEffect effects : activeZaps) {
+		for (TrailEffect trail : activeZaps) {
 			// activeZaps follow zapped order, so the k-th trail belongs to the k-th piece.
 			this.zapped.orderedItems().get(k).drawPiece(batch, delta, false);
-			effects.drawFrame(batch, delta);
+			trail.drawFrame(batch, delta);
 			++k;
 		}
 		time += delta;
