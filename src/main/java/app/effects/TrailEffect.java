@@ -15,13 +15,13 @@ public class TrailEffect {
 	private int index;
 	private static int segmentCount = 10;
 
-	public TrailEffect(Vector2 vector2, Vector2 vector22, Color color) {
+	public TrailEffect(Vector2 start, Vector2 end, Color color) {
 		ribbons = new ArrayList<Ribbon>();
 		index = 0;
 		startTime = 0;
 		elapsed = 0;
 		for (int i = 0; i < segmentCount; ++i) {
-			ribbons.add(new Ribbon(vector2, vector22, color));
+			ribbons.add(new Ribbon(start, end, color));
 		}
 	}
 
