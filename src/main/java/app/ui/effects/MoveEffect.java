@@ -26,9 +26,9 @@ public class MoveEffect extends Effect {
         // over 2 gives 50 and 25 per second.
         if (!started) {
             Vector2 oldPosition = new Vector2(actor.positionX, actor.positionY);
-            Vector2 targetPosition = new Vector2(targetX, targetY).sub(oldPosition);
-            deltaX = targetPosition.x / duration;
-            deltaY = targetPosition.y / duration;
+            Vector2 distance = new Vector2(targetX, targetY).sub(oldPosition);
+            deltaX = distance.x / duration;
+            deltaY = distance.y / duration;
             started = true;
         }
 
