@@ -42,7 +42,7 @@ public class Mover {
      */
     public void startNext() {
         this.pending = false;
-        Step step = (Step)this.queue.first();
+        Step step = this.queue.first();
         this.queue.removeIndex(0);
         float targetX = step.x;
         float targetY = step.y;
@@ -102,11 +102,11 @@ public class Mover {
         }
 
         this.elapsed += delta;
-        float al = this.elapsed / this.duration;
+        float progress = this.elapsed / this.duration;
         // Progress is clamped to 0..1 before easing, so the piece never goes past its target.
-        al = this.interpolation.apply(MathUtils.clamp(al, 0.0F, 1.0F));
-        this.target.posX = this.startX + this.deltaX * (float)this.dirX * al;
-        this.target.posY = this.startY + this.deltaY * (float)this.dirY * al;
+        progress = this.interpolation.apply(MathUtils.clamp(progress, 0.0F, 1.0F));
+        this.target.posX = this.startX + this.deltaX * this.dirX * progress;
+        this.target.posY = this.startY + this.deltaY * this.dirY * progress;
         if (this.elapsed >= this.duration) {
             if (this.queue.size > 0) {
                 // The next step starts on the following update, from wherever the piece now is.
