@@ -225,9 +225,9 @@ public class BoardSquare implements Positioned {
     if (type == TileType.warpOut1 || type == TileType.warpOut2 || type == TileType.warpOut3) {
       // A warp exit pulls from the square findSpecialSquare returns for its own type, then queues a move
       // of that dot to this square.
-      BoardSquare oldN = board.findSpecialSquare(type);
-      if (oldN != null) {
-        testDot = oldN.takeDot();
+      BoardSquare entrance = board.findSpecialSquare(type);
+      if (entrance != null) {
+        testDot = entrance.takeDot();
         if (testDot != null) {
           Mover move = testDot.getMover();
           move.enqueue(column, row, board.columnToX(column), board.rowToY(row), true, 1.0f);
