@@ -512,8 +512,7 @@ public class BoardSquare implements Positioned {
     if (testDot != null) {
       setDot(testDot);
       board.addActive(testDot);
-      Mover node = testDot.getMover();
-      node.startNext();
+      testDot.getMover().startNext();
     } else {
       // Nothing arrived, so the square stays queued only while a path from the top exists.
       if (isConnected()) {
