@@ -675,8 +675,8 @@ public class BoardSquare implements Positioned {
     return row;
   }
 
-  public static void setMuted(boolean b) {
-    muted = b;
+  public static void setMuted(boolean muted) {
+    BoardSquare.muted = muted;
 
   }
 
