@@ -21,7 +21,7 @@ public class Flags {
   public Flags() {
     // Default flags
   }
-  public void addBits(int b){
-    this.bits|=b;
+  public void addBits(int bits){
+    this.bits|=bits;
   }
 }
