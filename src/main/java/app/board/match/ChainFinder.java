@@ -41,8 +41,8 @@ public class ChainFinder {
             this.expandChain(piece, Orientation.HORIZONTAL);
             this.expandChain(piece, Orientation.VERTICAL);
 
-            for (Piece p2 : this.cleared) {
-                selected.remove(p2);
+            for (Piece clearedPiece : this.cleared) {
+                selected.remove(clearedPiece);
             }
 
             // The seed is always removed, so the loop ends even when nothing is cleared.
