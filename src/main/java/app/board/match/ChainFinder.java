@@ -37,7 +37,7 @@ public class ChainFinder {
         // Seeds are taken in row-major order, so the lowest selected cell starts each chain.
         selected.orderedItems().sort(PositionComparator.getInstance());
         while (selected.size > 0) {
-            Piece piece = (Piece)selected.orderedItems().first();
+            Piece piece = selected.orderedItems().first();
             this.expandChain(piece, Orientation.HORIZONTAL);
             this.expandChain(piece, Orientation.VERTICAL);
 
@@ -79,12 +79,12 @@ public class ChainFinder {
                 it.reset();
 
                 while(it.hasNext()) {
-                    Piece p = (Piece)it.next();
+                    Piece p = it.next();
                     // Collected before this piece is cleared, while it still sits on the grid.
                     this.pending.addAll(this.collectNeighbors(p, orientation));
                     // The grid is indexed by row first, then column.
-                    BoardSquare s = (BoardSquare)((Array)this.grid.get(p.getRow())).get(p.getColumn());
-                    s.setDot((Piece)null);
+                    BoardSquare s = this.grid.get(p.getRow()).get(p.getColumn());
+                    s.setDot(null);
                     this.matched.add(s);
                     p.getMover().enqueue(piece.getColumn(), piece.getRow(), this.view.columnToX(piece.getColumn()), this.view.rowToY(piece.getRow()), false, 1.0F);
                     p.setSelected(false);
