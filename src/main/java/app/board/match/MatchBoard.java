@@ -959,8 +959,8 @@ public class MatchBoard {
       Iterator rowIterator = this.squares.iterator();
 
       while(rowIterator.hasNext()) {
-         Array<BoardSquare> row2 = (Array)rowIterator.next();
-         Iterator squareIterator = row2.iterator();
+         Array<BoardSquare> squareRow = (Array)rowIterator.next();
+         Iterator squareIterator = squareRow.iterator();
 
          while(squareIterator.hasNext()) {
             BoardSquare sq = (BoardSquare)squareIterator.next();
