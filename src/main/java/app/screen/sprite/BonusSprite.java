@@ -27,12 +27,12 @@ public class BonusSprite extends Piece {
     }
 
     @Override
-    public void drawJitter(Batch batch, float parentAlpha, boolean blank) {
-        // Resets every call, so jitter only appears in blank draws. Unlike Piece, this draw has no
+    public void drawJitter(Batch batch, float delta, boolean jitter) {
+        // Resets every call, so jitter only appears in jitter draws. Unlike Piece, this draw has no
         // +2/-2 shift.
         this.jitterRange = 0;
 
-        if (blank) {
+        if (jitter) {
             // The range equals stars - 1. With 3 stars nextInt(2) - 1 gives -1 or 0 px; with 1
             // star or fewer the piece stays still.
             this.jitterRange = 4 - (5 - this.stars);
@@ -57,9 +57,9 @@ public class BonusSprite extends Piece {
     }
 
     @Override
-    public void drawPiece(Batch batch, float parentAlpha, boolean blank) {
-        // Without blank, the range left by the last draw is used again.
-        if (blank) {
+    public void drawPiece(Batch batch, float delta, boolean jitter) {
+        // Without jitter, the range left by the last draw is used again.
+        if (jitter) {
             this.jitterRange = 4 - (5 - this.stars);
         }
 
@@ -90,7 +90,7 @@ public class BonusSprite extends Piece {
 
     @Override
     public void onTick(int ticksRemaining) {
-        // Raising stars widens the jitter in later blank draws.
+        // Raising stars widens the jitter in later jitter draws.
         this.stars += ticksRemaining;
     }
 

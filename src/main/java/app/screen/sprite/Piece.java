@@ -150,11 +150,11 @@ public class Piece implements Positioned {
     }
 
     /**
-     * Without blank, this keeps the jitter range left by the last call. drawJitter resets it every
+     * Without jitter, this keeps the jitter range left by the last call. drawJitter resets it every
      * time.
      */
-    public void drawPiece(Batch batch, float parentAlpha, boolean blank) {
-        if (blank) {
+    public void drawPiece(Batch batch, float delta, boolean jitter) {
+        if (jitter) {
             // The range equals stars - 1. Example: 4 stars gives nextInt(3) - 1, a jitter of -1 to
             // 1 px.
             this.jitterRange = 4 - (5 - this.stars);
@@ -188,9 +188,9 @@ public class Piece implements Positioned {
 
     }
 
-    public void drawJitter(Batch batch, float parentAlpha, boolean blank) {
+    public void drawJitter(Batch batch, float delta, boolean jitter) {
         this.jitterRange = 0;
-        if (blank) {
+        if (jitter) {
             this.jitterRange = 4 - (5 - this.stars);
         }
 
