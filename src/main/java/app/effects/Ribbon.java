@@ -35,24 +35,24 @@ public class Ribbon {
 		}
 		// Sorting makes the points advance from start to end.
 		Collections.sort(divs);
-		float f2 = 0;
+		float offset = 0;
 		Vector2 last = start;
 		for (int i = 1; i < divs.size(); ++i) {
 			float div = divs.get(i);
 			float step = (div - divs.get(i-1)) * (.002f * length);
-			float s = 0;
+			float damping = 0;
 			// Past 95% of the way along, the offset scale falls linearly to 0 at the end; div 0.98
-			// gives s 0.4.
+			// gives damping 0.4.
 			if (div > 0.95f) {
-				s = (1-div) * 20;
+				damping = (1-div) * 20;
 			} else {
-				 s =  1;
+				 damping =  1;
 			}
-			// ff is uniform in [-500, 500).
-			float ff = 1000.0f * (float) random.nextDouble() + -500.0f;
+			// target is uniform in [-500, 500).
+			float target = 1000.0f * (float) random.nextDouble() + -500.0f;
 			// sideways offset, damped towards the end of the line
-			f2 = (ff - (1-step)*(ff-f2)) * s;
-			Vector2 p = new Vector2(start).add(new Vector2(0, 0).mulAdd(vec, div)).add(new Vector2().mulAdd(normal, f2));
+			offset = (target - (1-step)*(target-offset)) * damping;
+			Vector2 p = new Vector2(start).add(new Vector2(0, 0).mulAdd(vec, div)).add(new Vector2().mulAdd(normal, offset));
 			RibbonSegment segment = new RibbonSegment(last, p, 10);
 			line.add(segment);
 			last = p;
