@@ -46,7 +46,7 @@ import com.melriza.bangydots.ui.layout.LayoutImage;
 import com.melriza.bangydots.ui.layout.LayoutManager;
 import com.melriza.bangydots.ui.layout.TintedStar;
 
-public class GameScreen implements GameScreen2, InputProcessor {
+public class GameScreen implements GameScene, InputProcessor {
     private static String TAG = GameScreen.class.toString();
     private static final GlyphLayout glyphLayout = new GlyphLayout();
 
@@ -144,7 +144,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
     public void returnToMenu() {
         // Passing null for the level lets MusicManager choose the track with no level; clearing
         // inputs and disabling keys stops this screen from reacting once released.
-        MusicManager.chooseTrack((Level) null);
+        MusicManager.chooseTrack(null);
         inputs.clear();
         inputEnabled = false;
     }
@@ -202,7 +202,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
 
         inputs = new InputMultiplexer();
         board = new MatchBoard(78, ProfileService.getProfile().isGridOn(), this);
-        board.setEnabled(false);
+        board.setMuted(false);
 
         if(levelIndex != -1) {
             level = LevelManager.getLevelByIndex(levelIndex);
@@ -350,9 +350,9 @@ public class GameScreen implements GameScreen2, InputProcessor {
 
                 for (app.ui.effects.Effect effect : actor.getEffects()) {
                     if (effect instanceof MoveEffect) {
-                        MoveEffect dce = (MoveEffect) effect;
-                        dce.setTargetX(board.columnToX((int) dce.getTargetX()));
-                        dce.setTargetY(board.rowToY((int) dce.getTargetY()));
+                        MoveEffect move = (MoveEffect) effect;
+                        move.setTargetX(board.columnToX((int) move.getTargetX()));
+                        move.setTargetY(board.rowToY((int) move.getTargetY()));
                     }
                 }
                 actor.initStyle();
@@ -374,9 +374,8 @@ public class GameScreen implements GameScreen2, InputProcessor {
         float nameX = (GameUtils.getBaseHeight() /2f) - length/2 - 20;
         float nameY = rowY - glyphLayout.height * 4 - 20;
         String message = level.getName() + '\n' + level.getDescription();
-        TimedLabel text = introLabel;
-        text.show(message, nameX, nameY, length, 3, stage);
-        GameApp.showOverlay(text);
+        introLabel.show(message, nameX, nameY, length, 3, stage);
+        GameApp.showOverlay(introLabel);
     }
 
     public void nextLevel() {
@@ -476,7 +475,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
     }
 
     @Override
-    public boolean touchDown(int x, int y, int p, int b) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         touchPoint.x = x;
         touchPoint.y = y;
         touchPoint.z = 0;
@@ -499,7 +498,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
     }
 
     @Override
-    public boolean touchDragged(int x, int y, int p) {
+    public boolean touchDragged(int x, int y, int pointer) {
         // Drags reporting a zero or negative coordinate are ignored, keeping the last valid point.
         if(x > 0 && y > 0) {
             touchPoint.x = x;
@@ -512,7 +511,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
     }
 
     @Override
-    public boolean touchUp(int x, int y, int p, int b) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         touchPoint.x = x;
         touchPoint.y = y;
         touchPoint.z = 0;
@@ -559,7 +558,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
     }
 
     @Override
-    public void setLevel(Effect effect) {
+    public void addEffect(Effect effect) {
         effectGroup.add(effect);
     }
 
@@ -626,7 +625,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
             // so a swap happens once per press-and-release.
             if (touchPoint.z == 1) {
                 // moved
-                moves += (long) board.moveDragged(selectedPiece, gridStart);
+                moves += board.moveDragged(selectedPiece, gridStart);
                 selectedPiece = null;
                 hoverPiece = null;
                 explosionCount = 0;
@@ -646,8 +645,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
         // explosion, ending a combo, shuffling and refilling happen on separate frames, in that
         // priority.
         if (board.hasActivePieces()) {
-            long value = (long) board.updatePieces(delta);
-            score += value;
+            score += board.updatePieces(delta);
             board.finishStep();
             return inputEnabled;
         } else if (board.hasNewPieces()) {
@@ -852,7 +850,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
             scoreLineBg.draw(batch, 0, rowY - lineHeight - 10, GameUtils.getBaseHeight(), 20 + lineHeight);
         }
 
-        float ac = batch.getPackedColor();
+        float previous = batch.getPackedColor();
         int i = 0;
         // Each goal shows its tile icon and collected/required count, e.g. "3/12".
         for(TileRequirement req : goals) {
@@ -870,12 +868,12 @@ public class GameScreen implements GameScreen2, InputProcessor {
 
             i++;
         }
-        batch.setPackedColor(ac);
+        batch.setPackedColor(previous);
 
-        ac = batch.getPackedColor();
+        previous = batch.getPackedColor();
         batch.setColor(accent);
         batch.draw(pauseIcon, pauseX, pauseY);
-        batch.setPackedColor(ac);
+        batch.setPackedColor(previous);
 
         if(frameIcon != null) {
             batch.draw(frameIcon, pauseX, pauseY);

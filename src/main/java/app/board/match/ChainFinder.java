@@ -37,12 +37,12 @@ public class ChainFinder {
         // Seeds are taken in row-major order, so the lowest selected cell starts each chain.
         selected.orderedItems().sort(PositionComparator.getInstance());
         while (selected.size > 0) {
-            Piece piece = (Piece)selected.orderedItems().first();
+            Piece piece = selected.orderedItems().first();
             this.expandChain(piece, Orientation.HORIZONTAL);
             this.expandChain(piece, Orientation.VERTICAL);
 
-            for (Piece p2 : this.cleared) {
-                selected.remove(p2);
+            for (Piece clearedPiece : this.cleared) {
+                selected.remove(clearedPiece);
             }
 
             // The seed is always removed, so the loop ends even when nothing is cleared.
@@ -79,16 +79,16 @@ public class ChainFinder {
                 it.reset();
 
                 while(it.hasNext()) {
-                    Piece p = (Piece)it.next();
+                    Piece p = it.next();
                     // Collected before this piece is cleared, while it still sits on the grid.
                     this.pending.addAll(this.collectNeighbors(p, orientation));
                     // The grid is indexed by row first, then column.
-                    BoardSquare s = (BoardSquare)((Array)this.grid.get(p.getRow())).get(p.getColumn());
-                    s.setDot((Piece)null);
+                    BoardSquare s = this.grid.get(p.getRow()).get(p.getColumn());
+                    s.setDot(null);
                     this.matched.add(s);
                     p.getMover().enqueue(piece.getColumn(), piece.getRow(), this.view.columnToX(piece.getColumn()), this.view.rowToY(piece.getRow()), false, 1.0F);
                     p.setSelected(false);
-                    this.view.removePiece(p);
+                    this.view.addActive(p);
                     this.cleared.add(p);
                     // Emptying neighbors as it goes leaves only the next wave in it.
                     it.remove();

@@ -8,7 +8,7 @@ import app.level.Level;
 import app.media.Assets;
 import app.media.GameUtils;
 import app.media.ProfileService;
-import app.screen.GameScreen2;
+import app.screen.GameScene;
 import app.screen.sprite.FlyingMover;
 import app.screen.sprite.Mover;
 import app.screen.sprite.Piece;
@@ -36,7 +36,7 @@ import java.util.Iterator;
 public class MatchBoard {
    /**
     * A proposed swap: the piece at (startX, startY) moves one step by (dirX, dirY). Each direction
-    * value is -1, 0 or 1, and one of them is always zero. Instances come from effectPool.
+    * value is -1, 0 or 1, and one of them is always zero. Instances come from movePool.
     */
    public static class MatchMove {
       public int startX;
@@ -52,7 +52,7 @@ public class MatchBoard {
    }
 
 
-   private GameScreen2 screen;
+   private GameScene screen;
    private boolean showGrid = false;
    private Texture squareTexture = null;
    /**
@@ -60,9 +60,9 @@ public class MatchBoard {
     * a reference to one after it is freed.
     */
    private static Pool<Piece> piecePool = new PiecePool();
-   private static Pool<MatchMove> effectPool = new EffectPool();
+   private static Pool<MatchMove> movePool = new MovePool();
    /**
-    * Static, so muting one board mutes all of them; setEnabled also passes the value on to
+    * Static, so muting one board mutes all of them; setMuted also passes the value on to
     * BoardSquare.
     */
    private static boolean muted;
@@ -98,7 +98,7 @@ public class MatchBoard {
    private Vector2 specialB;
    private Vector2 specialC;
 
-   public MatchBoard(int tileSize, boolean showGrid, GameScreen2 screen) {
+   public MatchBoard(int tileSize, boolean showGrid, GameScene screen) {
       this.screen = screen;
       // The grid is always 11 rows of 9. A level uses the first rowCount rows, so load and resize
       // expect at most 11.
@@ -363,11 +363,11 @@ public class MatchBoard {
             this.sortedSquares.add(sq);
          }
 
-         if (PositionComparator.instance == null) {
-            PositionComparator.instance = new PositionComparator(false);
+         if (PositionComparator.descendingInstance == null) {
+            PositionComparator.descendingInstance = new PositionComparator(false);
          }
 
-         this.sortedSquares.sort(PositionComparator.instance);
+         this.sortedSquares.sort(PositionComparator.descendingInstance);
          it = this.sortedSquares.iterator();
 
          while(it.hasNext()) {
@@ -409,7 +409,7 @@ public class MatchBoard {
       return this.pendingSquares;
    }
 
-   public GameScreen2 getScreen() {
+   public GameScene getScreen() {
       return this.screen;
    }
 
@@ -427,11 +427,11 @@ public class MatchBoard {
       return this.tileSize;
    }
 
-   public float getOriginX() {
+   public float getShakeX() {
       return this.shakeX;
    }
 
-   public float getOriginY() {
+   public float getShakeY() {
       return this.shakeY;
    }
 
@@ -472,58 +472,58 @@ public class MatchBoard {
                if (sq.getDot() != null && sq.getDot().isActive()) {
                   BoardTheme type = sq.getDot().getType();
                   BoardSquare other = x + 1 < 9 ? this.squares.get(y).get(x + 1) : null;
-                  BoardSquare squareAbove2;
+                  BoardSquare candidate;
                   // Two alike side by side: look for a third one swap away at either end
                   if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
                      if (x - 1 >= 0) {
-                        squareAbove2 = this.squares.get(y - 1).get(x - 1);
+                        candidate = this.squares.get(y - 1).get(x - 1);
                         // Each candidate needs the target square to be lit and to hold a dot,
                         // since that dot is what gets swapped.
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x - 1, y - 1, 0, 1);
                            // MatchMove keeps Object equality, so the same swap found twice is
                            // stored twice.
                            this.matchMoves.add(mov);
                         }
 
-                        squareAbove2 = this.squares.get(y + 1).get(x - 1);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y + 1).get(x - 1);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x - 1, y + 1, 0, -1);
                            this.matchMoves.add(mov);
                         }
                      }
 
                      if (x - 2 >= 0) {
-                        squareAbove2 = this.squares.get(y).get(x - 2);
-                        if (squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y).get(x - 2);
+                        if (candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x - 1).isLit() && this.squares.get(y).get(x - 1).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x - 2, y, 1, 0);
                            this.matchMoves.add(mov);
                         }
                      }
 
                      if (x + 2 < 9) {
-                        squareAbove2 = this.squares.get(y - 1).get(x + 2);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y - 1).get(x + 2);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x + 2, y - 1, 0, 1);
                            this.matchMoves.add(mov);
                         }
 
-                        squareAbove2 = this.squares.get(y + 1).get(x + 2);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y + 1).get(x + 2);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x + 2, y + 1, 0, -1);
                            this.matchMoves.add(mov);
                         }
                      }
 
                      if (x + 3 < 9) {
-                        squareAbove2 = this.squares.get(y).get(x + 3);
-                        if (squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y).get(x + 3);
+                        if (candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x + 2).isLit() && this.squares.get(y).get(x + 2).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x + 3, y, -1, 0);
                            this.matchMoves.add(mov);
                         }
@@ -533,16 +533,16 @@ public class MatchBoard {
                   if (x + 2 < 9) {
                      other = this.squares.get(y).get(x + 2);
                      if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
-                        squareAbove2 = this.squares.get(y - 1).get(x + 1);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y).get(x + 1).isLit() && this.squares.get(y).get(x + 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y - 1).get(x + 1);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y).get(x + 1).isLit() && this.squares.get(y).get(x + 1).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x + 1, y - 1, 0, 1);
                            this.matchMoves.add(mov);
                         }
 
                         BoardSquare below = this.squares.get(y + 1).get(x + 1);
                         if (below != null && below.getDot() != null && below.getDot().isActive() && below.getDot().getType() == type && this.squares.get(y).get(x + 1).isLit() && this.squares.get(y).get(x + 1).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                           mov = movePool.obtain();
                            mov.set(x + 1, y + 1, 0, -1);
                            this.matchMoves.add(mov);
                         }
@@ -552,17 +552,17 @@ public class MatchBoard {
                   other = this.squares.get(y + 1).get(x);
                   if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
                      if (x > 0) {
-                        squareAbove2 = this.squares.get(y - 1).get(x - 1);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y - 1).get(x - 1);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x - 1, y - 1, 1, 0);
                            this.matchMoves.add(mov);
                         }
 
                         if (y + 2 < this.rowCount) {
-                           squareAbove2 = this.squares.get(y + 2).get(x - 1);
-                           if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
-                              mov = (MatchMove)effectPool.obtain();
+                           candidate = this.squares.get(y + 2).get(x - 1);
+                           if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
+                              mov = movePool.obtain();
                               mov.set(x - 1, y + 2, 1, 0);
                               this.matchMoves.add(mov);
                            }
@@ -570,9 +570,9 @@ public class MatchBoard {
                      }
 
                      if (y - 2 > 0) {
-                        squareAbove2 = this.squares.get(y - 2).get(x);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y - 2).get(x);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.startX = x;
                            mov.startY = y - 2;
                            mov.dirX = 0;
@@ -582,9 +582,9 @@ public class MatchBoard {
                      }
 
                      if (y + 3 < this.rowCount - 1) {
-                        squareAbove2 = this.squares.get(y + 3).get(x);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y + 3).get(x);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.startX = x;
                            mov.startY = y + 3;
                            mov.dirX = 0;
@@ -594,17 +594,17 @@ public class MatchBoard {
                      }
 
                      if (x + 1 < 9) {
-                        squareAbove2 = this.squares.get(y - 1).get(x + 1);
-                        if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
-                           mov = (MatchMove)effectPool.obtain();
+                        candidate = this.squares.get(y - 1).get(x + 1);
+                        if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y - 1).get(x).isLit() && this.squares.get(y - 1).get(x).getDot() != null) {
+                           mov = movePool.obtain();
                            mov.set(x + 1, y - 1, -1, 0);
                            this.matchMoves.add(mov);
                         }
 
                         if (y + 2 < this.rowCount) {
-                           squareAbove2 = this.squares.get(y + 2).get(x + 1);
-                           if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
-                              mov = (MatchMove)effectPool.obtain();
+                           candidate = this.squares.get(y + 2).get(x + 1);
+                           if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 2).get(x).isLit() && this.squares.get(y + 2).get(x).getDot() != null) {
+                              mov = movePool.obtain();
                               mov.set(x + 1, y + 2, -1, 0);
                               this.matchMoves.add(mov);
                            }
@@ -616,18 +616,18 @@ public class MatchBoard {
                      other = this.squares.get(y + 2).get(x);
                      if (other != null && other.getDot() != null && other.getDot().isActive() && other.getDot().getType() == type) {
                         if (x - 1 >= 0) {
-                           squareAbove2 = this.squares.get(y + 1).get(x - 1);
-                           if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
-                              mov = (MatchMove)effectPool.obtain();
+                           candidate = this.squares.get(y + 1).get(x - 1);
+                           if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
+                              mov = movePool.obtain();
                               mov.set(x - 1, y + 1, 1, 0);
                               this.matchMoves.add(mov);
                            }
                         }
 
                         if (x + 1 < 9) {
-                           squareAbove2 = this.squares.get(y + 1).get(x + 1);
-                           if (squareAbove2 != null && squareAbove2.getDot() != null && squareAbove2.getDot().isActive() && squareAbove2.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
-                              mov = (MatchMove)effectPool.obtain();
+                           candidate = this.squares.get(y + 1).get(x + 1);
+                           if (candidate != null && candidate.getDot() != null && candidate.getDot().isActive() && candidate.getDot().getType() == type && this.squares.get(y + 1).get(x).isLit() && this.squares.get(y + 1).get(x).getDot() != null) {
+                              mov = movePool.obtain();
                               mov.set(x + 1, y + 1, -1, 0);
                               this.matchMoves.add(mov);
                            }
@@ -699,7 +699,7 @@ public class MatchBoard {
 
    }
 
-   public void removePiece(Piece piece) {
+   public void addActive(Piece piece) {
       this.activePieces.add(piece);
    }
 
@@ -959,8 +959,8 @@ public class MatchBoard {
       Iterator rowIterator = this.squares.iterator();
 
       while(rowIterator.hasNext()) {
-         Array<BoardSquare> row2 = (Array)rowIterator.next();
-         Iterator squareIterator = row2.iterator();
+         Array<BoardSquare> squareRow = (Array)rowIterator.next();
+         Iterator squareIterator = squareRow.iterator();
 
          while(squareIterator.hasNext()) {
             BoardSquare sq = (BoardSquare)squareIterator.next();
@@ -1114,7 +1114,7 @@ public class MatchBoard {
       this.pendingStars += stars;
    }
 
-   public void setEnabled(boolean muted) {
+   public void setMuted(boolean muted) {
       MatchBoard.muted = muted;
       BoardSquare.setMuted(muted);
    }

@@ -27,12 +27,12 @@ public class BonusSprite extends Piece {
     }
 
     @Override
-    public void drawJitter(Batch batch, float parentAlpha, boolean blank) {
-        // Resets every call, so jitter only appears in blank draws. Unlike Piece, this draw has no
+    public void drawJitter(Batch batch, float delta, boolean jitter) {
+        // Resets every call, so jitter only appears in jitter draws. Unlike Piece, this draw has no
         // +2/-2 shift.
         this.jitterRange = 0;
 
-        if (blank) {
+        if (jitter) {
             // The range equals stars - 1. With 3 stars nextInt(2) - 1 gives -1 or 0 px; with 1
             // star or fewer the piece stays still.
             this.jitterRange = 4 - (5 - this.stars);
@@ -48,8 +48,8 @@ public class BonusSprite extends Piece {
 
         float px;
         float py;
-        px = this.board.getOriginX() + this.posX + (float)this.jitterX;
-        py = this.board.getOriginY() + this.posY + (float)this.jitterY;
+        px = this.board.getShakeX() + this.posX + (float)this.jitterX;
+        py = this.board.getShakeY() + this.posY + (float)this.jitterY;
         float c = batch.getPackedColor();
         batch.setColor(this.tint);
         batch.draw(this.image, px, py, (float)this.size, (float)this.size);
@@ -57,9 +57,9 @@ public class BonusSprite extends Piece {
     }
 
     @Override
-    public void drawPiece(Batch batch, float parentAlpha, boolean blank) {
-        // Without blank, the range left by the last draw is used again.
-        if (blank) {
+    public void drawPiece(Batch batch, float delta, boolean jitter) {
+        // Without jitter, the range left by the last draw is used again.
+        if (jitter) {
             this.jitterRange = 4 - (5 - this.stars);
         }
 
@@ -73,8 +73,8 @@ public class BonusSprite extends Piece {
 
         float px;
         float py;
-        px = this.board.getOriginX() + this.posX + (float)this.jitterX;
-        py = this.board.getOriginY() + this.posY + (float)this.jitterY;
+        px = this.board.getShakeX() + this.posX + (float)this.jitterX;
+        py = this.board.getShakeY() + this.posY + (float)this.jitterY;
         float c = batch.getPackedColor();
         // Uses the theme's bonus tint instead of the piece type's color, and draws no star icon or
         // badge.
@@ -90,7 +90,7 @@ public class BonusSprite extends Piece {
 
     @Override
     public void onTick(int ticksRemaining) {
-        // Raising stars widens the jitter in later blank draws.
+        // Raising stars widens the jitter in later jitter draws.
         this.stars += ticksRemaining;
     }
 

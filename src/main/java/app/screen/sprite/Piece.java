@@ -150,11 +150,11 @@ public class Piece implements Positioned {
     }
 
     /**
-     * Without blank, this keeps the jitter range left by the last call. drawJitter resets it every
+     * Without jitter, this keeps the jitter range left by the last call. drawJitter resets it every
      * time.
      */
-    public void drawPiece(Batch batch, float parentAlpha, boolean blank) {
-        if (blank) {
+    public void drawPiece(Batch batch, float delta, boolean jitter) {
+        if (jitter) {
             // The range equals stars - 1. Example: 4 stars gives nextInt(3) - 1, a jitter of -1 to
             // 1 px.
             this.jitterRange = 4 - (5 - this.stars);
@@ -172,8 +172,8 @@ public class Piece implements Positioned {
         batch.setColor(this.kind.color);
         float px;
         float py;
-        px = this.board.getOriginX() + this.posX + (float)this.jitterX;
-        py = this.board.getOriginY() + this.posY + (float)this.jitterY;
+        px = this.board.getShakeX() + this.posX + (float)this.jitterX;
+        py = this.board.getShakeY() + this.posY + (float)this.jitterY;
         batch.draw(this.icon, px, py, (float)this.size, (float)this.size);
         if (this.stars > 0 && ProfileService.getProfile().isCbMode()) {
             batch.draw(this.kind.shapeRegion, px, py, (float)this.size, (float)this.size);
@@ -188,9 +188,9 @@ public class Piece implements Positioned {
 
     }
 
-    public void drawJitter(Batch batch, float parentAlpha, boolean blank) {
+    public void drawJitter(Batch batch, float delta, boolean jitter) {
         this.jitterRange = 0;
-        if (blank) {
+        if (jitter) {
             this.jitterRange = 4 - (5 - this.stars);
         }
 
@@ -205,8 +205,8 @@ public class Piece implements Positioned {
         float px;
         float py;
         // Drawn at +2 in x and -2 in y from the piece, in the foreground tint.
-        px = this.board.getOriginX() + this.posX + (float)this.jitterX + 2.0F;
-        py = this.board.getOriginY() + this.posY + (float)this.jitterY - 2.0F;
+        px = this.board.getShakeX() + this.posX + (float)this.jitterX + 2.0F;
+        py = this.board.getShakeY() + this.posY + (float)this.jitterY - 2.0F;
         float c = batch.getPackedColor();
         batch.setColor(this.tint);
         batch.draw(this.image, px, py, (float)this.size, (float)this.size);

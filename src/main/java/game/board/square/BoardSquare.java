@@ -135,25 +135,25 @@ public class BoardSquare implements Positioned {
     // A diagonal square above counts only when the side square in this row is also lit, so a ball
     // can come down and across.
     if (column - 1 >= 0) {
-      BoardSquare nE = board.getSquare(column - 1, row - 1);
-      BoardSquare east = board.getSquare(column - 1, row);
-      if (east.lit && nE.lit && nE.dot != null) {
-        return true;
-      }
-      if (east.lit && nE.lit) {
-        active = active || nE.isConnected();
-      }
-    }
-
-    // The board is nine columns wide here; column 8 has no neighbour on this side.
-    if (column + 1 < 9) {
-      BoardSquare nW = board.getSquare(column + 1, row - 1);
-      BoardSquare west = board.getSquare(column + 1, row);
+      BoardSquare nW = board.getSquare(column - 1, row - 1);
+      BoardSquare west = board.getSquare(column - 1, row);
       if (west.lit && nW.lit && nW.dot != null) {
         return true;
       }
       if (west.lit && nW.lit) {
         active = active || nW.isConnected();
+      }
+    }
+
+    // The board is nine columns wide here; column 8 has no neighbour on this side.
+    if (column + 1 < 9) {
+      BoardSquare nE = board.getSquare(column + 1, row - 1);
+      BoardSquare east = board.getSquare(column + 1, row);
+      if (east.lit && nE.lit && nE.dot != null) {
+        return true;
+      }
+      if (east.lit && nE.lit) {
+        active = active || nE.isConnected();
       }
     }
     return active;
@@ -225,9 +225,9 @@ public class BoardSquare implements Positioned {
     if (type == TileType.warpOut1 || type == TileType.warpOut2 || type == TileType.warpOut3) {
       // A warp exit pulls from the square findSpecialSquare returns for its own type, then queues a move
       // of that dot to this square.
-      BoardSquare oldN = board.findSpecialSquare(type);
-      if (oldN != null) {
-        testDot = oldN.takeDot();
+      BoardSquare entrance = board.findSpecialSquare(type);
+      if (entrance != null) {
+        testDot = entrance.takeDot();
         if (testDot != null) {
           Mover move = testDot.getMover();
           move.enqueue(column, row, board.columnToX(column), board.rowToY(row), true, 1.0f);
@@ -511,9 +511,8 @@ public class BoardSquare implements Positioned {
 
     if (testDot != null) {
       setDot(testDot);
-      board.removePiece(testDot);
-      Mover node = testDot.getMover();
-      node.startNext();
+      board.addActive(testDot);
+      testDot.getMover().startNext();
     } else {
       // Nothing arrived, so the square stays queued only while a path from the top exists.
       if (isConnected()) {
@@ -624,10 +623,10 @@ public class BoardSquare implements Positioned {
         // The two sprites fly off to x = -10 and to x = base height + 10, each at a random y from
         // 0 to 1000.
         dot.getMover().enqueue(-1, -1, -10, MathUtils.random(0, 1000), false, 3.0f);
-        board.removePiece(dot);
+        board.addActive(dot);
 
         secondDot.getMover().enqueue(-1, -1, GameUtils.getBaseHeight() + 10, MathUtils.random(0, 1000), false, 3.0f);
-        board.removePiece(secondDot);
+        board.addActive(secondDot);
         dot = null;
         secondDot = null;
         baseRegion = null;
@@ -661,7 +660,7 @@ public class BoardSquare implements Positioned {
     if (type == TileType.zapper && (isAdjacentTo(piece) || isDiagonalTo(piece))) {
       int increase = piece.getStars();
 
-      board.getScreen().setLevel(
+      board.getScreen().addEffect(
           new ZapAnimation(board, piece.getType(), increase, column, row, piece.getColumn(), piece.getRow()));
     }
   }
@@ -676,8 +675,8 @@ public class BoardSquare implements Positioned {
     return row;
   }
 
-  public static void setMuted(boolean b) {
-    muted = b;
+  public static void setMuted(boolean muted) {
+    BoardSquare.muted = muted;
 
   }
 

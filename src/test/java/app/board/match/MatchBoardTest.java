@@ -12,7 +12,7 @@ import app.level.Level;
 import app.level.LevelLoader;
 import app.main.GameRunner;
 import app.media.Assets;
-import app.screen.GameScreen2;
+import app.screen.GameScene;
 import app.screen.sprite.Piece;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -40,9 +40,9 @@ public class MatchBoardTest {
     private static final String[] NO_MOVE = {"ygbroygbr", "broygbroy", "oygbroygb", "gbroygbro", "roygbroyg"};
 
     private final Array<Effect> effects = new Array<>();
-    private final GameScreen2 screen = (GameScreen2) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {GameScreen2.class}, (proxy, method, args) -> {
-                if (method.getName().equals("setLevel"))
+    private final GameScene screen = (GameScene) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {GameScene.class}, (proxy, method, args) -> {
+                if (method.getName().equals("addEffect"))
                     effects.add((Effect) args[0]);
                 return null;
             });
@@ -67,7 +67,7 @@ public class MatchBoardTest {
         game.run(() -> {
             Level level = LevelLoader.parseLevel("t", file);
             board = new MatchBoard(78, false, screen);
-            board.setEnabled(false);
+            board.setMuted(false);
             board.load(level);
         });
         stepUntil(this::idle);
