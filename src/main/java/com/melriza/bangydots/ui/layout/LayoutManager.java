@@ -214,7 +214,7 @@ public class LayoutManager
             return skins.get("uiskin");
         Skin skin = skins.get(skinSpec);
         if (skin == null)
-            throw new MenuController(TextBuilder.create("Cannot find skin ", skinSpec));
+            throw new LayoutException(TextBuilder.create("Cannot find skin ", skinSpec));
         return skin;
     }
 

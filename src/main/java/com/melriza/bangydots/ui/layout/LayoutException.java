@@ -3,8 +3,8 @@ package com.melriza.bangydots.ui.layout;
 /**
  * Unchecked exception that carries only a message, so it needs no throws declaration.
  */
-public class MenuController extends RuntimeException {
-    public MenuController(final String message) {
+public class LayoutException extends RuntimeException {
+    public LayoutException(final String message) {
         super(message);
     }
 }
