@@ -368,7 +368,7 @@ public class MainMenuScreen extends BaseScreen {
 			Gdx.app.debug(logTag, mainTable.toString());
 			// On the stage root the key listener still hears Back/Escape once a list or dialog has
 			// taken the keyboard focus away (the scheme list keeps it after its item is clicked).
-			stage.addListener(new com.melriza.bangydots.ui.LevelSelectKeyListener2(this));
+			stage.addListener(new MenuBackKeyListener(this));
 			// Keyboard and scroll focus go to the main table.
 			stage.setKeyboardFocus(mainTable);
 			stage.setScrollFocus(mainTable);

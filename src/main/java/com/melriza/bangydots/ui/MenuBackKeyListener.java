@@ -4,10 +4,10 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-class LevelSelectKeyListener2 extends InputListener {
+class MenuBackKeyListener extends InputListener {
 	final MainMenuScreen screen;
 	
-	LevelSelectKeyListener2(MainMenuScreen screen) { 
+	MenuBackKeyListener(MainMenuScreen screen) { 
 		this.screen = screen;
 	}
 	
