@@ -114,7 +114,7 @@ public class MainMenuScreen extends BaseScreen {
 			backgroundEffect = new HintWidget(0, GameUtils.getBaseWidth() - 100, bgCount, Assets.getInstance().batch, null);
 	}
 
-	final void returnToMenu () {
+	final void askToExit () {
 		ProfileService.saveProfile();
 		AdService.getInstance().reloadAds();
 		infoDialog.show(stage);

@@ -13,9 +13,9 @@ class MenuBackKeyListener extends InputListener {
 	
 	@Override
 	public boolean keyDown(InputEvent event, int keycode) {
-		// Escape or Back returns to the menu; returning false marks the key as not handled.
+		// Escape or Back asks to exit the game; returning false marks the key as not handled.
 		if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
-	    	screen.returnToMenu();
+	    	screen.askToExit();
 		}
 		return false;
 	}
