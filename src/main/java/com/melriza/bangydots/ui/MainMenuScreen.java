@@ -97,7 +97,7 @@ public class MainMenuScreen extends BaseScreen {
 	private HintWidget backgroundEffect;
 
 	private final PurchaseHandler assets = new PurchaseHandler();
-	private ExitDialog infoDialog = new ExitDialog(menuLayout);
+	private ExitDialog exitDialog = new ExitDialog(menuLayout);
 	PurchaseDialog purchaseDialog = new PurchaseDialog(menuLayout, assets);
 
 
@@ -117,7 +117,7 @@ public class MainMenuScreen extends BaseScreen {
 	final void askToExit () {
 		ProfileService.saveProfile();
 		AdService.getInstance().reloadAds();
-		infoDialog.show(stage);
+		exitDialog.show(stage);
 		Assets.getInstance().setMusicEnabled(false);
 	}
 
@@ -136,9 +136,7 @@ public class MainMenuScreen extends BaseScreen {
 	@Override
 	public void clicked (InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
-		Actor as = event.getTarget();
-
-		Actor actor = as;
+		Actor actor = event.getTarget();
 		// Walk up to the button the actor is part of
 		while (actor != null && !(actor instanceof Button)) actor = actor.getParent();
 		// Clicks outside any button return here, before menuLayout.updateState().
@@ -407,7 +405,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 
 			// Both dialogs were built against the previous layout and are fitted to the new one.
-			infoDialog.resize(menuLayout);
+			exitDialog.resize(menuLayout);
 			purchaseDialog.resize(menuLayout);
 		}
 
