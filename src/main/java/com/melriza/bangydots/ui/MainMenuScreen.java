@@ -96,9 +96,9 @@ public class MainMenuScreen extends BaseScreen {
 	private Color backgroundColor;
 	private HintWidget backgroundEffect;
 
-	private final PurchaseHandler assets = new PurchaseHandler();
+	private final PurchaseHandler purchaseHandler = new PurchaseHandler();
 	private ExitDialog exitDialog = new ExitDialog(menuLayout);
-	PurchaseDialog purchaseDialog = new PurchaseDialog(menuLayout, assets);
+	PurchaseDialog purchaseDialog = new PurchaseDialog(menuLayout, purchaseHandler);
 
 
 	public MainMenuScreen (final Game game) {
