@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.utils.FocusListener;
 import com.badlogic.gdx.utils.Align;
@@ -31,7 +30,7 @@ public class LayoutDialog extends Dialog {
         // node then holds this dialog as its actor.
         layout.populateDialog(this, listener);
         setModal(layout.getRoot().style.modal);
-        ((Cell)getTitleTable().getCells().get(0)).align(Align.center);
+        getTitleTable().getCells().get(0).align(Align.center);
         addListener(new DialogEventForwarder(this));
         addListener(new OutsideClickListener(this, layout));
         layout.getRoot().actor = this;
