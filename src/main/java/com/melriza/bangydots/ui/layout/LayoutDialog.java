@@ -45,8 +45,8 @@ public class LayoutDialog extends Dialog {
      * Positions the dialog from the root node's settings, relative to the container layout.
      */
     public void defaultPosition() {
-        Vector2 utr = LayoutParser.computePosition(layout.getRoot(), container);
-        setPosition(utr.x, utr.y);
+        Vector2 position = LayoutParser.computePosition(layout.getRoot(), container);
+        setPosition(position.x, position.y);
     }
 
     public boolean handle(Event event) {

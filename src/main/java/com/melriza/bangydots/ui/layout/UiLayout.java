@@ -722,9 +722,9 @@ public class UiLayout {
 
                 if (cellNode.position != null) {
                     // The position is computed relative to this layout and written into the cell.
-                    Vector2 utr = LayoutParser.computePosition(cellNode, this);
-                    cell.setActorX(utr.x);
-                    cell.setActorY(utr.y);
+                    Vector2 position = LayoutParser.computePosition(cellNode, this);
+                    cell.setActorX(position.x);
+                    cell.setActorY(position.y);
                 }
             }
             table.row();
