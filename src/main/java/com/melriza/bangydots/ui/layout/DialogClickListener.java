@@ -31,7 +31,7 @@ public class DialogClickListener extends ClickListener implements EventListener 
     public boolean handle(Event event) {
         // The input is processed first. Forwarding a change event never changes the returned
         // handled flag.
-        boolean b = super.handle(event);
+        boolean handled = super.handle(event);
 
         if (dialog != null) {
             if (event instanceof ChangeListener.ChangeEvent) {
@@ -39,6 +39,6 @@ public class DialogClickListener extends ClickListener implements EventListener 
             }
         }
 
-        return b;
+        return handled;
     }
 }
