@@ -299,23 +299,23 @@ public class LayoutParser
                 switch (entry)
                 {
                     case "top":
-                        align &= ~4;
-                        align |= 2;
+                        align &= ~Align.bottom;
+                        align |= Align.top;
                         break;
                     case "bottom":
-                        align &= ~2;
-                        align |= 4;
+                        align &= ~Align.top;
+                        align |= Align.bottom;
                         break;
                     case "left":
-                        align &= ~16;
-                        align |= 8;
+                        align &= ~Align.right;
+                        align |= Align.left;
                         break;
                     case "right":
-                        align &= ~8;
-                        align |= 16;
+                        align &= ~Align.left;
+                        align |= Align.right;
                         break;
                     case "center":
-                        align = 1;
+                        align = Align.center;
                         break;
                 }
             }
@@ -401,23 +401,23 @@ public class LayoutParser
                         // Uses the same bit scheme as parseAlignment, with "above" and "below" in
                         // place of top and bottom.
                         case "above":
-                            align &= ~4;
-                            align |= 2;
+                            align &= ~Align.bottom;
+                            align |= Align.top;
                             break;
                         case "below":
-                            align &= ~2;
-                            align |= 4;
+                            align &= ~Align.top;
+                            align |= Align.bottom;
                             break;
                         case "left":
-                            align &= ~16;
-                            align |= 8;
+                            align &= ~Align.right;
+                            align |= Align.left;
                             break;
                         case "right":
-                            align &= ~8;
-                            align |= 16;
+                            align &= ~Align.left;
+                            align |= Align.right;
                             break;
                         case "center":
-                            align = 1;
+                            align = Align.center;
                             break;
                     }
                 }
