@@ -38,7 +38,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.melriza.bangydots.social.PlatformBridge;
-import com.melriza.bangydots.ui.HintWidget;
+import com.melriza.bangydots.ui.CloudBackground;
 import com.melriza.bangydots.ui.LevelOverDialog;
 import com.melriza.bangydots.ui.PauseDialog;
 import com.melriza.bangydots.ui.layout.FilledStar;
@@ -73,7 +73,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
 
     private boolean inputEnabled = true;
     private boolean uiLocked = false;
-    private HintWidget hintWidget;
+    private CloudBackground hintWidget;
 
     private InputMultiplexer inputs;
     private MatchBoard board;
@@ -319,7 +319,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
         // The hint widget exists only when the theme has a first hint region; later code checks it
         // for null.
         if(Assets.getCurrentTheme().cloudRegions.get(0) != null) {
-            hintWidget = new HintWidget(pauseY - 50, rowY - 50, LevelManager.getWorldNumber(levelIndex), Assets.getInstance().batch, board);
+            hintWidget = new CloudBackground(pauseY - 50, rowY - 50, LevelManager.getWorldNumber(levelIndex), Assets.getInstance().batch, board);
         }
 
         showStartLabel();
@@ -425,7 +425,7 @@ public class GameScreen implements GameScreen2, InputProcessor {
         remapHints();
 
         if(hintWidget != null) {
-            hintWidget.setStats(LevelManager.getWorldNumber(levelIndex));
+            hintWidget.resetClouds(LevelManager.getWorldNumber(levelIndex));
         }
 
         MusicManager.chooseTrack(level);

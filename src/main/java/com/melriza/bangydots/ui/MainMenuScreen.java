@@ -94,7 +94,7 @@ public class MainMenuScreen extends BaseScreen {
 	private Table settingsTable;
 	Table gamesMenuTable;
 	private Color backgroundColor;
-	private HintWidget backgroundEffect;
+	private CloudBackground backgroundEffect;
 
 	private final PurchaseHandler purchaseHandler = new PurchaseHandler();
 	private ExitDialog exitDialog = new ExitDialog(menuLayout);
@@ -111,7 +111,7 @@ public class MainMenuScreen extends BaseScreen {
 		// backgroundEffect exists only when the theme has particles. render() tests the same
 		// condition, so the two checks must stay in step or render dereferences null.
 		if (Assets.getCurrentTheme().cloudRegions.size > 0)
-			backgroundEffect = new HintWidget(0, GameUtils.getBaseWidth() - 100, bgCount, Assets.getInstance().batch, null);
+			backgroundEffect = new CloudBackground(0, GameUtils.getBaseWidth() - 100, bgCount, Assets.getInstance().batch, null);
 	}
 
 	final void askToExit () {

@@ -13,23 +13,23 @@ import com.badlogic.gdx.utils.Array;
  * A background of n clouds from the theme's cloud regions, drifting across the screen between two
  * heights. It is drawn beneath everything else, in the menu and in play.
  */
-public class HintWidget {
+public class CloudBackground {
     private final float yFrom;
     private final float yTo;
     private float[] x;
     private float[] y;
     private float[] speed;
 
-    public HintWidget(float yFrom, float yTo, int n, Batch batch, MatchBoard board) {
+    public CloudBackground(float yFrom, float yTo, int n, Batch batch, MatchBoard board) {
         this.yFrom = yFrom;
         this.yTo = yTo;
-        setStats(n);
+        resetClouds(n);
     }
 
     /**
      * Starts over with n clouds at random places.
      */
-    public void setStats(int n) {
+    public void resetClouds(int n) {
         x = new float[n];
         y = new float[n];
         speed = new float[n];
@@ -40,13 +40,13 @@ public class HintWidget {
         }
     }
 
-    public void draw(Batch b, float delta) {
+    public void draw(Batch batch, float delta) {
         Array<TextureAtlas.AtlasRegion> regions = Assets.getCurrentTheme().cloudRegions;
         if (regions.size == 0) return;
 
-        boolean drawing = b.isDrawing();
-        if (!drawing) b.begin();
-        b.setColor(1f, 1f, 1f, 1f);
+        boolean drawing = batch.isDrawing();
+        if (!drawing) batch.begin();
+        batch.setColor(1f, 1f, 1f, 1f);
         for (int i = 0; i < x.length; i++) {
             TextureAtlas.AtlasRegion region = regions.get(i % regions.size);
             x[i] += speed[i] * delta;
@@ -54,8 +54,8 @@ public class HintWidget {
             if (x[i] > GameUtils.getBaseHeight()) {
                 x[i] = -region.getRegionWidth();
             }
-            b.draw(region, x[i], y[i]);
+            batch.draw(region, x[i], y[i]);
         }
-        if (!drawing) b.end();
+        if (!drawing) batch.end();
     }
 }
