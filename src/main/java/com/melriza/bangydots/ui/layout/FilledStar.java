@@ -25,14 +25,10 @@ public class FilledStar extends LayoutImage {
  		super();
 		this.align = Align.center;
 
-		Drawable item = skin.getDrawable(drawableId);
-		Drawable sprite = skin.getDrawable(spriteImage);
-		Drawable complete = skin.getDrawable(completeImage);
-		Scaling scaling = Scaling.stretch;
-		this.setDrawable(item);
-		this.spriteDrawable = sprite;
-		this.completeDrawable = complete;
-		this.scaling = scaling;
+		this.setDrawable(skin.getDrawable(drawableId));
+		this.spriteDrawable = skin.getDrawable(spriteImage);
+		this.completeDrawable = skin.getDrawable(completeImage);
+		this.scaling = Scaling.stretch;
 		this.align = Align.center;
 		setSize(getPrefWidth(), getPrefHeight());
 	}
@@ -61,19 +57,19 @@ public class FilledStar extends LayoutImage {
 		if(alpha <= 0) return;
 		
 		// spriteDrawable must be a SpriteDrawable, or this cast throws ClassCastException.
-		Sprite s = ((SpriteDrawable)spriteDrawable).getSprite();
-		Color c = s.getColor();
+		Sprite sprite = ((SpriteDrawable)spriteDrawable).getSprite();
+		Color spriteColor = sprite.getColor();
 		
 		// This section clips the texture.
 
-		float oc = batch.getPackedColor();
+		float batchColor = batch.getPackedColor();
 		
-		batch.setColor(batch.getColor().mul(c));
+		batch.setColor(batch.getColor().mul(spriteColor));
 		// Width and source region shrink together with alpha, e.g. alpha 0.25 on a 200px region
 		// draws 50 source pixels.
-		batch.draw(s.getTexture(), x , y ,imageWidth/2, imageHeight/2, imageWidth*alpha, imageHeight, scaleX, scaleY, 0, s.getRegionX(), s.getRegionY(), (int)(s.getRegionWidth()*alpha), s.getRegionHeight(), false, false);
-		s.setColor(c);
-		batch.setPackedColor(oc);
+		batch.draw(sprite.getTexture(), x , y ,imageWidth/2, imageHeight/2, imageWidth*alpha, imageHeight, scaleX, scaleY, 0, sprite.getRegionX(), sprite.getRegionY(), (int)(sprite.getRegionWidth()*alpha), sprite.getRegionHeight(), false, false);
+		sprite.setColor(spriteColor);
+		batch.setPackedColor(batchColor);
 	}
 
 	/** Returns the image's drawable, which will be null if none was set. */
