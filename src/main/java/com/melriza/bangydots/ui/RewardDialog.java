@@ -33,13 +33,13 @@ public class RewardDialog extends LayoutDialog implements AdCallback {
   public void clicked(com.badlogic.gdx.scenes.scene2d.Actor actor) {
     // A click can land on a label or image inside a button, so climb to the nearest Button
     // ancestor. If there is none, the original actor is kept.
-    com.badlogic.gdx.scenes.scene2d.Actor a = actor;
-    while (a != null &&
-        !(a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button)) {
-      a = a.getParent();
+    com.badlogic.gdx.scenes.scene2d.Actor button = actor;
+    while (button != null &&
+        !(button instanceof com.badlogic.gdx.scenes.scene2d.ui.Button)) {
+      button = button.getParent();
     }
-    if (a != null)
-      actor = a;
+    if (button != null)
+      actor = button;
 
     if (actor == watchButton) {
       hide();

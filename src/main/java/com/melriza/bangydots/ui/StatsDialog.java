@@ -35,7 +35,7 @@ public class StatsDialog extends LayoutDialog {
     // Keeps the scroll bar visible so the list reads as scrollable.
     scrollPane.setFadeScrollBars(false);
 
-    com.badlogic.gdx.scenes.scene2d.ui.Table tt = layout.getTable("statsList");
+    com.badlogic.gdx.scenes.scene2d.ui.Table statsList = layout.getTable("statsList");
 
     com.badlogic.gdx.scenes.scene2d.ui.Label label;
 
@@ -53,43 +53,43 @@ public class StatsDialog extends LayoutDialog {
         LevelStats levelStats = LevelManager.getLevelProgress(levelName);
 
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(level.getName(), skin, "default");
-        tt.add(label).left().expandX().row();
+        statsList.add(label).left().expandX().row();
 
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(level.getDescription(), skin, "default");
-        tt.add(label).left().expandX().row();
+        statsList.add(label).left().expandX().row();
 
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(bestScoreTitle + levelStats.getMaxValue(), skin, "default");
-        tt.add(label).left().expandX().row();
+        statsList.add(label).left().expandX().row();
 
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(bestMovesTitle + levelStats.getMinValue(), skin, "default");
-        tt.add(label).left().expandX().row();
+        statsList.add(label).left().expandX().row();
 
         // The fractional part of the minimum time is dropped before formatting.
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(bestTimeTitle + GameUtils.formatDuration((long) levelStats.getMinTime()), skin, "default");
-        tt.add(label).left().expandX().row();
+        statsList.add(label).left().expandX().row();
 
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(cascadeTitle + levelStats.getMaxCollected(), skin, "default");
-        tt.add(label).left().expandX().row();
+        statsList.add(label).left().expandX().row();
 
         // LevelStats keeps the most explosions of one play under getStars: recordPlay stores there
         // the tracker's count that PlayerProfile adds to totalExplosions.
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(explosionsTitle + levelStats.getStars(), skin, "default");
         // Extra bottom padding separates one level's block from the next.
-        tt.add(label).left().expandX().padBottom(20f).row();
-        tt.row();
+        statsList.add(label).left().expandX().padBottom(20f).row();
+        statsList.row();
       }
     }
   }
 
   @Override
   public void clicked(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-    com.badlogic.gdx.scenes.scene2d.Actor a = actor;
-    while (a != null &&
-        !(a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button)) {
-      a = a.getParent();
+    com.badlogic.gdx.scenes.scene2d.Actor button = actor;
+    while (button != null &&
+        !(button instanceof com.badlogic.gdx.scenes.scene2d.ui.Button)) {
+      button = button.getParent();
     }
-    if (a != null)
-      actor = a;
+    if (button != null)
+      actor = button;
 
     if (actor == loginButton) {
       AchievementService.getInstance().signIn();
