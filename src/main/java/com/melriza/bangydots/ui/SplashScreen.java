@@ -2,7 +2,6 @@ package com.melriza.bangydots.ui;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -62,8 +61,8 @@ public class SplashScreen extends BaseScreen {
   private boolean brightened = false;
   private boolean disposing = false;
 
-  public SplashScreen(Game g) {
-    super(g);
+  public SplashScreen(Game game) {
+    super(game);
   }
 
   @Override
@@ -181,8 +180,7 @@ public class SplashScreen extends BaseScreen {
 
     modelBatch = new ModelBatch();
 
-    FileHandle fs = Gdx.files.internal("images/splash-sprites.atlas");
-    atlas = new TextureAtlas(fs);
+    atlas = new TextureAtlas(Gdx.files.internal("images/splash-sprites.atlas"));
 
     // An alpha test at 0.5 drops mostly transparent texels, so the cut-out edges don't hide what
     // is behind them.
