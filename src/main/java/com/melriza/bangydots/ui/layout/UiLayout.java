@@ -251,10 +251,10 @@ public class UiLayout {
     }
 
     public LayoutNode addScrollPane(LayoutNode row, String name) {
-        LayoutNode option = new LayoutNode(row, LayoutNode.NodeType.scrollPane);
-        option.name = name;
-        row.children.add(option);
-        return option;
+        LayoutNode scrollPane = new LayoutNode(row, LayoutNode.NodeType.scrollPane);
+        scrollPane.name = name;
+        row.children.add(scrollPane);
+        return scrollPane;
     }
 
     public LayoutNode addSelectBox(LayoutNode row, String name) {
