@@ -15,8 +15,8 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
- * GameScreen is the primary game render and logic update loop. It
- * controls the level update logic and user interface.
+ * Screen of the level editor: each frame it draws the editor overlay and updates the editor; input
+ * goes to the overlay first, then to the editor.
  */
 public class GameScreen extends BaseScreen {
 

@@ -108,7 +108,7 @@ public class MainMenuScreen extends BaseScreen {
 		// Integer.valueOf throws NumberFormatException if the layout text is not a whole number.
 		// The default is "2".
 		int bgCount = Integer.valueOf(LayoutManager.getText("mainbg", "2"));
-		// backgroundEffect exists only when the theme has particles. render() tests the same
+		// backgroundEffect exists only when the theme has clouds. render() tests the same
 		// condition, so the two checks must stay in step or render dereferences null.
 		if (Assets.getCurrentTheme().cloudRegions.size > 0)
 			backgroundEffect = new CloudBackground(0, GameUtils.getBaseWidth() - 100, bgCount, Assets.getInstance().batch, null);
