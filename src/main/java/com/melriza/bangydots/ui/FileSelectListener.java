@@ -16,7 +16,7 @@ class FileSelectListener extends ChangeListener {
   @Override
   public void changed(ChangeEvent event, Actor actor) {
     // The selection is read from the list rather than the event.
-    FileDialog.FileEntry entry = (FileDialog.FileEntry) dialog.fileList.getSelected();
+    FileDialog.FileEntry entry = dialog.fileList.getSelected();
     // Selecting a directory leaves the typed name untouched. Only a file's name is copied into
     // both fileName and the text field.
     if (!entry.file.isDirectory()) {

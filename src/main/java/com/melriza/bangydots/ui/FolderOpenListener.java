@@ -17,7 +17,7 @@ class FolderOpenListener extends ClickListener {
   public void clicked(InputEvent event, float localX, float localY) {
     // The click acts on the list's current selection, not the click position. The selection is
     // null right after navigateTo clears it.
-    FileDialog.FileEntry entry = (FileDialog.FileEntry) dialog.fileList.getSelected();
+    FileDialog.FileEntry entry = dialog.fileList.getSelected();
     if (entry == null) {
       return;
     }
