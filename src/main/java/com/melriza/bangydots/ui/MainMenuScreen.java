@@ -94,11 +94,11 @@ public class MainMenuScreen extends BaseScreen {
 	private Table settingsTable;
 	Table gamesMenuTable;
 	private Color backgroundColor;
-	private HintWidget backgroundEffect;
+	private CloudBackground backgroundEffect;
 
-	private final PurchaseHandler assets = new PurchaseHandler();
-	private ExitDialog infoDialog = new ExitDialog(menuLayout);
-	PurchaseDialog purchaseDialog = new PurchaseDialog(menuLayout, assets);
+	private final PurchaseHandler purchaseHandler = new PurchaseHandler();
+	private ExitDialog exitDialog = new ExitDialog(menuLayout);
+	PurchaseDialog purchaseDialog = new PurchaseDialog(menuLayout, purchaseHandler);
 
 
 	public MainMenuScreen (final Game game) {
@@ -108,16 +108,16 @@ public class MainMenuScreen extends BaseScreen {
 		// Integer.valueOf throws NumberFormatException if the layout text is not a whole number.
 		// The default is "2".
 		int bgCount = Integer.valueOf(LayoutManager.getText("mainbg", "2"));
-		// backgroundEffect exists only when the theme has particles. render() tests the same
+		// backgroundEffect exists only when the theme has clouds. render() tests the same
 		// condition, so the two checks must stay in step or render dereferences null.
 		if (Assets.getCurrentTheme().cloudRegions.size > 0)
-			backgroundEffect = new HintWidget(0, GameUtils.getBaseWidth() - 100, bgCount, Assets.getInstance().batch, null);
+			backgroundEffect = new CloudBackground(0, GameUtils.getBaseWidth() - 100, bgCount, Assets.getInstance().batch, null);
 	}
 
-	final void returnToMenu () {
+	final void askToExit () {
 		ProfileService.saveProfile();
 		AdService.getInstance().reloadAds();
-		infoDialog.show(stage);
+		exitDialog.show(stage);
 		Assets.getInstance().setMusicEnabled(false);
 	}
 
@@ -136,9 +136,7 @@ public class MainMenuScreen extends BaseScreen {
 	@Override
 	public void clicked (InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
-		Actor as = event.getTarget();
-
-		Actor actor = as;
+		Actor actor = event.getTarget();
 		// Walk up to the button the actor is part of
 		while (actor != null && !(actor instanceof Button)) actor = actor.getParent();
 		// Clicks outside any button return here, before menuLayout.updateState().
@@ -368,7 +366,7 @@ public class MainMenuScreen extends BaseScreen {
 			Gdx.app.debug(logTag, mainTable.toString());
 			// On the stage root the key listener still hears Back/Escape once a list or dialog has
 			// taken the keyboard focus away (the scheme list keeps it after its item is clicked).
-			stage.addListener(new com.melriza.bangydots.ui.LevelSelectKeyListener2(this));
+			stage.addListener(new MenuBackKeyListener(this));
 			// Keyboard and scroll focus go to the main table.
 			stage.setKeyboardFocus(mainTable);
 			stage.setScrollFocus(mainTable);
@@ -407,7 +405,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 
 			// Both dialogs were built against the previous layout and are fitted to the new one.
-			infoDialog.resize(menuLayout);
+			exitDialog.resize(menuLayout);
 			purchaseDialog.resize(menuLayout);
 		}
 

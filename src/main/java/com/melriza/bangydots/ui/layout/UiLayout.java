@@ -251,10 +251,10 @@ public class UiLayout {
     }
 
     public LayoutNode addScrollPane(LayoutNode row, String name) {
-        LayoutNode option = new LayoutNode(row, LayoutNode.NodeType.scrollPane);
-        option.name = name;
-        row.children.add(option);
-        return option;
+        LayoutNode scrollPane = new LayoutNode(row, LayoutNode.NodeType.scrollPane);
+        scrollPane.name = name;
+        row.children.add(scrollPane);
+        return scrollPane;
     }
 
     public LayoutNode addSelectBox(LayoutNode row, String name) {
@@ -722,9 +722,9 @@ public class UiLayout {
 
                 if (cellNode.position != null) {
                     // The position is computed relative to this layout and written into the cell.
-                    Vector2 utr = LayoutParser.computePosition(cellNode, this);
-                    cell.setActorX(utr.x);
-                    cell.setActorY(utr.y);
+                    Vector2 position = LayoutParser.computePosition(cellNode, this);
+                    cell.setActorX(position.x);
+                    cell.setActorY(position.y);
                 }
             }
             table.row();

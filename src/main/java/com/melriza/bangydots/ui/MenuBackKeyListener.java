@@ -4,18 +4,18 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-class LevelSelectKeyListener2 extends InputListener {
+class MenuBackKeyListener extends InputListener {
 	final MainMenuScreen screen;
 	
-	LevelSelectKeyListener2(MainMenuScreen screen) { 
+	MenuBackKeyListener(MainMenuScreen screen) { 
 		this.screen = screen;
 	}
 	
 	@Override
 	public boolean keyDown(InputEvent event, int keycode) {
-		// Escape or Back returns to the menu; returning false marks the key as not handled.
+		// Escape or Back asks to exit the game; returning false marks the key as not handled.
 		if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
-	    	screen.returnToMenu();
+	    	screen.askToExit();
 		}
 		return false;
 	}
