@@ -72,7 +72,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	AdView bannerAd;
 	InterstitialAd interstitialAd;
 	AdRequest adRequest;
-	private com.facebook.k callbackManager;
+	private com.facebook.CallbackManager callbackManager;
 	private FrameLayout adContainer;
 	private Toaster toaster;
 
@@ -162,7 +162,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 			// Only codes not matched above reach super and the callback manager. Codes 100, 200,
 			// 300 and 400 stop here.
 			super.onActivityResult(requestCode, responseCode, intent);
-			((com.facebook.internal.m) callbackManager).a(requestCode, responseCode, intent);
+			callbackManager.onActivityResult(requestCode, responseCode, intent);
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useImmersiveMode = true;
 
-		callbackManager = new com.facebook.internal.m();
+		callbackManager = new com.facebook.internal.CallbackManagerImpl();
 		PurchaseSystem.setManager(new PurchaseManagerGoogleBilling(this));
 		// The toaster is created before the game because it is passed into GameApp.
 		toaster = new Toaster(this);
@@ -281,7 +281,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	{
 		super.onPause();
 		
-		com.facebook.a.t.b(this);
+		com.facebook.appevents.AppEventsLogger.deactivateApp(this);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
         
 		getWindow().getDecorView().setSystemUiVisibility(i);
         
-        com.facebook.a.t.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		}
 	}
 
-	public com.facebook.k getCallbackManager()
+	public com.facebook.CallbackManager getCallbackManager()
 	{
 		return callbackManager;
 	}
