@@ -333,14 +333,14 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 
 		if ((getOrient.getWidth() == getOrient.getHeight()))
 		{
-			orientation = 3;
+			orientation = Configuration.ORIENTATION_SQUARE;
 		}
 		else
 		{
 			if (getOrient.getWidth() < getOrient.getHeight())
-				orientation = 1;
+				orientation = Configuration.ORIENTATION_PORTRAIT;
 			else
-				orientation = 2;
+				orientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 
 		return orientation;
@@ -459,8 +459,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	@Override
 	public boolean isPaused()
 	{
-		int orientation = getScreenOrientation();
-		return orientation == 2;
+		return getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	@Override
