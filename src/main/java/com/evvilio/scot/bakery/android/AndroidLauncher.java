@@ -189,7 +189,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		// On API 28 and above a process may set the WebView data directory suffix only once, and
 		// only before any WebView is created. Later calls throw, and the catch lets startup
 		// continue.
-		if (android.os.Build.VERSION.SDK_INT >= 28)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 		{
 			File webViewDirAds = new File("webview_Ads");
 			webViewDirAds.mkdirs();
@@ -215,7 +215,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 
 		// The same once-only suffix rule applies, so only the first call that succeeds takes
 		// effect.
-		if (android.os.Build.VERSION.SDK_INT >= 28)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 		{
 			File webViewDirAds = new File("webview_UnityAds");
 			webViewDirAds.mkdirs();
@@ -241,7 +241,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 			e.printStackTrace();
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT >= 28)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 		{
 			try
 			{
