@@ -31,7 +31,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -291,15 +290,15 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 
 		// Reading the current flags and OR-ing in new ones keeps any UI flags that are already
 		// set.
-		int i = getWindow().getDecorView().getSystemUiVisibility();
+		int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
 
-		i |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        i |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+		uiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
-        	i |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        	uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         
-		getWindow().getDecorView().setSystemUiVisibility(i);
+		getWindow().getDecorView().setSystemUiVisibility(uiFlags);
         
         com.facebook.appevents.AppEventsLogger.activateApp(this);
 	}
@@ -327,17 +326,17 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	 */
 	public int getScreenOrientation()
 	{
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 
 		int orientation;
 
-		if ((getOrient.getWidth() == getOrient.getHeight()))
+		if (display.getWidth() == display.getHeight())
 		{
 			orientation = Configuration.ORIENTATION_SQUARE;
 		}
 		else
 		{
-			if (getOrient.getWidth() < getOrient.getHeight())
+			if (display.getWidth() < display.getHeight())
 				orientation = Configuration.ORIENTATION_PORTRAIT;
 			else
 				orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -374,14 +373,13 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	{
 		final ArrayMap<String, Boolean> results = new ArrayMap<>();
 
-		AchievementsClient achievementsClient = getAchievementsClient();
-		Task<AnnotatedData<AchievementBuffer>> t = achievementsClient.load(false);
+		Task<AnnotatedData<AchievementBuffer>> loadTask = getAchievementsClient().load(false);
 				
-		t.addOnSuccessListener(new AchievementsLoadListener(this, results));
+		loadTask.addOnSuccessListener(new AchievementsLoadListener(this, results));
 		
 		try
 		{
-			Tasks.await(t);
+			Tasks.await(loadTask);
 		}
 		catch (Exception ex)
 		{
