@@ -152,8 +152,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 				String invitationIds[] = AppInviteInvitation.getInvitationIds(responseCode, intent);
 
 				// Three returned invitation ids give the format argument 3.
-				String message = getString(R.string.sent_invitations_fmt, invitationIds.length);
-		        toaster.show(message);
+				toaster.show(getString(R.string.sent_invitations_fmt, invitationIds.length));
 			}
 		}
 		else
@@ -190,8 +189,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		// continue.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 		{
-			File webViewDirAds = new File("webview_Ads");
-			webViewDirAds.mkdirs();
+			new File("webview_Ads").mkdirs();
 
 			try
 			{
@@ -216,8 +214,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		// effect.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 		{
-			File webViewDirAds = new File("webview_UnityAds");
-			webViewDirAds.mkdirs();
+			new File("webview_UnityAds").mkdirs();
 
 			try
 			{
