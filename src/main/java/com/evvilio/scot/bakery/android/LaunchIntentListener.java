@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-class LaunchIntentListener implements OnSuccessListener<Object>
+class LaunchIntentListener implements OnSuccessListener<Intent>
 {
 	final AndroidLauncher launcher;
 
@@ -14,9 +14,8 @@ class LaunchIntentListener implements OnSuccessListener<Object>
 	}
 
 	@Override
-	public void onSuccess(Object o)
+	public void onSuccess(Intent intent)
 	{
-		Intent intent = (Intent) o;
 		// Request code 11999 lets AndroidLauncher.onActivityResult recognise results from this
 		// screen.
 		launcher.startActivityForResult(intent, 11999);

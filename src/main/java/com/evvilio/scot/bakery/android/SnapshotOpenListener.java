@@ -16,7 +16,7 @@ import app.media.ProfileService;
  * Merges an opened snapshot into the profile through ProfileService, resolving conflicts when they
  * occur.
  */
-class SnapshotOpenListener implements OnSuccessListener<Object>
+class SnapshotOpenListener implements OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>>
 {
 	final AndroidLauncher launcher;
 
@@ -26,10 +26,8 @@ class SnapshotOpenListener implements OnSuccessListener<Object>
 	}
 
 	@Override
-	public void onSuccess(Object o)
+	public void onSuccess(SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict)
 	{
-		SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = (SnapshotsClient.DataOrConflict<Snapshot>) o;
-
 		boolean isConflict = dataOrConflict.isConflict();
 		// Stored first, so loadSavedGame does not reopen while a snapshot is held. A conflict has no
 		// data: its own snapshot is the local side.

@@ -15,7 +15,7 @@ import app.media.ProfileService;
  * Writes bytes from the game into the opened snapshot and commits it (or resolves its conflict with
  * it) with fresh metadata.
  */
-class SnapshotSaveListener implements OnSuccessListener<Object>
+class SnapshotSaveListener implements OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>>
 {
 	final AndroidLauncher launcher;
 
@@ -28,9 +28,8 @@ class SnapshotSaveListener implements OnSuccessListener<Object>
 	}
 
 	@Override
-	public void onSuccess(Object o)
+	public void onSuccess(SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict)
 	{
-		SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = (SnapshotsClient.DataOrConflict<Snapshot>) o;
 		// A conflict has no data: its own snapshot is overwritten and the conflict resolved with it.
 		launcher.savedSnapshot = dataOrConflict.isConflict() ? dataOrConflict.getConflict().getSnapshot() : dataOrConflict.getData();
 
