@@ -56,7 +56,7 @@ class ConsentFormCallback extends ConsentFormListener
 	}
 
 	@Override
-	public void a(String s)
+	public void a(String errorDescription)
 	{
 		// A form error leaves consent unknown, which getAdState reports as NP.
 		launcher.consentStatus = ConsentStatus.UNKNOWN;
