@@ -31,7 +31,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -72,7 +71,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	AdView bannerAd;
 	InterstitialAd interstitialAd;
 	AdRequest adRequest;
-	private com.facebook.k callbackManager;
+	private com.facebook.CallbackManager callbackManager;
 	private FrameLayout adContainer;
 	private Toaster toaster;
 
@@ -153,8 +152,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 				String invitationIds[] = AppInviteInvitation.getInvitationIds(responseCode, intent);
 
 				// Three returned invitation ids give the format argument 3.
-				String message = getString(R.string.sent_invitations_fmt, invitationIds.length);
-		        toaster.show(message);
+				toaster.show(getString(R.string.sent_invitations_fmt, invitationIds.length));
 			}
 		}
 		else
@@ -162,7 +160,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 			// Only codes not matched above reach super and the callback manager. Codes 100, 200,
 			// 300 and 400 stop here.
 			super.onActivityResult(requestCode, responseCode, intent);
-			((com.facebook.internal.m) callbackManager).a(requestCode, responseCode, intent);
+			callbackManager.onActivityResult(requestCode, responseCode, intent);
 		}
 	}
 	
@@ -180,7 +178,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useImmersiveMode = true;
 
-		callbackManager = new com.facebook.internal.m();
+		callbackManager = new com.facebook.internal.CallbackManagerImpl();
 		PurchaseSystem.setManager(new PurchaseManagerGoogleBilling(this));
 		// The toaster is created before the game because it is passed into GameApp.
 		toaster = new Toaster(this);
@@ -189,10 +187,9 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		// On API 28 and above a process may set the WebView data directory suffix only once, and
 		// only before any WebView is created. Later calls throw, and the catch lets startup
 		// continue.
-		if (android.os.Build.VERSION.SDK_INT >= 28)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 		{
-			File webViewDirAds = new File("webview_Ads");
-			webViewDirAds.mkdirs();
+			new File("webview_Ads").mkdirs();
 
 			try
 			{
@@ -215,10 +212,9 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 
 		// The same once-only suffix rule applies, so only the first call that succeeds takes
 		// effect.
-		if (android.os.Build.VERSION.SDK_INT >= 28)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 		{
-			File webViewDirAds = new File("webview_UnityAds");
-			webViewDirAds.mkdirs();
+			new File("webview_UnityAds").mkdirs();
 
 			try
 			{
@@ -241,7 +237,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 			e.printStackTrace();
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT >= 28)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
 		{
 			try
 			{
@@ -281,7 +277,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	{
 		super.onPause();
 		
-		com.facebook.a.t.b(this);
+		com.facebook.appevents.AppEventsLogger.deactivateApp(this);
 	}
 
 	@Override
@@ -291,17 +287,17 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 
 		// Reading the current flags and OR-ing in new ones keeps any UI flags that are already
 		// set.
-		int i = getWindow().getDecorView().getSystemUiVisibility();
+		int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
 
-		i |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        i |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+		uiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
-        	i |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        	uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         
-		getWindow().getDecorView().setSystemUiVisibility(i);
+		getWindow().getDecorView().setSystemUiVisibility(uiFlags);
         
-        com.facebook.a.t.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
 	}
 
 	/**
@@ -316,7 +312,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 		}
 	}
 
-	public com.facebook.k getCallbackManager()
+	public com.facebook.CallbackManager getCallbackManager()
 	{
 		return callbackManager;
 	}
@@ -327,20 +323,20 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	 */
 	public int getScreenOrientation()
 	{
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 
 		int orientation;
 
-		if ((getOrient.getWidth() == getOrient.getHeight()))
+		if (display.getWidth() == display.getHeight())
 		{
-			orientation = 3;
+			orientation = Configuration.ORIENTATION_SQUARE;
 		}
 		else
 		{
-			if (getOrient.getWidth() < getOrient.getHeight())
-				orientation = 1;
+			if (display.getWidth() < display.getHeight())
+				orientation = Configuration.ORIENTATION_PORTRAIT;
 			else
-				orientation = 2;
+				orientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 
 		return orientation;
@@ -374,14 +370,13 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	{
 		final ArrayMap<String, Boolean> results = new ArrayMap<>();
 
-		AchievementsClient achievementsClient = getAchievementsClient();
-		Task<AnnotatedData<AchievementBuffer>> t = achievementsClient.load(false);
+		Task<AnnotatedData<AchievementBuffer>> loadTask = getAchievementsClient().load(false);
 				
-		t.addOnSuccessListener(new AchievementsLoadListener(this, results));
+		loadTask.addOnSuccessListener(new AchievementsLoadListener(this, results));
 		
 		try
 		{
-			Tasks.await(t);
+			Tasks.await(loadTask);
 		}
 		catch (Exception ex)
 		{
@@ -459,8 +454,7 @@ public class AndroidLauncher extends BaseGameActivity implements AchievementServ
 	@Override
 	public boolean isLandscape()
 	{
-		int orientation = getScreenOrientation();
-		return orientation == 2;
+		return getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	@Override
