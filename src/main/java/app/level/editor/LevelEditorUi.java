@@ -333,10 +333,10 @@ public class LevelEditorUi implements LevelEditorScreen.EditorHost, Disposable {
         stage.setKeyboardFocus(menuTable);
         stage.setScrollFocus(menuTable);
 
-        newButton.addListener(new OpenPanelListener(this));
-        openButton.addListener(new RefreshListener(this));
-        saveButton.addListener(new ValidateListener(this));
-        exitButton.addListener(new ShowSelectorListener(this));
+        newButton.addListener(new NewLevelListener(this));
+        openButton.addListener(new OpenLevelListener(this));
+        saveButton.addListener(new SaveLevelListener(this));
+        exitButton.addListener(new ExitEditorListener(this));
         sizeSelect.addListener(new SizeSelectListener(this));
         descriptionArea.addListener(new DescriptionChangeListener(this));
         titleField.addListener(new TitleChangeListener(this));

@@ -87,16 +87,16 @@ public class LevelEditorTest {
             assertEquals(60, edited.getTimeLimit());
             assertEquals(1500, edited.getStars().get(0).values.get(Level.StarType.score));
 
-            close(show(ValidateListener.class), "Save");
+            close(show(SaveLevelListener.class), "Save");
             assertTrue(saved.exists());
             assertEquals(saved, game.call(() -> ui.levelFile.file()));
 
-            tap(a -> has(a, OpenPanelListener.class, l -> true));
+            tap(a -> has(a, NewLevelListener.class, l -> true));
             close(game.call(() -> ui.newDialog), "OK");
             assertEquals("Untitled", game.call(() -> ui.host.getState().getName()));
             assertEquals(TileType.random, game.call(() -> ui.host.getState().getRows().get(1).get(1)));
 
-            close(show(RefreshListener.class), "Load");
+            close(show(OpenLevelListener.class), "Load");
             Level loaded = game.call(() -> ui.host.getState());
             assertEquals("Painted", game.call(() -> ui.titleField.getText()));
             assertEquals(edited.getDescription(), loaded.getDescription());
@@ -107,7 +107,7 @@ public class LevelEditorTest {
             assertEquals(1500, loaded.getStars().get(0).values.get(Level.StarType.score));
 
             // the load dialog shown a second time opens a clicked folder ("prefs") once
-            Dialog chooser = show(RefreshListener.class);
+            Dialog chooser = show(OpenLevelListener.class);
             game.run(() -> chooser.show(ui.stage));
             List<?> files = game.call(() -> find(chooser, List.class, l -> true));
             game.run(() -> {
@@ -128,11 +128,11 @@ public class LevelEditorTest {
         open();
         try {
             game.run(() -> ui.levelFile = new FileHandle(file));
-            close(show(RefreshListener.class), "Load");
+            close(show(OpenLevelListener.class), "Load");
             assertEquals(7, (int) game.call(() -> ui.host.getState().getRows().size));
 
             game.run(() -> ui.sizeSelect.setSelectedIndex(0));
-            close(show(ValidateListener.class), "Save");
+            close(show(SaveLevelListener.class), "Save");
             close(game.call(() -> find(ui.stage.getRoot(), OverwriteDialog.class, a -> true)), "Yes");
             Level grown = game.call(() -> LevelLoader.parseLevel("grown", new FileHandle(file)));
             assertEquals(11, grown.getRows().size);
@@ -163,7 +163,7 @@ public class LevelEditorTest {
             assertEquals("One Minute", game.call(() -> ui.titleField.getText()));
             assertEquals(11, (int) game.call(() -> ui.host.getState().getRows().size));
 
-            tap(a -> has(a, ShowSelectorListener.class, l -> true));
+            tap(a -> has(a, ExitEditorListener.class, l -> true));
             close(game.call(() -> ui.exitDialog), "OK");
             game.waitFor(() -> game.game.getScreen() instanceof MainMenuScreen, 10);
         } finally {
@@ -202,7 +202,7 @@ public class LevelEditorTest {
             Array<Level.Star> goals = game.call(() -> ui.host.getState().getStars());
             assertEquals(45, goals.get(1).values.get(Level.StarType.time));
             assertEquals(12, ((Array<TileRequirement>) goals.get(2).values.get(Level.StarType.collection)).first().getCount());
-            close(show(ValidateListener.class), "Save");
+            close(show(SaveLevelListener.class), "Save");
             assertTrue(saved.exists());
         } finally {
             game.exit();
@@ -303,10 +303,10 @@ public class LevelEditorTest {
     private void findUi() {
         ui = game.call(() -> {
             Stage stage = (Stage) GameOverlay.getInstance().getInputMultiplexer().getProcessors().first();
-            Actor button = find(stage.getRoot(), Actor.class, a -> has(a, OpenPanelListener.class, l -> true));
+            Actor button = find(stage.getRoot(), Actor.class, a -> has(a, NewLevelListener.class, l -> true));
             for (EventListener l : button.getListeners())
-                if (l instanceof OpenPanelListener)
-                    return ((OpenPanelListener) l).ui;
+                if (l instanceof NewLevelListener)
+                    return ((NewLevelListener) l).ui;
             return null;
         });
     }

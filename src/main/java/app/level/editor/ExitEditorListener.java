@@ -3,21 +3,22 @@ package app.level.editor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-/**
- * Shows the save dialog whenever the attached widget changes.
- */
-class ValidateListener extends ChangeListener {
+class ExitEditorListener extends ChangeListener {
 
     final LevelEditorUi ui;
 
-    ValidateListener(LevelEditorUi ui) {
+    ExitEditorListener(LevelEditorUi ui) {
 
         this.ui = ui;
     }
 
+    /**
+     * Shows the exit confirmation; the editor stops only if that dialog returns true.
+     */
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        ui.showSaveDialog();
+        this.ui.exitDialog.show(ui.stage);
+
     }
 }

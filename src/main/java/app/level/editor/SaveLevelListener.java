@@ -3,22 +3,21 @@ package app.level.editor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-class RefreshListener extends ChangeListener {
+/**
+ * Shows the save dialog whenever the attached widget changes.
+ */
+class SaveLevelListener extends ChangeListener {
 
     final LevelEditorUi ui;
 
-    RefreshListener(LevelEditorUi ui) {
+    SaveLevelListener(LevelEditorUi ui) {
 
         this.ui = ui;
     }
 
-    /**
-     * Shows the load dialog, then revalidates the editor UI.
-     */
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        ui.showOpenDialog();
-        this.ui.validate();
+        ui.showSaveDialog();
     }
 }

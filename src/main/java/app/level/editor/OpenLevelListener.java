@@ -3,22 +3,22 @@ package app.level.editor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-class OpenPanelListener extends ChangeListener {
+class OpenLevelListener extends ChangeListener {
 
     final LevelEditorUi ui;
 
-    OpenPanelListener(LevelEditorUi ui) {
+    OpenLevelListener(LevelEditorUi ui) {
 
         this.ui = ui;
     }
 
     /**
-     * Shows the new-level confirmation dialog, then revalidates the editor UI.
+     * Shows the load dialog, then revalidates the editor UI.
      */
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        this.ui.newDialog.show(this.ui.stage);
+        ui.showOpenDialog();
         this.ui.validate();
     }
 }

@@ -3,22 +3,22 @@ package app.level.editor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-class ShowSelectorListener extends ChangeListener {
+class NewLevelListener extends ChangeListener {
 
     final LevelEditorUi ui;
 
-    ShowSelectorListener(LevelEditorUi ui) {
+    NewLevelListener(LevelEditorUi ui) {
 
         this.ui = ui;
     }
 
     /**
-     * Shows the exit confirmation; the editor stops only if that dialog returns true.
+     * Shows the new-level confirmation dialog, then revalidates the editor UI.
      */
     @Override
     public void changed(ChangeEvent event, Actor actor) {
 
-        this.ui.exitDialog.show(ui.stage);
-
+        this.ui.newDialog.show(this.ui.stage);
+        this.ui.validate();
     }
 }
