@@ -247,8 +247,8 @@ public class LevelStats {
         if (goalsMet) {
             completed = true;
         }
-        if (st.getMoveCount() > mostExplosions) {
-            mostExplosions = st.getMoveCount();
+        if (st.getExplosionCount() > mostExplosions) {
+            mostExplosions = st.getExplosionCount();
         }
 
         // computeRating above has already loaded rules when it was null.

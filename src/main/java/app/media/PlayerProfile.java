@@ -570,7 +570,7 @@ public class PlayerProfile implements Json.Serializable {
         totalPlays += 1;
         totalTime += time;
         totalMoves += moves;
-        totalExplosions += scoreTracker.getMoveCount();
+        totalExplosions += scoreTracker.getExplosionCount();
         if (cascade > bestCascade) {
             bestCascade = cascade;
         }

@@ -4,11 +4,11 @@ import app.level.BoardTheme;
 import app.level.TileRequirement;
 
 /**
- * Per-theme totals plus move count, largest single score and progress toward a fixed goal.
+ * Per-theme totals plus explosion count, largest single score and progress toward a fixed goal.
  */
 public class ScoreTracker {
     private TileRequirement[] stats;
-    private int moveCount;
+    private int explosionCount;
     private int maxValue;
     private int progress;
     private boolean done;
@@ -16,7 +16,7 @@ public class ScoreTracker {
 
     public ScoreTracker(int goal) {
         this.stats = new TileRequirement[BoardTheme.values().length];
-        this.moveCount = 0;
+        this.explosionCount = 0;
         this.maxValue = 0;
         this.progress = 0;
         this.done = false;
@@ -32,8 +32,8 @@ public class ScoreTracker {
     }
 
     public void addScore(BoardTheme theme, int score) {
-        // Counts every call as a move, even when the score is 0.
-        ++this.moveCount;
+        // Counts every call as an explosion, even when the score is 0.
+        ++this.explosionCount;
         TileRequirement[] stats = this.stats;
         int index = theme.index;
         stats[index].setCount(stats[index].getCount() + score);
@@ -44,8 +44,8 @@ public class ScoreTracker {
 
     }
 
-    public int getMoveCount() {
-        return this.moveCount;
+    public int getExplosionCount() {
+        return this.explosionCount;
     }
 
     public int getMaxValue() {

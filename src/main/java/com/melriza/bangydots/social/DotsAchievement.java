@@ -23,7 +23,7 @@ public class DotsAchievement extends Achievement {
 			case "cascade":
 				return cascade >= value;
 			case "explosions":
-				return scoreTracker.getMoveCount() >= value;
+				return scoreTracker.getExplosionCount() >= value;
 			case "bigExplosion":
 				return scoreTracker.getMaxValue() >= value;
 			case "score":
