@@ -73,7 +73,7 @@ public class GameScreen implements GameScene, InputProcessor {
 
     private boolean inputEnabled = true;
     private boolean uiLocked = false;
-    private CloudBackground hintWidget;
+    private CloudBackground cloudBackground;
 
     private InputMultiplexer inputs;
     private MatchBoard board;
@@ -319,7 +319,7 @@ public class GameScreen implements GameScene, InputProcessor {
         // The hint widget exists only when the theme has a first hint region; later code checks it
         // for null.
         if(Assets.getCurrentTheme().cloudRegions.get(0) != null) {
-            hintWidget = new CloudBackground(pauseY - 50, rowY - 50, LevelManager.getWorldNumber(levelIndex), Assets.getInstance().batch, board);
+            cloudBackground = new CloudBackground(pauseY - 50, rowY - 50, LevelManager.getWorldNumber(levelIndex), Assets.getInstance().batch, board);
         }
 
         showStartLabel();
@@ -423,8 +423,8 @@ public class GameScreen implements GameScene, InputProcessor {
         showStartLabel();
         remapHints();
 
-        if(hintWidget != null) {
-            hintWidget.resetClouds(LevelManager.getWorldNumber(levelIndex));
+        if(cloudBackground != null) {
+            cloudBackground.resetClouds(LevelManager.getWorldNumber(levelIndex));
         }
 
         MusicManager.chooseTrack(level);
@@ -760,8 +760,8 @@ public class GameScreen implements GameScene, InputProcessor {
     }
 
     public void draw(Batch batch, float delta) {
-        if(hintWidget != null) {
-            hintWidget.draw(batch, delta);
+        if(cloudBackground != null) {
+            cloudBackground.draw(batch, delta);
         }
 
         if(ProfileService.getProfile().isShadowsActive()) {
